@@ -1,0 +1,43 @@
+package mic.app.gastosdiarios.dialogs.datetime.time;
+
+import android.view.View;
+
+/**
+ * Routes a click to one of the dialog's static handlers by the selector fixed at construction, so
+ * one listener class can serve several views; selectors 0 to 4 each have a handler, anything else
+ * falls to onClickOther.
+ */
+public final class TimePickerClickListener implements View.OnClickListener {
+
+    public final int selector;
+    public final TimePickerDialog dialog;
+
+    public TimePickerClickListener(TimePickerDialog dialog, int i) {
+        this.selector = i;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.selector) {
+            case 0:
+                TimePickerDialog.onClickFirst(this.dialog, view);
+                return;
+            case 1:
+                TimePickerDialog.onClickSecond(this.dialog, view);
+                return;
+            case 2:
+                TimePickerDialog.onClickThird(this.dialog, view);
+                return;
+            case 3:
+                TimePickerDialog.onClickFourth(this.dialog, view);
+                return;
+            case 4:
+                TimePickerDialog.onClickFifth(this.dialog, view);
+                return;
+            default:
+                TimePickerDialog.onClickOther(this.dialog, view);
+                return;
+        }
+    }
+}

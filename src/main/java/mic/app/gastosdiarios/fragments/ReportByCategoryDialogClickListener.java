@@ -1,0 +1,37 @@
+package mic.app.gastosdiarios.fragments;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * A class used to implement the onClickListeners on the {@link android.app.Dialog}
+ * of {@link FragmentReportByCategory}.
+ */
+public final class ReportByCategoryDialogClickListener implements View.OnClickListener {
+
+    public final FragmentReportByCategory fragment;
+    public final Dialog dialog;
+    /**
+     * 0 runs onDialogClickCase0, and any other value runs onDialogClickCase1.
+     */
+    public final int action;
+
+    public ReportByCategoryDialogClickListener(FragmentReportByCategory fragment, Dialog dialog, int action) {
+        this.action = action;
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                FragmentReportByCategory.onDialogClickCase0(fragment, dialog, view);
+                break;
+            default:
+                FragmentReportByCategory.onDialogClickCase1(fragment, dialog, view);
+                break;
+        }
+    }
+
+}

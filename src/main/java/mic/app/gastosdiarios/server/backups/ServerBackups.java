@@ -1,0 +1,295 @@
+package mic.app.gastosdiarios.server.backups;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import java.util.List;
+
+import mic.app.gastosdiarios.R;
+import mic.app.gastosdiarios.adapters.AdapterFileBackup;
+import mic.app.gastosdiarios.dialogs.DialogLoading;
+import mic.app.gastosdiarios.models.ModelFileBackup;
+import mic.app.gastosdiarios.server.Services;
+import mic.app.gastosdiarios.utils.CustomDialog;
+import mic.app.gastosdiarios.utils.Functions;
+import mic.app.gastosdiarios.utils.NetworkState;
+
+import org.json.JSONObject;
+
+/**
+ * Runs one server backup operation at a time: checks connectivity, makes sure the server user
+ * exists (creating it if needed), then dispatches on the request type. Each stage continues in the
+ * callback of the previous one, so the steps stay strictly ordered.
+ */
+public class ServerBackups extends Services {
+
+    private final Context context;
+    private final CustomDialog customDialog;
+    private final FragmentManager fragmentManager;
+    private final String email;
+    private DialogLoading dialogLoading;
+
+    public ServerBackups(Context context, FragmentManager fragmentManager) {
+        super();
+        this.context = context;
+        customDialog = new CustomDialog(context);
+        this.fragmentManager = fragmentManager;
+
+        Functions functions = new Functions(context);
+        SharedPreferences sharedPreferences = functions.getSharedPreferences();
+
+        // The backup email is read once here, so a change to "backup_email" after construction is
+        // not seen by the loading dialog or the backups list.
+        email = sharedPreferences.getString("backup_email", context.getString(R.string.email));
+    }
+
+    public void sendRequest(int typeRequest, OnProcessEnd callback) {
+        NetworkState networkState = new NetworkState(context);
+        if (networkState.isOnline()) {
+            showDialogLoading();
+            RequestBackups user = new RequestBackups(context);
+            // The request type and callback are carried through every stage because the next step
+            // is only decided after the user lookup answers.
+            user.searchUser((success, message, userExists) ->
+                    onSendRequestResult(typeRequest, callback, success, message, userExists));
+        } else {
+            // When offline, no loading dialog is shown and the callback is never called.
+            customDialog.showDialog(R.string.message_not_network, "", R.layout.dialog_attention);
+        }
+    }
+
+    private void onInsertUserResult(int typeRequest, OnProcessEnd callback, Boolean success, String message) {
+        if (success) {
+            // On success the message is passed on as the email argument of requestNext.
+            requestNext(typeRequest, message, callback);
+        } else {
+            // The loading dialog stays open and callback.onEnd() is not called on this failure
+            // path.
+            showDialogMessageError(message);
+        }
+    }
+
+    private void onSendRequestResult(int typeRequest, OnProcessEnd callback, Boolean success, String message, Boolean userExists) {
+        if (success) {
+            if (userExists) {
+                // For an existing user the message is what becomes the email for the next request.
+                requestNext(typeRequest, message, callback);
+            } else {
+                // An unknown user is created first and the flow then resumes through
+                // onInsertUserResult with the same request type.
+                requestInsertUser(typeRequest, callback);
+            }
+        } else {
+            hideDialogLoading();
+            showDialogMessageError(message);
+            callback.onEnd();
+        }
+    }
+
+    private void onInsertBackupSaved(OnProcessEnd callback, Boolean success, String message) {
+        if (success) {
+            // The message from the insert is used as the backup id, so the tables are only sent
+            // after the backup record exists.
+            requestSendTables(message, (isSent, response) -> onInsertBackupFinished(callback, isSent, response));
+        } else {
+            hideDialogLoading();
+            showDialogMessageError(message);
+        }
+    }
+
+    private void onInsertBackupFinished(OnProcessEnd callback, Boolean success, String message) {
+        if (success) {
+            // On success the loading dialog is kept and shows a final message instead of being
+            // dismissed.
+            setMessage(context.getString(R.string.message_saved_backup));
+        } else {
+            hideDialogLoading();
+            showDialogMessageError(message);
+        }
+        callback.onEnd();
+    }
+
+    private void onGetBackupsResult(OnProcessEnd callback, Boolean success, String message, List backups) {
+        // onEnd runs before the dialogs change, on both success and failure.
+        callback.onEnd();
+        hideDialogLoading();
+        if (success) {
+            showDialogBackups(backups);
+        } else {
+            showDialogMessageError(message);
+        }
+    }
+
+    private void onDeleteBackupsResult(Dialog dialogBackups, Boolean success, String message) {
+        if (success) {
+            // Only the list dialog is closed; the loading dialog remains to show the result
+            // message.
+            dialogBackups.dismiss();
+            setMessage(context.getString(R.string.message_deleted_backups));
+        } else {
+            hideDialogLoading();
+            showDialogMessageError(message);
+        }
+    }
+
+    private void onRestoreBackupResult(Dialog dialogBackups, Boolean success, String message, JSONObject jsonObject) {
+        if (success) {
+            // The loading dialog is handed to the database writer, and onRestoreBackupDone runs
+            // only once the JSON has been saved.
+            new SaveDatabaseFromJson(context, jsonObject, dialogLoading)
+                    .execute(() -> onRestoreBackupDone(dialogBackups));
+        } else {
+            hideDialogLoading();
+            showDialogMessageError(message);
+        }
+    }
+
+    private void onRestoreBackupDone(Dialog dialogBackups) {
+        dialogBackups.dismiss();
+        // This assumes dialogLoading was set by showDialogLoading in requestRestoreBackup.
+        dialogLoading.setMessageFinal(context.getString(R.string.message_information_02));
+    }
+
+    // 0 inserts a new backup, 2 loads the list of stored backups
+    private void requestNext(int typeRequest, String email, OnProcessEnd callback) {
+        switch (typeRequest) {
+            case 0:
+                requestInsertBackup(email, callback);
+                break;
+            case 2:
+                requestGetBackups(callback);
+                break;
+            default:
+                // Any other type only closes the loading dialog, and the callback is not called.
+                hideDialogLoading();
+                break;
+        }
+    }
+
+    private void requestInsertBackup(String email, OnProcessEnd callback) {
+        Log.i("SERVER_RESPONSE", "requestInsertBackup()");
+        RequestBackups backups = new RequestBackups(context);
+        backups.insert(email, false, (success, message) -> onInsertBackupSaved(callback, success, message));
+    }
+
+    private void requestSendTables(String idBackup, OnFinished callback) {
+        RequestBackups backups = new RequestBackups(context);
+        backups.sendTables(idBackup, callback);
+    }
+
+    private void requestGetBackups(OnProcessEnd callback) {
+        Log.i("SERVER_RESPONSE", "requestGetBackups()");
+        RequestBackups backups = new RequestBackups(context);
+        backups.getList((success, message, list) -> onGetBackupsResult(callback, success, message, list));
+    }
+
+    private void requestInsertUser(int typeRequest, OnProcessEnd callback) {
+        Log.i("SERVER_RESPONSE", "requestInsertUser()");
+        RequestBackups user = new RequestBackups(context);
+        user.insertUser((success, message) -> onInsertUserResult(typeRequest, callback, success, message));
+    }
+
+    private void requestDeleteBackups(List<ModelFileBackup> fileBackups, Dialog dialogBackups) {
+        Log.i("SERVER_RESPONSE", "requestDeleteBackups()");
+        showDialogLoading();
+        RequestBackups backups = new RequestBackups(context);
+        backups.deleteAll(fileBackups, (success, message) -> onDeleteBackupsResult(dialogBackups, success, message));
+    }
+
+    private void requestRestoreBackup(String idBackup, Dialog dialogBackups) {
+        Log.i("SERVER_RESPONSE", "requestRestoreBackup()");
+        showDialogLoading();
+        RequestBackups backups = new RequestBackups(context);
+        backups.restore(idBackup, (success, message, jsonObject) ->
+                onRestoreBackupResult(dialogBackups, success, message, jsonObject));
+    }
+
+    /**
+     * Does nothing if no loading dialog has been shown yet.
+     */
+    private void setMessage(String texto) {
+        if (dialogLoading != null) {
+            dialogLoading.setMessageFinal(texto);
+        }
+    }
+
+    private void showDialogLoading() {
+        // Each call replaces the field, so only the most recent loading dialog can be dismissed or
+        // updated later.
+        dialogLoading = DialogLoading.initServer(context, email, R.string.message_progress_07);
+        dialogLoading.show(fragmentManager, "");
+    }
+
+    private void hideDialogLoading() {
+        if (dialogLoading != null) {
+            dialogLoading.dismiss();
+        }
+    }
+
+    private void showDialogMessageError(String message) {
+        customDialog.showDialog(R.string.message_error_try_again, message, R.layout.dialog_attention);
+    }
+
+    private void showDialogBackups(List<ModelFileBackup> fileBackups) {
+        Dialog dialogBackups = customDialog.buildDialog(R.layout.dialog_backups, true);
+        TextView titleDialog = customDialog.setTitleDialog(R.id.titleDialog);
+        TextView emailDialog = customDialog.setTextDialog(R.id.textEmail);
+        ListView listView = customDialog.setListViewDialog(R.id.listBackups, 1);
+        Button deleteAll = customDialog.setButtonDialog(R.id.buttonDeleteAll);
+        Button close = customDialog.setButtonDialog(R.id.buttonClose);
+
+        // With an empty list there is nothing to delete, so the button is disabled.
+        if (fileBackups.isEmpty()) {
+            deleteAll.setEnabled(false);
+        }
+
+        emailDialog.setText(email);
+        titleDialog.setText(R.string.server);
+        listView.setAdapter(new AdapterFileBackup(context, fileBackups, 1));
+        listView.setOnItemClickListener((parent, view, position, id) ->
+                showDialogRestoreBackup(fileBackups.get(position).getIdBackup(), dialogBackups));
+        // The whole list shown is sent for deletion, not a selection.
+        deleteAll.setOnClickListener(view -> showDialogDeleteBackups(fileBackups, dialogBackups));
+        close.setOnClickListener(view -> dialogBackups.dismiss());
+        dialogBackups.setOnDismissListener(dialogInterface -> dialogBackups.dismiss());
+    }
+
+    private void showDialogDeleteBackups(List<ModelFileBackup> fileBackups, Dialog dialogBackups) {
+        Dialog dialogCfm = customDialog.buildDialog(R.layout.dialog_confirm, true);
+        TextView text = customDialog.setTextDialog(R.id.textBody);
+        Button ok = customDialog.setButtonDialog(R.id.buttonOk);
+        Button cancel = customDialog.setButtonDialog(R.id.buttonCancel);
+
+        text.setText(R.string.message_question_10);
+        ok.setText(R.string.button_yes);
+        cancel.setText(R.string.button_no);
+        cancel.setOnClickListener(view -> dialogCfm.dismiss());
+        ok.setOnClickListener(v -> {
+            // The delete request starts before the confirmation closes; the restore dialog below
+            // closes first and then sends its request.
+            requestDeleteBackups(fileBackups, dialogBackups);
+            dialogCfm.dismiss();
+        });
+    }
+
+    private void showDialogRestoreBackup(String idBackup, Dialog dialogBackups) {
+        Dialog dialogCfm = customDialog.buildDialog(R.layout.dialog_confirm, true);
+        TextView text = customDialog.setTextDialog(R.id.textBody);
+        Button ok = customDialog.setButtonDialog(R.id.buttonOk);
+        Button cancel = customDialog.setButtonDialog(R.id.buttonCancel);
+
+        text.setText(R.string.message_question_04);
+        ok.setOnClickListener(v -> {
+            dialogCfm.dismiss();
+            requestRestoreBackup(idBackup, dialogBackups);
+        });
+        cancel.setOnClickListener(view -> dialogCfm.dismiss());
+    }
+}
