@@ -1,9 +1,5 @@
 package app.dispatch;
 
-import androidx.constraintlayout.core.utils.GridCore;
-
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
-
 import java.io.File;
 import java.util.Comparator;
 
@@ -33,8 +29,8 @@ import mic.app.gastosdiarios.utils.IconFactory;
  */
 public final class ComparatorDispatcher implements Comparator {
     /**
-     * Picks the comparison in compare(). Any value other than 0 to 19, negatives included, falls
-     * through to the default branch.
+     * Picks the comparison in compare(). Any value without its own case, negatives included,
+     * throws IllegalArgumentException.
      */
     public final int kind;
 
@@ -57,8 +53,6 @@ public final class ComparatorDispatcher implements Comparator {
                 return DropboxV2.compareByFileDate((ModelFileBackup) a, (ModelFileBackup) b);
             case 1:
                 return DropboxV2.compareByFileName((ModelFileBackup) a, (ModelFileBackup) b);
-            case 2:
-                return GridCore.d((String) a,  (String) b);
             case 3:
                 // Unboxes both values, so a null element throws NullPointerException.
                 // Double.compareTo orders NaN above every other value and -0.0 below 0.0.
@@ -93,12 +87,7 @@ public final class ComparatorDispatcher implements Comparator {
                 return SaveDatabaseFromJson.compareById((Value) a, (Value) b);
             case 18:
                 return IconFactory.compareSections((ModelSection) a, (ModelSection) b);
-            case 19:
-                // Kind 19 and the default both take File arguments but call different methods, so
-                // every kind outside 0 to 19 behaves like neither 19 nor the listed cases.
-                return CrashlyticsReportPersistence.d((File) a, (File) b);
-            default:
-                return CrashlyticsReportPersistence.c((File) a, (File) b);
         }
+        throw new IllegalArgumentException("kind " + kind);
     }
 }

@@ -1,23 +1,8 @@
 package app.dispatch;
 
 import android.app.ProgressDialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.room.QueryInterceptorDatabase;
-import androidx.work.WorkRequest;
-import androidx.work.impl.Processor;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkerUpdater;
-import androidx.work.impl.WorkerWrapper;
-import androidx.work.impl.utils.futures.SettableFuture;
-
-import com.google.common.util.concurrent.ListenableFuture;
-import com.skydoves.balloon.Balloon;
-
-import java.util.ArrayList;
 
 import mic.app.gastosdiarios.dropbox.DropboxV2;
 import mic.app.gastosdiarios.fragments.FragmentAccounts;
@@ -58,29 +43,12 @@ public final class TargetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Any value other than 0 to 6, negatives included, runs the default branch. Each branch
+        // Any value other than 0 and 6, negatives included, runs the default branch. Each branch
         // casts its three fields, so a wrong combination throws ClassCastException here, not at
         // construction.
         switch (kind) {
             case 0:
                 DropboxV2.showEmail((DropboxV2) owner, (TextView) payload, (String) extra);
-                return;
-            case 1:
-                QueryInterceptorDatabase.g((QueryInterceptorDatabase) owner, (String) extra, (Object[]) payload);
-                return;
-            case 2:
-                QueryInterceptorDatabase.a((QueryInterceptorDatabase) owner, (String) extra, (ArrayList) payload);
-                return;
-            case 3:
-                Processor.c((Processor) owner, (ListenableFuture) payload, (WorkerWrapper) extra);
-                return;
-            case 4:
-                // Here owner is a SettableFuture rather than the object whose method runs, unlike
-                // the other branches.
-                WorkerUpdater.b((SettableFuture) owner, (WorkManagerImpl) payload, (WorkRequest) extra);
-                return;
-            case 5:
-                Balloon.c((Balloon) owner, (View) payload, (AppCompatImageView) extra);
                 return;
             case 6:
                 // extra is the String and payload the ProgressDialog, which matches the

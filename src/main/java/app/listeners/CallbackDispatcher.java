@@ -1,23 +1,14 @@
 package app.listeners;
 
-import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.privacysandbox.ads.adservices.java.internal.CoroutineAdapterKt;
-
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-
-import java.util.HashMap;
-
-import kotlinx.coroutines.Deferred;
 
 import mic.app.gastosdiarios.activities.ActivityDailyExpenses4Login;
 import mic.app.gastosdiarios.activities.ActivityLicensePurchase;
@@ -44,8 +35,6 @@ import org.json.JSONObject;
  */
 public final class CallbackDispatcher implements
         Services.OnFinished,
-        CallbackToFutureAdapter.Resolver,
-        SynchronizationGuard.CriticalSection,
         ServerDailyExpenses4.OnResponseUser,
         AcknowledgePurchaseResponseListener,
         OnCompleteListener,
@@ -78,25 +67,6 @@ public final class CallbackDispatcher implements
         this.kind = kind;
         this.target = target;
         this.argument = argument;
-    }
-
-    @Override
-    public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        // Both captured values go to the adapter unchanged. target must be a Deferred, and
-        // argument is passed through untyped.
-        return CoroutineAdapterKt.a((Deferred<?>) this.target, this.argument, completer);
-    }
-
-    @Override
-    public Object execute() {
-        // Kind 2 passes argument as an Iterable. Every other kind expects a HashMap, so an unknown
-        // kind with an Iterable argument fails at the cast.
-        switch (kind) {
-            case 2:
-                return Uploader.e((Uploader) this.target, (Iterable) this.argument);
-            default:
-                return Uploader.h((Uploader) this.target, (HashMap) this.argument);
-        }
     }
 
     @Override

@@ -7,11 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateManager;
-import com.skydoves.balloon.Balloon;
-import com.skydoves.balloon.OnBalloonClickListener;
-import com.skydoves.balloon.OnBalloonOverlayClickListener;
 
 import mic.app.gastosdiarios.activities.ActivityAppCorrupted;
 import mic.app.gastosdiarios.activities.ActivityCardViews;
@@ -42,8 +38,8 @@ import mic.app.gastosdiarios.utils.MenuRecords;
 import mic.app.gastosdiarios.utils.UpdateManager;
 
 /**
- * A single click listener for thirty unrelated actions; each kind fixes which static handler runs
- * and which types target and extra must have.
+ * A single click listener for twenty-seven unrelated actions; each kind fixes which static handler
+ * runs and which types target and extra must have.
  */
 public final class ClickDispatcher implements View.OnClickListener {
 
@@ -75,17 +71,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 break;
             case 3:
                 DropboxV2.onRestoreConfirmClick((DropboxV2) target, (Dialog) extra, v);
-                break;
-            // Kinds 4 to 6 forward to library classes by the method names they expose, passing the
-            // library listener and its owner unchanged.
-            case 4:
-                Snackbar.A((Snackbar) target, (View.OnClickListener) extra, v);
-                break;
-            case 5:
-                Balloon.e((OnBalloonOverlayClickListener) target, (Balloon) extra, v);
-                break;
-            case 6:
-                Balloon.b((OnBalloonClickListener) target, (Balloon) extra, v);
                 break;
             case 7:
                 ActivityAppCorrupted.onFixAppClick((ActivityAppCorrupted) target, (Functions) extra, v);
@@ -157,8 +142,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 28:
                 MenuRecords.onMenuDialogClick((MenuRecords) target, (Dialog) extra, v);
                 break;
-            // All kinds from 29 upward reach the update dialog, so the target must then be an
-            // AppUpdateManager.
+            // Kinds 4 to 6 and all kinds from 29 upward reach the update dialog, so the target must
+            // then be an AppUpdateManager.
             default:
                 UpdateManager.onUpdateDialogClick((AppUpdateManager) target, (Dialog) extra, v);
                 break;

@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.view.View;
 
-import com.google.android.material.datepicker.MaterialDatePicker;
-
 import mic.app.gastosdiarios.activities.ActivityDatabase;
 import mic.app.gastosdiarios.activities.ActivityDevelopment;
 import mic.app.gastosdiarios.activities.ActivityHelp;
@@ -43,11 +41,6 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 2:
                 DropboxV2.onCloseClick((DropboxV2) target, v);
                 break;
-            // Kind 3 forwards to the date picker library through the method name it exposes, with
-            // the picker as target.
-            case 3:
-                MaterialDatePicker.D((MaterialDatePicker<?>) target, v);
-                break;
             case 4:
                 ActivityDatabase.onBackClick((ActivityDatabase) target, v);
                 break;
@@ -70,7 +63,8 @@ public final class ViewClickDispatcher implements View.OnClickListener {
             case 10:
                 AdapterCardViews.onChartPieClick((HolderChartPie) target, v);
                 break;
-            // Every kind above 10 reaches the help handler and requires a FragmentHelp target.
+            // Kind 3 and every kind above 10 reach the help handler and require a FragmentHelp
+            // target.
             default:
                 FragmentHelp.onHelpClick((FragmentHelp) target, v);
                 break;

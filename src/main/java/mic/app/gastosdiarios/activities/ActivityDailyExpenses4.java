@@ -167,4 +167,32 @@ public class ActivityDailyExpenses4 extends AppCompatActivity {
         buttonClose.setOnClickListener(v -> dialog.dismiss());
     }
 
+    // ============================================
+    // CLICK LISTENERS
+    // ============================================
+
+    public static void onBackClick(ActivityDailyExpenses4 context, View v) {
+        context.closeActivity();
+    }
+
+    public static void onGooglePlayClick(ActivityDailyExpenses4 context, View v) {
+        context.openGooglePlay();
+    }
+
+    public static void onOpenDailyExpenses4Click(ActivityDailyExpenses4 context, View v) {
+        context.openDailyExpenses4();
+    }
+
+    public static void onSignOutClick(ActivityDailyExpenses4 context, View v) {
+        context.showDialogSignOut();
+    }
+
+    public static void onSendClick(ActivityDailyExpenses4 context, View v) {
+        context.tryToSend();
+    }
+
+    public static void dismissDialog(Dialog dialog, View v) {
+        dialog.dismiss();
+    }
+
 }

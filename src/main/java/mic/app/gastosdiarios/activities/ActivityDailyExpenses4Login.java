@@ -104,6 +104,10 @@ public class ActivityDailyExpenses4Login extends AppCompatActivity {
         overridePendingTransition(R.anim.right_in, R.anim.right_out);
     }
 
+    public static void onBackClick(ActivityDailyExpenses4Login context, View v) {
+        context.closeActivity();
+    }
+
     // ============================================
     // ON SEND CLICK LISTENER
     // ============================================

@@ -97,6 +97,18 @@ public class ActivityDropboxSettings extends AppCompatActivity {
         preferences.edit().remove("ACCESS_KEY").apply();
     }
     
+    public static void handleCloseClick(ActivityDropboxSettings settings, View view) {
+        settings.handleCloseClick(view);
+    }
+
+    public static void handleDisableClick(ActivityDropboxSettings settings, View view) {
+        settings.handleDisableClick(view);
+    }
+
+    public static void handleEnableClick(ActivityDropboxSettings settings, View view) {
+        settings.handleEnableClick(view);
+    }
+
     private void handleEnableClick(View view) {
         updateSelectors(DROPBOX_ENABLED);
         preferences.edit().putInt("dropbox", DROPBOX_ENABLED).apply();

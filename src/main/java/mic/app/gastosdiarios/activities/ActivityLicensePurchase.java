@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
@@ -498,6 +499,114 @@ public class ActivityLicensePurchase extends AppCompatActivity implements Purcha
             signInGoogle();
         } else {
             startGooglePlayPurchase();
+        }
+    }
+
+    // ============================================
+    // LISTENERS
+    // ============================================
+
+    public static void onFirstViewClick(ActivityLicensePurchase activity, View view) {
+        activity.onPurchaseClick(view);
+    }
+
+    public static void onSecondViewClick(ActivityLicensePurchase activity, View view) {
+        activity.onConsumeClick(view);
+    }
+
+    public static void onThirdViewClick(ActivityLicensePurchase activity, View view) {
+        activity.onRestoreClick(view);
+    }
+
+    public static void onFourthViewClick(ActivityLicensePurchase activity, View view) {
+        activity.openArticle();
+    }
+
+    public static void dismissDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void closeDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void cancelDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void onDialogDismissed(ActivityLicensePurchase activity, DialogInterface dialog) {
+        activity.onAlreadyOwnerDismissed(dialog);
+    }
+
+    public static void onSecondDialogDismissed(ActivityLicensePurchase activity, DialogInterface dialog) {
+        activity.onThanksDismissed(dialog);
+    }
+
+    public static void runFirstTask(ActivityLicensePurchase activity) {
+        activity.queryGooglePlayProducts();
+    }
+
+    public static void runSecondTask(ActivityLicensePurchase activity) {
+        activity.runProductQuery();
+    }
+
+    public static void runThirdTask(ActivityLicensePurchase activity) {
+        activity.buildAlreadyOwnerDialog();
+    }
+
+    public static void onLicenseRequestFinished(ActivityLicensePurchase activity, boolean success, String message) {
+        activity.onInsertLicenseResult(success, message);
+    }
+
+    public static void onSecondLicenseRequestFinished(ActivityLicensePurchase activity, boolean success, String message) {
+        activity.onRestoreLicenseResult(success, message);
+    }
+
+    public static void onThirdLicenseRequestFinished(ActivityLicensePurchase activity, boolean isFound, String message) {
+        activity.onSearchLicenseResult(isFound, message);
+    }
+
+    public static void onPurchaseAcknowledged(ActivityLicensePurchase activity, Purchase purchase, BillingResult result) {
+        activity.onAcknowledgeResult(purchase, result);
+    }
+
+    public static void onProductDetailsReceived(ActivityLicensePurchase activity, BillingResult result,
+                                                List<ProductDetails> productDetailsList) {
+        int responseCode = result.getResponseCode();
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
+            if (!productDetailsList.isEmpty()) {
+                activity.productDetailsLicense = productDetailsList.get(0);
+            } else {
+                Log.e(TAG, "queryGooglePlayProducts: skuDetailsList is empty!");
+            }
+        } else {
+            Log.i(TAG, "Failed to access inventory: " + result);
+        }
+    }
+
+    public static void onActivityResultReceived(ActivityLicensePurchase activity, ActivityResult result) {
+        activity.hideDialogLoading();
+        int resultCode = result.getResultCode();
+        if (resultCode == RESULT_OK) {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
+            try {
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                if (account != null) {
+                    activity.purchaseManager.setUserEmail(account.getEmail());
+                    if (activity.restorePurchase) {
+                        activity.requestSearchLicense();
+                    } else {
+                        activity.startGooglePlayPurchase();
+                    }
+                } else {
+                    activity.showDialogMessageError(activity.getString(R.string.message_empty_email));
+                }
+            } catch (ApiException e) {
+                Log.e(TAG, "onActivityResult(): " + e.getMessage());
+                Toast.makeText(activity, "onActivityResult(): " + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Toast.makeText(activity, "onActivityResult() -> resultCode: " + resultCode, Toast.LENGTH_SHORT).show();
         }
     }
 

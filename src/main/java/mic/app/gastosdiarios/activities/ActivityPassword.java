@@ -110,6 +110,10 @@ public class ActivityPassword extends AppCompatActivity {
         }
     }
 
+    public static void onShowPasswordClick(ActivityPassword activity, EditText editPassword, View view) {
+        handlePasswordSubmit(activity, editPassword, view);
+    }
+
     public static void handleRecoverClick(ActivityPassword activity, View view) {
         activity.showDialogConfirmMail();
     }
@@ -126,6 +130,10 @@ public class ActivityPassword extends AppCompatActivity {
     public static void handleSendPasswordClick(ActivityPassword activity, Dialog dialog, View view) {
         activity.requestSendPassword();
         dialog.dismiss();
+    }
+
+    public static void onPasswordDialogClick(ActivityPassword activity, Dialog dialog, View view) {
+        handleSendPasswordClick(activity, dialog, view);
     }
 
     public static BiometricPrompt getBiometricPrompt(ActivityPassword activity) {

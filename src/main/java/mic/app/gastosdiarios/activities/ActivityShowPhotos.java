@@ -28,6 +28,10 @@ public class ActivityShowPhotos extends AppCompatActivity {
         activityShowPhotos.closeActivity();
     }
 
+    public static void onBackClick(ActivityShowPhotos activityShowPhotos, View view) {
+        activityShowPhotos.closeActivity();
+    }
+
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);

@@ -34,6 +34,10 @@ public class ActivitySplash extends AppCompatActivity {
         }
     }
 
+    public static boolean isKeepSplashScreen(ActivitySplash activity) {
+        return activity.keepSplashScreen;
+    }
+
     private void routeToNextScreen(){
         boolean passwordEnabled = preferences.getBoolean("password_enabled", false);
         boolean firstOpen = preferences.getBoolean("first_open", true);

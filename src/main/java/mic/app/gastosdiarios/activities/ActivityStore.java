@@ -473,4 +473,40 @@ public class ActivityStore extends AppCompatActivity implements
         new SetAnalytics(this);
     }
 
+    public static void buildThanksDialog(ActivityStore store) {
+        store.buildThanksDialog();
+    }
+
+    public static void callQueryGooglePlayProducts(ActivityStore store) {
+        store.queryGooglePlayProducts();
+    }
+
+    public static void dismissInformationDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void dismissThanksDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void launchProductQuery(ActivityStore store) {
+        store.launchProductQuery();
+    }
+
+    public static void onCloseClick(ActivityStore store, View view) {
+        store.onCloseClick(view);
+    }
+
+    public static void onProductsQueried(ActivityStore store, BillingResult billingResult, List skuDetailsList) {
+        store.onProductsQueried(billingResult, skuDetailsList);
+    }
+
+    public static void onPurchaseAcknowledged(ActivityStore store, Purchase purchase, BillingResult billingResult) {
+        store.onPurchaseAcknowledged(purchase, billingResult);
+    }
+
+    public static void onRestoreDone(ActivityStore store) {
+        store.onRestoreDone();
+    }
+
 }

@@ -75,6 +75,10 @@ public class ActivityWelcome extends AppCompatActivity {
         viewPager.setCurrentItem(nextPageNumber, true);
     }
 
+    public static void advancePage(ActivityWelcome activity, View view) {
+        activity.advancePage(view);
+    }
+
     // Handles when the device back button is pressed
     public final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
         @Override

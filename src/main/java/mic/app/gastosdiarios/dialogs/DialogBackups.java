@@ -190,6 +190,10 @@ public class DialogBackups extends DialogFragment {
         showDialogDeleteBackups();
     }
 
+    public static void showDeleteConfirmation(DialogBackups dialogBackups, View view) {
+        dialogBackups.onDeleteAllClicked(view);
+    }
+
     /**
      * Listener when the list item is clicked.
 
@@ -205,6 +209,10 @@ public class DialogBackups extends DialogFragment {
         dismiss();
     }
 
+    public static void selectBackupAndDismiss(DialogBackups dialogBackups, AdapterView<?> parent, View view, int position, long id) {
+        dialogBackups.onBackupItemClicked(parent, view, position, id);
+    }
+
     /**
      * Listener when the button "None" is clicked.
 
@@ -215,6 +223,10 @@ public class DialogBackups extends DialogFragment {
         // null signals that the user chose no backup.
         selectedListener.onBackupSelected(null);
         dismiss();
+    }
+
+    public static void selectNoneAndDismiss(DialogBackups dialogBackups, View view) {
+        dialogBackups.onNoneClicked(view);
     }
 
     /**
@@ -255,6 +267,10 @@ public class DialogBackups extends DialogFragment {
         dialog.dismiss();
     }
 
+    public static void deleteBackupsAndRefresh(DialogBackups dialogBackups, Dialog dialog, View view) {
+        dialogBackups.deleteAllBackups(dialog, view);
+    }
+
     /**
      * Close the dialog.
 
@@ -264,6 +280,10 @@ public class DialogBackups extends DialogFragment {
      */
     private static void closeDialog(Dialog dialog, View view) {
         dialog.dismiss();
+    }
+
+    public static void dismissDialog(Dialog dialog, View view) {
+        closeDialog(dialog, view);
     }
 
     public interface OnSelectedListener {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dropbox.core.android.Auth;
-import com.dropbox.core.v2.team.a_2;
 
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.utils.Functions;
@@ -40,8 +39,8 @@ public class ActivityDropboxLogin extends AppCompatActivity {
 		Log.i(TAG, "getAccessToken(): " + (accessToken != null ? "token received" : "null"));
 
 		if (accessToken != null) {
-			a_2.u(preferences, "dropbox", 1);
-			android.support.v4.media.a_2.z(preferences, "dropbox_continue", true);
+			preferences.edit().putInt("dropbox", 1).apply();
+			preferences.edit().putBoolean("dropbox_continue", true).apply();
 			textMessage.setText(R.string.message_drive_01);
 
 			// Stays open to show the message only when "dropbox_show_message" is true;
@@ -51,8 +50,8 @@ public class ActivityDropboxLogin extends AppCompatActivity {
 				finish();
 			}
 		} else {
-			a_2.u(preferences, "dropbox", 0);
-			android.support.v4.media.a_2.z(preferences, "dropbox_continue", false);
+			preferences.edit().putInt("dropbox", 0).apply();
+			preferences.edit().putBoolean("dropbox_continue", false).apply();
 			textMessage.setText(R.string.message_dropbox_03);
 		}
 	}

@@ -355,6 +355,14 @@ public class DropboxV2 {
 		return COMPARE_BY_FILE_DATE.compare(mFile1, mFile2);
 	}
 
+	public static int compareByFileName(ModelFileBackup mFile1, ModelFileBackup mFile2) {
+		return compareByNameDescending(mFile1, mFile2);
+	}
+
+	public static int compareByFileDate(ModelFileBackup mFile1, ModelFileBackup mFile2) {
+		return compareByDate(mFile1, mFile2);
+	}
+
 	private void hideDialogConnection() {
 
 		if (dlgProgress != null) {
@@ -398,7 +406,17 @@ public class DropboxV2 {
 		dropbox.loadEmailInto(textEmail);
 	}
 
+	public static void loadEmail(DropboxV2 dropbox, TextView textEmail) {
+
+		dropbox.loadEmailInto(textEmail);
+	}
+
 	public static void onEmailUnavailable(DropboxV2 dropbox) {
+
+		dropbox.setConnectingText();
+	}
+
+	public static void showConnectingMessage(DropboxV2 dropbox) {
 
 		dropbox.setConnectingText();
 	}
@@ -410,6 +428,11 @@ public class DropboxV2 {
 	}
 
 	public static void onEmailLoaded(DropboxV2 dropbox, TextView textEmail, String email) {
+
+		dropbox.showEmailText(textEmail, email);
+	}
+
+	public static void showEmail(DropboxV2 dropbox, TextView textEmail, String email) {
 
 		dropbox.showEmailText(textEmail, email);
 	}
@@ -459,6 +482,11 @@ public class DropboxV2 {
 	}
 
 	public static void onBackgroundRun(DropboxV2 dropbox) {
+
+		dropbox.runBackgroundTask();
+	}
+
+	public static void runBackgroundAction(DropboxV2 dropbox) {
 
 		dropbox.runBackgroundTask();
 	}
@@ -672,6 +700,11 @@ public class DropboxV2 {
 		dropbox.confirmRestore(dlgConfirm, v);
 	}
 
+	public static void onRestoreConfirmClick(DropboxV2 dropbox, Dialog dlgConfirm, View v) {
+
+		dropbox.confirmRestore(dlgConfirm, v);
+	}
+
 	private void confirmRestore(Dialog dlgConfirm, View v) {
 
 		dlgConfirm.dismiss();
@@ -685,7 +718,7 @@ public class DropboxV2 {
 		dismissDialog(dlgConfirm, v);
 	}
 
-	private static void dismissDialog(Dialog dlgConfirm, View v) {
+	public static void dismissDialog(Dialog dlgConfirm, View v) {
 
 		dlgConfirm.dismiss();
 	}

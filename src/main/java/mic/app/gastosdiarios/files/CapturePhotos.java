@@ -255,12 +255,33 @@ public class CapturePhotos {
         activity.overridePendingTransition(R.anim.bottom_in, R.anim.fade_out);
     }
 
+    public static void onPhotoOptionClick(CapturePhotos photos, Dialog dialog, View v) {
+        photos.handleBuyLicense(dialog, v);
+    }
+
+    public static void onWatchVideoClicked(Dialog dialog, RewardedManager rewardedManager, View v) {
+        dialog.dismiss();
+        rewardedManager.showRewardedAd();
+    }
+
+    public static void dismissLicenseDialog(Dialog dialog, View v) {
+        dialog.dismiss();
+    }
+
+    public static void dismissDialog(Dialog dialog, View v) {
+        dialog.dismiss();
+    }
+
     private void handleRotate(PhotoView photoView, List<Integer> grades, View v) {
         // Cycles 0→1→2→3→0 over the four entries of grades, so rotations go 0, 90, 180, -90 and
         // then back to 0.
         rotate = (rotate >= 3) ? 0 : (rotate + 1);
         Log.i(TAG, "rotate: " + rotate);
         photoView.setRotationTo(grades.get(rotate));
+    }
+
+    public static void onRotateClicked(CapturePhotos photos, PhotoView photoView, List<Integer> grades, View v) {
+        photos.handleRotate(photoView, grades, v);
     }
 
     /**

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
@@ -292,6 +293,10 @@ public class FragmentDatabase extends Fragment {
         });
     }
 
+    public static void onBackupPeriodClick(FragmentDatabase fragment, View view) {
+        fragment.showDialogMenuBackups();
+    }
+
     private void showDialogConnection() {
 
         // Get list from menu
@@ -326,6 +331,10 @@ public class FragmentDatabase extends Fragment {
             dList.dismiss();
         });
 
+    }
+
+    public static void onConnectionClick(FragmentDatabase fragment, View view) {
+        fragment.showDialogConnection();
     }
 
     private void showDialogMenuSend() {
@@ -367,6 +376,10 @@ public class FragmentDatabase extends Fragment {
             // Close dialog
             dList.dismiss();
         });
+    }
+
+    public static void onSendToClick(FragmentDatabase fragment, View view) {
+        fragment.showDialogMenuSend();
     }
 
     /**
@@ -498,6 +511,10 @@ public class FragmentDatabase extends Fragment {
         buttonOk.setOnClickListener(v -> dialog.dismiss());
     }
 
+    public static void dismissErrorDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
     private void showDialogDetails() {
 
         // Set dialog
@@ -559,6 +576,14 @@ public class FragmentDatabase extends Fragment {
         buttonOk.setOnClickListener(v -> dialog.dismiss());
     }
 
+    public static void onDetailsClick(FragmentDatabase fragment, View view) {
+        fragment.showDialogDetails();
+    }
+
+    public static void dismissDetailsDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
     @SuppressLint("SetTextI18n")
     private void showDialogTest(Dialog dialog) {
 
@@ -590,6 +615,10 @@ public class FragmentDatabase extends Fragment {
 
     }
 
+    public static void dismissTestDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
     private void showDialogReset() {
         Dialog dialogConfirm = customDialog.buildDialog(R.layout.dialog_reset, true);
         TextView titleLine1 = customDialog.setTextDialog(R.id.textBody);
@@ -602,6 +631,14 @@ public class FragmentDatabase extends Fragment {
             dialogConfirm.dismiss();
         });
         buttonCancel.setOnClickListener(v -> dialogConfirm.dismiss());
+    }
+
+    public static void onResetClick(FragmentDatabase fragment, View view) {
+        fragment.showDialogReset();
+    }
+
+    public static void dismissResetDialog(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     private void showDialogBackup(int type) {
@@ -627,6 +664,18 @@ public class FragmentDatabase extends Fragment {
 
         // Listener
         buttonCancel.setOnClickListener(v -> dialog.dismiss());
+    }
+
+    public static void onBackupDeviceClick(FragmentDatabase fragment, View view) {
+        fragment.showDialogBackup(BACKUP_CREATE);
+    }
+
+    public static void onSearchBackupClick(FragmentDatabase fragment, View view) {
+        fragment.showDialogBackup(BACKUP_SEARCH);
+    }
+
+    public static void dismissBackupDialog(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     private List<ModelImageText> getListOptions(int type) {
@@ -796,6 +845,10 @@ public class FragmentDatabase extends Fragment {
         buttonDetails.setEnabled(value);
     }
 
+    public static void onServerBackupFinished(FragmentDatabase fragment) {
+        fragment.setEnableButtons(true);
+    }
+
     private void requestSendMail() {
         Log.i(TAG, "requestSendMail()");
         // Create a backup to send by mail
@@ -822,6 +875,16 @@ public class FragmentDatabase extends Fragment {
         }
     }
 
+    public static void onSendMailResult(FragmentDatabase fragment, DialogLoading dialogLoading, Boolean isSent, String message) {
+        if (isSent) {
+            dialogLoading.setMessageFinal(fragment.getString(R.string.message_email_sent));
+        } else {
+            String errorMessage = fragment.context.getString(R.string.message_email_fail) + " "
+                    + message;
+            dialogLoading.setMessageFinal(errorMessage);
+        }
+    }
+
     private void signInGoogle() {
         Log.i(TAG, "signInGoogle()");
         // Set dialog
@@ -835,9 +898,17 @@ public class FragmentDatabase extends Fragment {
         client.signOut().addOnCompleteListener(task -> launchSignIn(client, task));
     }
 
+    public static void onSignInClick(FragmentDatabase fragment, View view) {
+        fragment.signInGoogle();
+    }
+
     private void launchSignIn(GoogleSignInClient client, Task<Void> task) {
         // here we will sign in with the intent and launch it with our request sign in
         requestSignInGoogle.launch(client.getSignInIntent());
+    }
+
+    public static void onSignOutComplete(FragmentDatabase fragment, GoogleSignInClient client, Task<Void> task) {
+        fragment.launchSignIn(client, task);
     }
 
     /**
@@ -884,6 +955,34 @@ public class FragmentDatabase extends Fragment {
             }
         }
     });
+
+    public static void onSignInResult(FragmentDatabase fragment, ActivityResult result) {
+        fragment.dialogLoading.dismiss();
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
+            try {
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                if (account != null) {
+                    fragment.email = account.getEmail();
+                    fragment.buttonEmail.setText(fragment.email);
+                    fragment.preferences.edit().putString("backup_email", account.getEmail()).apply();
+                    if (fragment.isServerBackup) {
+                        fragment.requestServerBackup(0);
+                    } else {
+                        fragment.requestSendMail();
+                    }
+                } else {
+                    String message = fragment.getString(R.string.message_empty_email);
+                    fragment.customDialog.showDialog(R.string.message_error_try_again,
+                            message, R.layout.dialog_attention);
+                }
+            } catch (ApiException e) {
+                String errorMessage = "onActivityResult(): " + e.getMessage();
+                Log.e(TAG, errorMessage);
+                Toast.makeText(fragment.context, errorMessage, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
 
     @Override
     public void onResume() {

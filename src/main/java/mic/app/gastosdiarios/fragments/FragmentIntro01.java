@@ -119,8 +119,16 @@ public class FragmentIntro01 extends Fragment {
         showDialogCurrencies();
     }
 
+    public static void onCurrencyClick(FragmentIntro01 fragment, View view) {
+        fragment.onCurrencyClicked(view);
+    }
+
     private void onGoogleClicked(View view) {
         signInGoogle();
+    }
+
+    public static void onSignInClick(FragmentIntro01 fragment, View view) {
+        fragment.onGoogleClicked(view);
     }
 
     /**
@@ -145,6 +153,10 @@ public class FragmentIntro01 extends Fragment {
         String isoCode = listCurrencies.get(position).getIsoCode();
         setCurrency(isoCode);
         dialog.dismiss();
+    }
+
+    public static void onListItemClick(FragmentIntro01 fragment, List<ModelCurrency> listCurrencies, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+        fragment.processCurrencySelected(listCurrencies, dialog, parent, view, position, id);
     }
 
     /**
@@ -174,6 +186,10 @@ public class FragmentIntro01 extends Fragment {
         }
     }
 
+    public static void handleSignInResult(FragmentIntro01 fragment, ActivityResult result) {
+        fragment.processSignInResult(result);
+    }
+
     private void processLicenseSearch(String userEmail, boolean result, String responseMessage) {
         // Dismissed without a null check; this relies on requestSearchLicense having shown the
         // email loading dialog first.
@@ -195,6 +211,10 @@ public class FragmentIntro01 extends Fragment {
         } else {
             doSomething(userEmail);
         }
+    }
+
+    public static void onLicenseSearched(FragmentIntro01 fragment, String userEmail, boolean result, String responseMessage) {
+        fragment.processLicenseSearch(userEmail, result, responseMessage);
     }
 
     /**
@@ -230,6 +250,10 @@ public class FragmentIntro01 extends Fragment {
         dialog.dismiss();
         savePreferences();
         startActivityMain();
+    }
+
+    public static void confirmFoundDialog(FragmentIntro01 fragment, Dialog dialog, View view) {
+        fragment.onFoundDialogClosed(dialog, view);
     }
 
     /**
@@ -360,6 +384,10 @@ public class FragmentIntro01 extends Fragment {
 
         buttonOk.setText(R.string.button_ok);
         buttonOk.setOnClickListener(view -> dialog.dismiss());
+    }
+
+    public static void dismissNotFoundDialog(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     /**

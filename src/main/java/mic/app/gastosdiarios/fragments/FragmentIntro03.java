@@ -85,6 +85,10 @@ public class FragmentIntro03 extends Fragment {
         startActivityMain();
     }
 
+    public static void onPushButtonClick(FragmentIntro03 fragment, ImageView imageView, View view) {
+        fragment.onPushButtonClicked(imageView, view);
+    }
+
     private void launchMainActivity() {
         try {
             Intent intent = new Intent(activity, ActivityMain.class);

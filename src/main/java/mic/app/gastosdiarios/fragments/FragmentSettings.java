@@ -147,6 +147,10 @@ public class FragmentSettings extends Fragment {
         select(position);
     }
 
+    public static void onSettingSelected(FragmentSettings fragment, RecyclerView recyclerView, int position, View v) {
+        fragment.onSettingSelected(recyclerView, position, v);
+    }
+
     private void select(int position) {
         int adapterIndex = adapter.getIndex(position);
         // Indexes 0, 5, 9 and 15 do nothing when selected.
@@ -261,6 +265,11 @@ public class FragmentSettings extends Fragment {
         textAppVersion.setText(appVersion);
     }
 
+    public static void onDialogListItemClick(FragmentSettings fragment, List<ModelLanguage> list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+        fragment.changeLanguage(list.get(position));
+        dialog.dismiss();
+    }
+
     /**
      * Dialog with the list of languages.
      */
@@ -353,6 +362,10 @@ public class FragmentSettings extends Fragment {
                 item.setSelected(true);
 
         return defaultLanguages;
+    }
+
+    public static int compareLanguagesByValue(ModelLanguage language1, ModelLanguage language2) {
+        return language1.getValue().compareToIgnoreCase(language2.getValue());
     }
 
     private void addLanguage(List<ModelLanguage> listLanguages, String code, int key) {
@@ -527,6 +540,10 @@ public class FragmentSettings extends Fragment {
         buttonClose.setOnClickListener(view -> dialog.dismiss());
     }
 
+    public static void dismissDateFormatDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
     /**
      * Show dialog with options about transfers.
      */
@@ -561,6 +578,10 @@ public class FragmentSettings extends Fragment {
         buttonClose.setOnClickListener(view -> dialog.dismiss());
     }
 
+    public static void dismissTransfersDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
     /**
      * Show dialog with Development linked with Contact.
      */
@@ -592,6 +613,10 @@ public class FragmentSettings extends Fragment {
         // Button ok
         View buttonOk = customDialog.setButtonDialog(R.id.buttonOk);
         buttonOk.setOnClickListener(view -> dialog.dismiss());
+    }
+
+    public static void dismissDevelopmentDialog(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     /**
@@ -658,6 +683,14 @@ public class FragmentSettings extends Fragment {
         buttonCancel.setOnClickListener(view -> dialog.dismiss());
     }
 
+    public static void onPasswordClick(FragmentSettings fragment, View view) {
+        fragment.showDialogPassword();
+    }
+
+    public static void dismissPasswordDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
     @SuppressLint("UseSwitchCompatOrMaterialCode")
     private void updateSelector(boolean enabled, TextView textEnabled, TextView textDisabled, EditText editPassword1,
                                 EditText editPassword2, EditText editEmail, Switch switchBiometric) {
@@ -689,6 +722,16 @@ public class FragmentSettings extends Fragment {
             switchBiometric.setChecked(false);
             isPasswordBiometric = false;
         }
+    }
+
+    public static void onSavePasswordClick(FragmentSettings fragment, TextView textEnabled, TextView textDisabled, EditText editPassword1,
+                                           EditText editPassword2, EditText editEmail, Switch switchBiometric, View view) {
+        fragment.updateSelector(true, textEnabled, textDisabled, editPassword1, editPassword2, editEmail, switchBiometric);
+    }
+
+    public static void onCancelPasswordClick(FragmentSettings fragment, TextView textEnabled, TextView textDisabled, EditText editPassword1,
+                                             EditText editPassword2, EditText editEmail, Switch switchBiometric, View view) {
+        fragment.updateSelector(false, textEnabled, textDisabled, editPassword1, editPassword2, editEmail, switchBiometric);
     }
 
     @SuppressLint("UseSwitchCompatOrMaterialCode")
@@ -748,6 +791,10 @@ public class FragmentSettings extends Fragment {
         });
 
         buttonCancel.setOnClickListener(view -> dialog.dismiss());
+    }
+
+    public static void dismissRateAppDialog(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     /**
@@ -832,6 +879,15 @@ public class FragmentSettings extends Fragment {
             dialog.dismiss();
         });
         buttonClose.setOnClickListener(view -> dialog.dismiss());
+    }
+
+    public static void onNotificationDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        fragment.saveNotification();
+        dialog.dismiss();
+    }
+
+    public static void dismissNotificationsDialog(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     private class NotificationSwitchListener implements CompoundButton.OnCheckedChangeListener {
@@ -1109,6 +1165,14 @@ public class FragmentSettings extends Fragment {
         YoYo.with(Techniques.ZoomInDown).duration(500).playOn(buttonDarkRed);
     }
 
+    public static void onThemeClick(FragmentSettings fragment, View view) {
+        fragment.showDialogChangeColors();
+    }
+
+    public static void dismissColorsDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
     /**
      * Set the app theme.
      */
@@ -1145,6 +1209,11 @@ public class FragmentSettings extends Fragment {
         });
     }
 
+    public static void onQuestionDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        dialog.dismiss();
+        fragment.showDialogSuggestions();
+    }
+
     /**
      * Show dialog with options to send an email.
      */
@@ -1170,6 +1239,10 @@ public class FragmentSettings extends Fragment {
         buttonCancel.setOnClickListener(view -> dialog.dismiss());
     }
 
+    public static void dismissSuggestionsDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
     private void sendSuggestion(EditText editText, Dialog dialog) {
         String body = editText.getText().toString() + "\n \n" + functions.getDeviceInfo();
 
@@ -1180,6 +1253,14 @@ public class FragmentSettings extends Fragment {
         intent.setType("message/rfc822");
         startActivity(Intent.createChooser(intent, context.getString(R.string.app_name)));
 
+        dialog.dismiss();
+    }
+
+    public static void onEditAcceptClick(FragmentSettings fragment, EditText editText, Dialog dialog, View view) {
+        fragment.sendSuggestion(editText, dialog);
+    }
+
+    public static void onEditCancelClick(FragmentSettings fragment, EditText editText, Dialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -1202,6 +1283,10 @@ public class FragmentSettings extends Fragment {
         buttonCancel.setOnClickListener(view -> dialog.dismiss());
     }
 
+    public static void dismissTranslationsDialog(Dialog dialog, View view) {
+        dialog.dismiss();
+    }
+
     /**
      * Dialog to get strings.
      */
@@ -1217,6 +1302,15 @@ public class FragmentSettings extends Fragment {
         };
         listView.setAdapter(new ArrayAdapter<>(dialog.getContext(), android.R.layout.simple_list_item_1, list));
         listView.setOnItemClickListener(clickListener);
+    }
+
+    public static void openStringPicker(FragmentSettings fragment, EditText editText, View view) {
+        fragment.showDialogStrings(editText);
+    }
+
+    public static void onListItemClick(FragmentSettings fragment, List<String> list, EditText editTextString, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+        editTextString.setText(fragment.originalString = list.get(position));
+        dialog.dismiss();
     }
 
     /**
@@ -1288,6 +1382,10 @@ public class FragmentSettings extends Fragment {
         activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }
 
+    public static void onBackupClick(FragmentSettings fragment, View view) {
+        fragment.optionDatabase();
+    }
+
     /**
      * Open ActivityCurrencyFormat to select the currency format.
      */
@@ -1304,6 +1402,98 @@ public class FragmentSettings extends Fragment {
     private void optionDropboxSettings() {
         startActivity(new Intent(activity, ActivityDropboxSettings.class));
         activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+    }
+
+    public static void onPasswordSwitchChanged(FragmentSettings fragment, CompoundButton buttonView, boolean isChecked) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onNotificationsSwitchChanged(FragmentSettings fragment, CompoundButton buttonView, boolean isChecked) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onBackupSwitchChanged(FragmentSettings fragment, CompoundButton buttonView, boolean isChecked) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onReminderSwitchChanged(FragmentSettings fragment, CompoundButton buttonView, boolean isChecked) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onLanguageDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onThemeDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onCurrencyDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onDateFormatDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onFirstDayDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onStartScreenDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onFontSizeDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onDecimalsDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onSeparatorDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onPasswordDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onRemovePasswordDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onBackupDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onRestoreDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onResetDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onDeleteDataDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onLicenseDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onReminderDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onExportDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        throw new UnsupportedOperationException();
+    }
+
+    public static void onCloseDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     /**

@@ -98,7 +98,11 @@ public class ServerDailyExpenses4{
         }
     }
 
-    private static void searchUserError(JSONObject params, OnResponseUser responseUser, VolleyError error) {
+    public static void searchUserResponse(ServerDailyExpenses4 server, OnResponseUser responseUser, JSONObject response) {
+        server.searchUserResponse(responseUser, response);
+    }
+
+    public static void searchUserError(JSONObject params, OnResponseUser responseUser, VolleyError error) {
         // the login params hold the password, so only the option is logged
         Log.i(TAG, "params: " + params.optString("option"));
         // A Volley error may carry no message; it is logged only when present, and the callback

@@ -86,7 +86,7 @@ public class RequestBackupsS3 extends Services {
      *
      * @param networkResponse data
      */
-    private static void uploadResponse(RequestBackupsS3 instance, OnFinished onFinished ,NetworkResponse networkResponse) {
+    public static void uploadResponse(RequestBackupsS3 instance, OnFinished onFinished ,NetworkResponse networkResponse) {
         try {
             JSONObject response = new JSONObject(new String(networkResponse.data));
             Log.i("SERVER_RESPONSE", "response: " + response);
@@ -142,6 +142,20 @@ public class RequestBackupsS3 extends Services {
         onFinished.onFinish(false, error.getMessage());
     }
 
+    public static void uploadFileError(OnFinished onFinished, VolleyError error) {
+        uploadError(onFinished, error);
+    }
+
+    /**
+     * Error de la subida de un backup automatico
+     *
+     * @param error data
+     */
+    public static void uploadAutomaticError(OnFinished onFinished, VolleyError error) {
+        captureException("uploadAutomatic(): ", error);
+        onFinished.onFinish(false, error.getMessage());
+    }
+
     /**
      * Insertar datos de usuario
      *
@@ -160,7 +174,7 @@ public class RequestBackupsS3 extends Services {
      *
      * @param response data
      */
-    private static void insertUserResponse(RequestBackupsS3 instance, OnFinished onFinished, JSONObject response) {
+    public static void insertUserResponse(RequestBackupsS3 instance, OnFinished onFinished, JSONObject response) {
         Log.i("SERVER_RESPONSE", "response: " + response);
         if (instance.statusOK(response)) {
             instance.idUser = instance.getString("id_user", instance.getObjectData(response));
@@ -230,7 +244,7 @@ public class RequestBackupsS3 extends Services {
     /**
      * @param response data
      */
-    private static void searchUserResponse(@NonNull RequestBackupsS3 instance, @NonNull OnSearchFinished onFinished, @NonNull JSONObject response) {
+    public static void searchUserResponse(@NonNull RequestBackupsS3 instance, @NonNull OnSearchFinished onFinished, @NonNull JSONObject response) {
         Log.i("SERVER_RESPONSE", "response: " + response);
         Log.i("SERVER_RESPONSE", "status: " + instance.statusOK(response) + ", found: " + instance.found(response));
         boolean found = instance.found(response);
@@ -248,7 +262,7 @@ public class RequestBackupsS3 extends Services {
     /**
      * @param error volley error
      */
-    private static void searchUserError(@NonNull OnSearchFinished onFinished, @NonNull VolleyError error) {
+    public static void searchUserError(@NonNull OnSearchFinished onFinished, @NonNull VolleyError error) {
         VolleyLog.e("SERVER_RESPONSE", "getList(): " + error.getMessage());
         onFinished.onFinish(false, "getList(): " + error.getMessage(), false);
     }
@@ -276,7 +290,7 @@ public class RequestBackupsS3 extends Services {
      *
      * @param response data
      */
-    private static void getListResponse(RequestBackupsS3 instance, OnBackupFinished onFinished, JSONObject response) {
+    public static void getListResponse(RequestBackupsS3 instance, OnBackupFinished onFinished, JSONObject response) {
         Log.i("SERVER_RESPONSE", "response: " + response);
         instance.processResponse(response, onFinished);
     }
@@ -340,7 +354,7 @@ public class RequestBackupsS3 extends Services {
      *
      * @param response System response in json format
      */
-    private static void getPublicUrlResponse(RequestBackupsS3 instance, OnFinished onFinished, JSONObject response) {
+    public static void getPublicUrlResponse(RequestBackupsS3 instance, OnFinished onFinished, JSONObject response) {
         Log.i("SERVER_RESPONSE", "response: " + response);
         onFinished.onFinish(true, instance.getString("data", response));
     }
@@ -412,7 +426,7 @@ public class RequestBackupsS3 extends Services {
     /**
      * @param error data
      */
-    private static void downloadError(OnFinished onFinished, VolleyError error) {
+    public static void downloadError(OnFinished onFinished, VolleyError error) {
         Log.e("SERVER_RESPONSE", "download(): " + error.getMessage());
         onFinished.onFinish(false, "download(): " + error);
     }
@@ -438,7 +452,7 @@ public class RequestBackupsS3 extends Services {
      *
      * @param response data
      */
-    private static void deleteAllResponse(RequestBackupsS3 instance, OnFinished onFinished, JSONObject response) {
+    public static void deleteAllResponse(RequestBackupsS3 instance, OnFinished onFinished, JSONObject response) {
         Log.i("SERVER_RESPONSE", "response: " + response);
         onFinished.onFinish(true, instance.context.getString(R.string.message_deleted_backups));
     }
@@ -451,5 +465,25 @@ public class RequestBackupsS3 extends Services {
     private static void deleteAllError(OnFinished onFinished, VolleyError error) {
         VolleyLog.d("SERVER_RESPONSE", "deleteAll(): " + error.getMessage());
         onFinished.onFinish(false, "deleteAll(): " + error.getMessage());
+    }
+
+    /**
+     * Error al eliminar un archivo
+     *
+     * @param error data
+     */
+    public static void deleteFileError(OnFinished onFinished, VolleyError error) {
+        VolleyLog.d("SERVER_RESPONSE", "deleteFile(): " + error.getMessage());
+        onFinished.onFinish(false, "deleteFile(): " + error.getMessage());
+    }
+
+    /**
+     * Error al renombrar un archivo
+     *
+     * @param error data
+     */
+    public static void renameFileError(OnFinished onFinished, VolleyError error) {
+        VolleyLog.d("SERVER_RESPONSE", "renameFile(): " + error.getMessage());
+        onFinished.onFinish(false, "renameFile(): " + error.getMessage());
     }
 }

@@ -258,7 +258,7 @@ public class SaveDatabaseFromJson extends Services {
         dialog.dismiss();
     }
 
-    private static int compareById(Value item1, Value item2) {
+    public static int compareById(Value item1, Value item2) {
         return Integer.compare(item1.getId(), item2.getId());
     }
 
@@ -283,6 +283,10 @@ public class SaveDatabaseFromJson extends Services {
 
         textProgress.setText(progress);
         progressBar.setProgress(line);
+    }
+
+    public static void applyProgress(SaveDatabaseFromJson restore, int line, int total) {
+        restore.applyProgress(line, total);
     }
 
     /**

@@ -2,8 +2,11 @@ package mic.app.gastosdiarios.server.backups;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +79,10 @@ public class ServerBackups extends Services {
         }
     }
 
+    public static void onInsertUserResult(ServerBackups backups, int typeRequest, OnProcessEnd callback, Boolean success, String message) {
+        backups.onInsertUserResult(typeRequest, callback, success, message);
+    }
+
     private void onSendRequestResult(int typeRequest, OnProcessEnd callback, Boolean success, String message, Boolean userExists) {
         if (success) {
             if (userExists) {
@@ -93,6 +100,10 @@ public class ServerBackups extends Services {
         }
     }
 
+    public static void onSendRequestResult(ServerBackups backups, int typeRequest, OnProcessEnd callback, Boolean success, String message, Boolean userExists) {
+        backups.onSendRequestResult(typeRequest, callback, success, message, userExists);
+    }
+
     private void onInsertBackupSaved(OnProcessEnd callback, Boolean success, String message) {
         if (success) {
             // The message from the insert is used as the backup id, so the tables are only sent
@@ -102,6 +113,10 @@ public class ServerBackups extends Services {
             hideDialogLoading();
             showDialogMessageError(message);
         }
+    }
+
+    public static void onInsertBackupSaved(ServerBackups backups, OnProcessEnd callback, Boolean success, String message) {
+        backups.onInsertBackupSaved(callback, success, message);
     }
 
     private void onInsertBackupFinished(OnProcessEnd callback, Boolean success, String message) {
@@ -116,6 +131,10 @@ public class ServerBackups extends Services {
         callback.onEnd();
     }
 
+    public static void onInsertBackupFinished(ServerBackups backups, OnProcessEnd callback, Boolean success, String message) {
+        backups.onInsertBackupFinished(callback, success, message);
+    }
+
     private void onGetBackupsResult(OnProcessEnd callback, Boolean success, String message, List backups) {
         // onEnd runs before the dialogs change, on both success and failure.
         callback.onEnd();
@@ -125,6 +144,10 @@ public class ServerBackups extends Services {
         } else {
             showDialogMessageError(message);
         }
+    }
+
+    public static void onGetBackupsResult(ServerBackups backups, OnProcessEnd callback, Boolean success, String message, List list) {
+        backups.onGetBackupsResult(callback, success, message, list);
     }
 
     private void onDeleteBackupsResult(Dialog dialogBackups, Boolean success, String message) {
@@ -139,6 +162,10 @@ public class ServerBackups extends Services {
         }
     }
 
+    public static void onDeleteBackupsResult(ServerBackups backups, Dialog dialogBackups, Boolean success, String message) {
+        backups.onDeleteBackupsResult(dialogBackups, success, message);
+    }
+
     private void onRestoreBackupResult(Dialog dialogBackups, Boolean success, String message, JSONObject jsonObject) {
         if (success) {
             // The loading dialog is handed to the database writer, and onRestoreBackupDone runs
@@ -151,10 +178,18 @@ public class ServerBackups extends Services {
         }
     }
 
+    public static void onRestoreBackupResult(ServerBackups backups, Dialog dialogBackups, Boolean success, String message, JSONObject jsonObject) {
+        backups.onRestoreBackupResult(dialogBackups, success, message, jsonObject);
+    }
+
     private void onRestoreBackupDone(Dialog dialogBackups) {
         dialogBackups.dismiss();
         // This assumes dialogLoading was set by showDialogLoading in requestRestoreBackup.
         dialogLoading.setMessageFinal(context.getString(R.string.message_information_02));
+    }
+
+    public static void onRestoreBackupDone(ServerBackups backups, Dialog dialogBackups) {
+        backups.onRestoreBackupDone(dialogBackups);
     }
 
     // 0 inserts a new backup, 2 loads the list of stored backups
@@ -261,6 +296,18 @@ public class ServerBackups extends Services {
         dialogBackups.setOnDismissListener(dialogInterface -> dialogBackups.dismiss());
     }
 
+    public static void onBackupItemClicked(ServerBackups backups, List list, Dialog dialogBackups, AdapterView adapterView, View view, int position, long id) {
+        backups.showDialogRestoreBackup(((ModelFileBackup) list.get(position)).getIdBackup(), dialogBackups);
+    }
+
+    public static void onDeleteAllClicked(ServerBackups backups, List list, Dialog dialogBackups, View view) {
+        backups.showDialogDeleteBackups(list, dialogBackups);
+    }
+
+    public static void onBackupsDialogDismissed(Dialog dialogBackups, DialogInterface dialogInterface) {
+        dialogBackups.dismiss();
+    }
+
     private void showDialogDeleteBackups(List<ModelFileBackup> fileBackups, Dialog dialogBackups) {
         Dialog dialogCfm = customDialog.buildDialog(R.layout.dialog_confirm, true);
         TextView text = customDialog.setTextDialog(R.id.textBody);
@@ -279,6 +326,11 @@ public class ServerBackups extends Services {
         });
     }
 
+    public static void onAction2(ServerBackups backups, List list, Dialog dialogBackups, Dialog dialogConfirm, View view) {
+        backups.requestDeleteBackups(list, dialogBackups);
+        dialogConfirm.dismiss();
+    }
+
     private void showDialogRestoreBackup(String idBackup, Dialog dialogBackups) {
         Dialog dialogCfm = customDialog.buildDialog(R.layout.dialog_confirm, true);
         TextView text = customDialog.setTextDialog(R.id.textBody);
@@ -291,5 +343,10 @@ public class ServerBackups extends Services {
             requestRestoreBackup(idBackup, dialogBackups);
         });
         cancel.setOnClickListener(view -> dialogCfm.dismiss());
+    }
+
+    public static void onAction3(ServerBackups backups, Dialog dialogConfirm, String idBackup, Dialog dialogBackups, View view) {
+        dialogConfirm.dismiss();
+        backups.requestRestoreBackup(idBackup, dialogBackups);
     }
 }

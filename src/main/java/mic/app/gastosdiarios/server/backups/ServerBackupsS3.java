@@ -160,6 +160,10 @@ public class ServerBackupsS3 extends Services {
         showDialogDeleteBackups(dialog);
     }
 
+    public static void onDeleteArchivesConfirmClick(ServerBackupsS3 backups, Dialog dialog, View view) {
+        backups.onDeleteAllClicked(dialog, view);
+    }
+
     public static void onCloseClicked(Dialog dialog, View view) {
         dialog.dismiss();
     }
@@ -181,9 +185,17 @@ public class ServerBackupsS3 extends Services {
         dialogConfirm.dismiss();
     }
 
+    public static void handleDeleteBackupsClick(ServerBackupsS3 backups, Dialog dialogBackups, Dialog dialogConfirm, View view) {
+        backups.onDeleteConfirmed(dialogBackups, dialogConfirm, view);
+    }
+
     public void onDownloadConfirmed(Dialog dialogConfirm, String backupId, Dialog dialogBackups, View view) {
         dialogConfirm.dismiss();
         requestDownloadBackup(backupId, dialogBackups);
+    }
+
+    public static void onAction4(ServerBackupsS3 backups, Dialog dialogConfirm, String backupId, Dialog dialogBackups, View view) {
+        backups.onDownloadConfirmed(dialogConfirm, backupId, dialogBackups, view);
     }
 
     public static void onDownloadCancelled(Dialog dialog, View view) {
@@ -214,7 +226,7 @@ public class ServerBackupsS3 extends Services {
         String fileName = backupId + ".sqlite";
         showDialogLoading(R.string.message_dropbox_02);
         RequestBackupsS3 service = new RequestBackupsS3(context);
-        service.getPublicUrl(fileName, new androidx.transition.a_2(this, fileName, dialog, 7));
+        service.getPublicUrl(fileName, (success, message) -> onDownloadResult(fileName, dialog, success, message));
     }
 
     private void requestGetBackups(OnProcessEnd listener) {

@@ -1,0 +1,7 @@
+package mic.app.gastosdiarios.models;
+
+/**
+ * Width of a category bar in the graphics view.
+ */
+public class ModelCategoryWidth {
+}

@@ -1,0 +1,7 @@
+package mic.app.gastosdiarios.models;
+
+/**
+ * A day cell of the agenda calendar.
+ */
+public class ModelCell {
+}

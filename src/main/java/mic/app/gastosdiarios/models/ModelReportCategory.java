@@ -1,0 +1,7 @@
+package mic.app.gastosdiarios.models;
+
+/**
+ * A row of the report by category.
+ */
+public class ModelReportCategory {
+}

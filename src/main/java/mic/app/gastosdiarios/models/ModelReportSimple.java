@@ -1,0 +1,7 @@
+package mic.app.gastosdiarios.models;
+
+/**
+ * A row of the report by date with one amount.
+ */
+public class ModelReportSimple {
+}

@@ -1,0 +1,7 @@
+package mic.app.gastosdiarios.models;
+
+/**
+ * A section of the icons gallery.
+ */
+public class ModelSection {
+}

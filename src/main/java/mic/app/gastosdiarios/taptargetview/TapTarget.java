@@ -1,0 +1,7 @@
+package mic.app.gastosdiarios.taptargetview;
+
+/**
+ * A target to highlight with a TapTargetView.
+ */
+public class TapTarget {
+}

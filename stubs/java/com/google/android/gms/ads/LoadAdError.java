@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads (not served here): the error RewardedAd.load reports when no ad is available.
+package com.google.android.gms.ads;
+
+public final class LoadAdError {
+
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google sign-in (play-services-auth, not served here): a signed-in Google account.
+package com.google.android.gms.auth.api.signin;
+
+public final class GoogleSignInAccount {
+
+    private final String email;
+
+    GoogleSignInAccount(String email) {
+        this.email = email;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}
