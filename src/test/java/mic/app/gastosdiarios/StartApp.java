@@ -50,12 +50,13 @@ public class StartApp {
         saveScreenshot(root, new File("target/start-screen.png"));
     }
 
-    private static Intent waitForNextActivity(Activity activity) {
+    private static Intent waitForNextActivity(Activity activity) throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) {
                 return intent;
             }
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         return null;

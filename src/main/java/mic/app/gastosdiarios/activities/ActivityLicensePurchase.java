@@ -127,31 +127,33 @@ public class ActivityLicensePurchase extends AppCompatActivity implements Purcha
     }
 
     private final ActivityResultLauncher<Intent> requestSignInGoogle = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), result -> {
-                hideDialogLoading();
-                int resultCode = result.getResultCode();
-                if (resultCode == RESULT_OK) {
-                    Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
-                    try {
-                        GoogleSignInAccount account = task.getResult(ApiException.class);
-                        if (account != null) {
-                            purchaseManager.setUserEmail(account.getEmail());
-                            if (restorePurchase) {
-                                requestSearchLicense();
-                            } else {
-                                startGooglePlayPurchase();
-                            }
-                        } else {
-                            showDialogMessageError(getString(R.string.message_empty_email));
-                        }
-                    } catch (com.google.android.gms.common.api.ApiException e) {
-                        Log.e(TAG, "onActivityResult(): " + e.getMessage());
-                        Toast.makeText(this, "onActivityResult(): " + e.getMessage(), Toast.LENGTH_LONG).show();
+            new ActivityResultContracts.StartActivityForResult(), this::onSignInResult);
+
+    private void onSignInResult(ActivityResult result) {
+        hideDialogLoading();
+        int resultCode = result.getResultCode();
+        if (resultCode == RESULT_OK) {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
+            try {
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                if (account != null) {
+                    purchaseManager.setUserEmail(account.getEmail());
+                    if (restorePurchase) {
+                        requestSearchLicense();
+                    } else {
+                        startGooglePlayPurchase();
                     }
                 } else {
-                    Toast.makeText(this, "onActivityResult() -> resultCode: " + resultCode, Toast.LENGTH_SHORT).show();
+                    showDialogMessageError(getString(R.string.message_empty_email));
                 }
-            });
+            } catch (com.google.android.gms.common.api.ApiException e) {
+                Log.e(TAG, "onActivityResult(): " + e.getMessage());
+                Toast.makeText(this, "onActivityResult(): " + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        } else {
+            Toast.makeText(this, "onActivityResult() -> resultCode: " + resultCode, Toast.LENGTH_SHORT).show();
+        }
+    }
 
     private void buildAlreadyOwnerDialog() {
         Dialog dialog = customDialog.buildDialog(R.layout.dialog_information, false);
@@ -210,18 +212,20 @@ public class ActivityLicensePurchase extends AppCompatActivity implements Purcha
     }
 
     private void runProductQuery() {
-        billingClient.queryProductDetailsAsync(getQueryParams(), (result, productDetailsList) -> {
-            int responseCode = result.getResponseCode();
-            if (responseCode == BillingClient.BillingResponseCode.OK) {
-                if (!productDetailsList.isEmpty()) {
-                    productDetailsLicense = productDetailsList.get(0);
-                } else {
-                    Log.e(TAG, "queryGooglePlayProducts: skuDetailsList is empty!");
-                }
+        billingClient.queryProductDetailsAsync(getQueryParams(), this::onProductDetailsResult);
+    }
+
+    private void onProductDetailsResult(BillingResult result, List<ProductDetails> productDetailsList) {
+        int responseCode = result.getResponseCode();
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
+            if (!productDetailsList.isEmpty()) {
+                productDetailsLicense = productDetailsList.get(0);
             } else {
-                Log.i(TAG, "Failed to access inventory: " + result);
+                Log.e(TAG, "queryGooglePlayProducts: skuDetailsList is empty!");
             }
-        });
+        } else {
+            Log.i(TAG, "Failed to access inventory: " + result);
+        }
     }
 
     private void requestInsertLicense(String orderId, String purchaseToken) {
@@ -572,42 +576,11 @@ public class ActivityLicensePurchase extends AppCompatActivity implements Purcha
 
     public static void onProductDetailsReceived(ActivityLicensePurchase activity, BillingResult result,
                                                 List<ProductDetails> productDetailsList) {
-        int responseCode = result.getResponseCode();
-        if (responseCode == BillingClient.BillingResponseCode.OK) {
-            if (!productDetailsList.isEmpty()) {
-                activity.productDetailsLicense = productDetailsList.get(0);
-            } else {
-                Log.e(TAG, "queryGooglePlayProducts: skuDetailsList is empty!");
-            }
-        } else {
-            Log.i(TAG, "Failed to access inventory: " + result);
-        }
+        activity.onProductDetailsResult(result, productDetailsList);
     }
 
     public static void onActivityResultReceived(ActivityLicensePurchase activity, ActivityResult result) {
-        activity.hideDialogLoading();
-        int resultCode = result.getResultCode();
-        if (resultCode == RESULT_OK) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
-            try {
-                GoogleSignInAccount account = task.getResult(ApiException.class);
-                if (account != null) {
-                    activity.purchaseManager.setUserEmail(account.getEmail());
-                    if (activity.restorePurchase) {
-                        activity.requestSearchLicense();
-                    } else {
-                        activity.startGooglePlayPurchase();
-                    }
-                } else {
-                    activity.showDialogMessageError(activity.getString(R.string.message_empty_email));
-                }
-            } catch (ApiException e) {
-                Log.e(TAG, "onActivityResult(): " + e.getMessage());
-                Toast.makeText(activity, "onActivityResult(): " + e.getMessage(), Toast.LENGTH_LONG).show();
-            }
-        } else {
-            Toast.makeText(activity, "onActivityResult() -> resultCode: " + resultCode, Toast.LENGTH_SHORT).show();
-        }
+        activity.onSignInResult(result);
     }
 
     private void updateMessagePurchased(boolean bought) {

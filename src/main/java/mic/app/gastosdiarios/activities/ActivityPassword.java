@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.concurrent.Executor;
 
+import app.listeners.ClickDispatcher;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.dialogs.DialogLoading;
 import mic.app.gastosdiarios.google.SetAnalytics;
@@ -111,7 +114,9 @@ public class ActivityPassword extends AppCompatActivity {
     }
 
     public static void onShowPasswordClick(ActivityPassword activity, EditText editPassword, View view) {
-        handlePasswordSubmit(activity, editPassword, view);
+        boolean hidden = editPassword.getTransformationMethod() instanceof PasswordTransformationMethod;
+        editPassword.setTransformationMethod(hidden ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+        editPassword.setSelection(editPassword.length());
     }
 
     public static void handleRecoverClick(ActivityPassword activity, View view) {
@@ -264,6 +269,7 @@ public class ActivityPassword extends AppCompatActivity {
         imagePadlock.setClickable(false);
 
         buttonOk.setOnClickListener(view -> handlePasswordSubmit(this, editPassword, view));
+        findViewById(R.id.imageEye).setOnClickListener(new ClickDispatcher(12, this, editPassword));
         textRecover.setOnClickListener(view -> handleRecoverClick(this, view));
     }
 

@@ -112,6 +112,7 @@ public class ActivitySplash extends AppCompatActivity {
             new Handler(Looper.getMainLooper()).postDelayed( runnable, DELAY);
         }
         else {
+            super.onCreate(savedInstanceState);
             startActivityAppCorrupted();
         }
     }

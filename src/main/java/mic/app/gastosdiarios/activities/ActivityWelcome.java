@@ -68,10 +68,18 @@ public class ActivityWelcome extends AppCompatActivity {
     }
 
     /**
-     * No upper bound check; ViewPager2 clamps an index past the last page.
+     * On the last page there is no page to go to: continuing presses the start button of
+     * FragmentIntro03.
      */
     private void advancePage(View view) {
         int nextPageNumber = viewPager.getCurrentItem() + 1;
+        if (nextPageNumber >= viewPager.getAdapter().getItemCount()) {
+            View buttonStart = viewPager.findViewById(R.id.imageButton);
+            if (buttonStart != null) {
+                buttonStart.performClick();
+            }
+            return;
+        }
         viewPager.setCurrentItem(nextPageNumber, true);
     }
 

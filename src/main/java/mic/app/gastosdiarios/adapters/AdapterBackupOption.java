@@ -5,7 +5,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,29 +17,10 @@ import mic.app.gastosdiarios.models.ModelImageText;
 /**
  * Places where a backup can be created or searched: an image and a text for each one.
  */
-public class AdapterBackupOption extends BaseAdapter {
-
-    private final Context context;
-    private final List<ModelImageText> list;
+public class AdapterBackupOption extends ArrayAdapter<ModelImageText> {
 
     public AdapterBackupOption(Context context, List<ModelImageText> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public ModelImageText getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, 0, list);
     }
 
     @Override
@@ -49,15 +30,15 @@ public class AdapterBackupOption extends BaseAdapter {
         TextView text;
         if (convertView == null) {
             int padding = dp(12);
-            row = new LinearLayout(context);
+            row = new LinearLayout(getContext());
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(padding, padding, padding, padding);
 
-            image = new ImageView(context);
+            image = new ImageView(getContext());
             row.addView(image, new LinearLayout.LayoutParams(dp(32), dp(32)));
 
-            text = new TextView(context);
+            text = new TextView(getContext());
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             text.setPadding(padding, 0, padding, 0);
             row.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
@@ -79,6 +60,6 @@ public class AdapterBackupOption extends BaseAdapter {
 
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                context.getResources().getDisplayMetrics());
+                getContext().getResources().getDisplayMetrics());
     }
 }

@@ -1,10 +1,9 @@
 package mic.app.gastosdiarios.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -14,39 +13,16 @@ import mic.app.gastosdiarios.models.ModelContribution;
 /**
  * List of collaborators and translators, one line each.
  */
-public class AdapterContribution extends BaseAdapter {
-
-    private final Context context;
-    private final List<ModelContribution> list;
+public class AdapterContribution extends ArrayAdapter<ModelContribution> {
 
     public AdapterContribution(Context context, List<ModelContribution> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public ModelContribution getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, android.R.layout.simple_list_item_1, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        TextView text = view.findViewById(android.R.id.text1);
+        TextView text = (TextView) super.getView(position, convertView, parent);
         text.setText(getItem(position).getText());
-        return view;
+        return text;
     }
 }

@@ -1,10 +1,9 @@
 package mic.app.gastosdiarios.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -15,41 +14,20 @@ import mic.app.gastosdiarios.models.ModelFileBackup;
  * List of backups: the date on the first line; on the second, where a server backup was created
  * (type 1) or the kind of backup file (any other type).
  */
-public class AdapterFileBackup extends BaseAdapter {
+public class AdapterFileBackup extends ArrayAdapter<ModelFileBackup> {
 
     private static final int TYPE_SERVER = 1;
 
-    private final Context context;
-    private final List<ModelFileBackup> list;
     private final int type;
 
     public AdapterFileBackup(Context context, List<ModelFileBackup> list, int type) {
-        this.context = context;
-        this.list = list;
+        super(context, android.R.layout.simple_list_item_2, android.R.id.text1, list);
         this.type = type;
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public ModelFileBackup getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView;
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
-        }
+        View view = super.getView(position, convertView, parent);
         ModelFileBackup file = getItem(position);
         TextView text1 = view.findViewById(android.R.id.text1);
         TextView text2 = view.findViewById(android.R.id.text2);

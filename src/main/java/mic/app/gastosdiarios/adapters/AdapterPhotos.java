@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -19,31 +19,15 @@ import mic.app.gastosdiarios.files.FileManager;
 /**
  * The photos of a record, one below the other, read by name from the pictures folder.
  */
-public class AdapterPhotos extends BaseAdapter {
+public class AdapterPhotos extends ArrayAdapter<String> {
 
     private final ActivityShowPhotos activity;
-    private final List<String> list;
     private final File folderPictures;
 
     public AdapterPhotos(ActivityShowPhotos activity, List<String> list) {
+        super(activity, 0, list);
         this.activity = activity;
-        this.list = list;
         this.folderPictures = new FileManager(activity).getFolderPictures();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -75,6 +75,17 @@ public class Database extends SQLiteOpenHelper {
             {"ILS", "₪", "Israeli New Shekel"}
     };
 
+    private static final String DEFAULT_ACCOUNT = "Cash";
+
+    /**
+     * Name and sign of the categories a new user starts with.
+     */
+    private static final String[][] CATEGORIES = {
+            {"Food", "-"}, {"Transport", "-"}, {"Home", "-"}, {"Health", "-"}, {"Entertainment", "-"},
+            {"Clothing", "-"}, {"Education", "-"}, {"Other expenses", "-"},
+            {"Salary", "+"}, {"Sales", "+"}, {"Other incomes", "+"}
+    };
+
     /**
      * Default home cards: id, name and sign of the amounts they show, in this order.
      */
@@ -89,8 +100,38 @@ public class Database extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
+        createTables(db);
+        createDefaultRecords(db);
+    }
+
+    private void createTables(SQLiteDatabase db) {
         for (String sql : TABLES) {
             db.execSQL(sql);
+        }
+    }
+
+    /**
+     * A new user starts with one account and the usual expense ("-") and income ("+") categories.
+     */
+    private void createDefaultRecords(SQLiteDatabase db) {
+        ContentValues account = new ContentValues();
+        account.put("account", DEFAULT_ACCOUNT);
+        account.put("initial_balance", 0);
+        account.put("sign", "+");
+        account.put("iso_code", "USD");
+        account.put("include_total", 1);
+        account.put("selected", 1);
+        db.insert("table_accounts", null, account);
+
+        for (int i = 0; i < CATEGORIES.length; i++) {
+            ContentValues category = new ContentValues();
+            category.put("account", "");
+            category.put("category", CATEGORIES[i][0]);
+            category.put("icon", CATEGORIES[i][0].toLowerCase(Locale.US).replace(' ', '_'));
+            category.put("sign", CATEGORIES[i][1]);
+            category.put("number", i + 1);
+            category.put("selected", 0);
+            db.insert("table_categories", null, category);
         }
     }
 
@@ -99,7 +140,7 @@ public class Database extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        onCreate(db);
+        createTables(db);
     }
 
     public int getVersion() {

@@ -859,15 +859,8 @@ public class FragmentDatabase extends Fragment {
             DialogLoading dialogLoading = DialogLoading.initEmail(context, email);
             dialogLoading.show(getParentFragmentManager(), "");
             // Call to RequestMail class
-            new RequestMail(context).sendMailWithFile(email, file, (result, message) -> {
-                if (result) {
-                    dialogLoading.setMessageFinal(getString(R.string.message_email_sent));
-                } else {
-                    String errorMessage = context.getString(R.string.message_email_fail) + " "
-                            + message;
-                    dialogLoading.setMessageFinal(errorMessage);
-                }
-            });
+            new RequestMail(context).sendMailWithFile(email, file,
+                    (result, message) -> showMailResult(dialogLoading, result, message));
         } else {
             // File created unsuccessfully
             customDialog.showDialog(R.string.message_attention_21,
@@ -875,14 +868,18 @@ public class FragmentDatabase extends Fragment {
         }
     }
 
-    public static void onSendMailResult(FragmentDatabase fragment, DialogLoading dialogLoading, Boolean isSent, String message) {
-        if (isSent) {
-            dialogLoading.setMessageFinal(fragment.getString(R.string.message_email_sent));
+    private void showMailResult(DialogLoading dialogLoading, Boolean result, String message) {
+        if (result) {
+            dialogLoading.setMessageFinal(getString(R.string.message_email_sent));
         } else {
-            String errorMessage = fragment.context.getString(R.string.message_email_fail) + " "
+            String errorMessage = context.getString(R.string.message_email_fail) + " "
                     + message;
             dialogLoading.setMessageFinal(errorMessage);
         }
+    }
+
+    public static void onSendMailResult(FragmentDatabase fragment, DialogLoading dialogLoading, Boolean isSent, String message) {
+        fragment.showMailResult(dialogLoading, isSent, message);
     }
 
     private void signInGoogle() {
@@ -916,7 +913,9 @@ public class FragmentDatabase extends Fragment {
      * registerForActivityResult requires; registering it later in the lifecycle would throw.
      */
     private final ActivityResultLauncher<Intent> requestSignInGoogle = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), result -> {
+            new ActivityResultContracts.StartActivityForResult(), this::handleSignInResult);
+
+    private void handleSignInResult(ActivityResult result) {
         // Dismissed on every result, including cancel, because signInGoogle always shows this
         // dialog before launching.
         dialogLoading.dismiss();
@@ -954,34 +953,10 @@ public class FragmentDatabase extends Fragment {
                 Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
             }
         }
-    });
+    }
 
     public static void onSignInResult(FragmentDatabase fragment, ActivityResult result) {
-        fragment.dialogLoading.dismiss();
-        if (result.getResultCode() == Activity.RESULT_OK) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
-            try {
-                GoogleSignInAccount account = task.getResult(ApiException.class);
-                if (account != null) {
-                    fragment.email = account.getEmail();
-                    fragment.buttonEmail.setText(fragment.email);
-                    fragment.preferences.edit().putString("backup_email", account.getEmail()).apply();
-                    if (fragment.isServerBackup) {
-                        fragment.requestServerBackup(0);
-                    } else {
-                        fragment.requestSendMail();
-                    }
-                } else {
-                    String message = fragment.getString(R.string.message_empty_email);
-                    fragment.customDialog.showDialog(R.string.message_error_try_again,
-                            message, R.layout.dialog_attention);
-                }
-            } catch (ApiException e) {
-                String errorMessage = "onActivityResult(): " + e.getMessage();
-                Log.e(TAG, errorMessage);
-                Toast.makeText(fragment.context, errorMessage, Toast.LENGTH_LONG).show();
-            }
-        }
+        fragment.handleSignInResult(result);
     }
 
     @Override

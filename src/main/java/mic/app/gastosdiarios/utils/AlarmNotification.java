@@ -1,12 +1,21 @@
 package mic.app.gastosdiarios.utils;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import java.util.Calendar;
+
+import mic.app.gastosdiarios.R;
+import mic.app.gastosdiarios.activities.ActivitySplash;
 
 /**
  * The daily reminder: a repeating alarm at the chosen hour and minute, and the preferences that
@@ -15,6 +24,8 @@ import java.util.Calendar;
 public class AlarmNotification {
 
     private static final String ACTION_NOTIFICATION = "mic.app.gastosdiarios.DAILY_NOTIFICATION";
+    private static final String CHANNEL_ID = "daily_notification";
+    private static final int NOTIFICATION_ID = 1;
 
     private final Context context;
     private final SharedPreferences preferences;
@@ -75,5 +86,36 @@ public class AlarmNotification {
         intent.setPackage(context.getPackageName());
         return PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * Receives the daily alarm and shows the reminder; tapping it opens the app.
+     */
+    public static class Receiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager == null) {
+                return;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        context.getString(R.string.notifications), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+
+            Intent intentOpen = new Intent(context, ActivitySplash.class);
+            intentOpen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingOpen = PendingIntent.getActivity(context, 0, intentOpen,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                    .setSmallIcon(R.drawable.app_logo)
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(context.getString(R.string.notification_message))
+                    .setContentIntent(pendingOpen)
+                    .setAutoCancel(true);
+            manager.notify(NOTIFICATION_ID, builder.build());
+        }
     }
 }

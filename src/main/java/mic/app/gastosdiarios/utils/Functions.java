@@ -28,6 +28,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import mic.app.gastosdiarios.R;
 
@@ -50,6 +52,7 @@ public class Functions {
             "1.6.20", "1.6.21", "1.6.22", "1.6.23", "1.6.24", "1.6.25");
     private static final String FORMAT_DATE = "dd/MM/yyyy";
     private static final String SEPARATOR = ",";
+    private static final Pattern TIME_PATTERN = Pattern.compile("(\\d{1,2}):(\\d{2})\\s*(am|pm)?");
 
     private final Context context;
 
@@ -106,6 +109,33 @@ public class Functions {
             Log.e(TAG, "getWeekInteger(): " + date);
             return 0;
         }
+    }
+
+    /**
+     * Sortable index of a movement's date and time, "yyyy-MM-dd HH:mm", from its "dd/MM/yyyy" date
+     * and its time in either stored format ("02:30 pm" or "14:30"). A date that cannot be read
+     * gives "0000-00-00", a time that cannot be read "00:00".
+     */
+    public String getDateIdx(String date, String time) {
+        String day = "0000-00-00";
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(FORMAT_DATE, Locale.US);
+            format.setLenient(false);
+            day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(format.parse(date));
+        } catch (ParseException | NullPointerException e) {
+            Log.e(TAG, "getDateIdx(): " + date);
+        }
+        int hour = 0, minute = 0;
+        Matcher matcher = TIME_PATTERN.matcher(time == null ? "" : time.trim().toLowerCase(Locale.US));
+        if (matcher.matches()) {
+            hour = Integer.parseInt(matcher.group(1));
+            minute = Integer.parseInt(matcher.group(2));
+            if (matcher.group(3) != null) {
+                hour = hour % 12 + (matcher.group(3).equals("pm") ? 12 : 0);
+            }
+            if (hour > 23 || minute > 59) hour = minute = 0;
+        }
+        return day + " " + doubleDigit(hour) + ":" + doubleDigit(minute);
     }
 
     /**
