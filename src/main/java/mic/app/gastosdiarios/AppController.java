@@ -4,7 +4,10 @@ import android.app.Application;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
+
+import mic.app.gastosdiarios.utils.Functions;
 
 /**
  * Application class: holds the one Volley request queue every server request goes through.
@@ -12,6 +15,10 @@ import com.android.volley.toolbox.Volley;
 public class AppController extends Application {
 
     private static final String TAG = "APP_CONTROLLER";
+    /**
+     * Roots of the app's servers; the "server_address" setting, when set, replaces them.
+     */
+    private static final String[] SERVER_ROOTS = {"https://backend.example", "https://backups-s3.example"};
     private static AppController instance;
     private RequestQueue requestQueue;
 
@@ -30,9 +37,23 @@ public class AppController extends Application {
      */
     private RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(this::rewriteUrl));
         }
         return requestQueue;
+    }
+
+    /**
+     * Sends the requests for the app's servers to the address kept in the "server_address" setting
+     * (e.g. "http://127.0.0.1:8080"); with no setting every address stays as it is.
+     */
+    private String rewriteUrl(String url) {
+        String address = new Functions(this).getSharedPreferences().getString("server_address", "");
+        for (String root : SERVER_ROOTS) {
+            if (!address.isEmpty() && url.startsWith(root)) {
+                return address + url.substring(root.length());
+            }
+        }
+        return url;
     }
 
     public <T> void addToRequestQueue(Request<T> request) {

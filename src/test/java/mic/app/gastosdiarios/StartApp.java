@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -22,10 +23,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import mic.app.gastosdiarios.activities.ActivitySplash;
+import mic.app.gastosdiarios.utils.Functions;
+import standin.StandInServer;
 
 /**
- * The start command (README): opens the app as the launcher does, follows each activity it starts,
- * then prints the screen reached with its texts and saves a screenshot to target/start-screen.png.
+ * The start command (README): starts the stand-in servers and points the app's "server_address"
+ * setting at them, opens the app as the launcher does, follows each activity it starts, then prints
+ * the screen reached with its texts and saves a screenshot to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +37,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = new StandInServer(new File("target/stand-in-mails"));
+        new Functions(RuntimeEnvironment.getApplication()).getSharedPreferences().edit()
+                .putString("server_address", server.getAddress()).commit();
+        System.out.println("stand-in servers: " + server.getAddress());
+
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(ActivitySplash.class, launcher).setup().get();
         Intent next;
@@ -48,6 +57,7 @@ public class StartApp {
         System.out.println("screen: " + activity.getClass().getName());
         printTexts(root);
         saveScreenshot(root, new File("target/start-screen.png"));
+        server.stop();
     }
 
     private static Intent waitForNextActivity(Activity activity) throws InterruptedException {

@@ -1,6 +1,7 @@
 package mic.app.gastosdiarios.activities;
 
 import android.content.Intent;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -145,26 +146,18 @@ public class ActivityUpdateTables extends AppCompatActivity {
     }
 
     /**
-     * Day, month and year come from the date index; the fortnight of the year (1 to 24) is the
-     * month's first (days 1 to 15) or second. A date that cannot be read gives 0 in each.
+     * Every movement of the cursor's date gets the date columns Functions.putDateColumns gives.
      */
     private void updateDateColumns(SQLiteDatabase database1, Cursor cursor) {
         String date = cursor.getString(0);
-        String dateIdx = functions.getDateIdx(date, "");
-        int year = functions.strToInt(dateIdx.substring(0, 4));
-        int month = functions.strToInt(dateIdx.substring(5, 7));
-        int day = functions.strToInt(dateIdx.substring(8, 10));
-        int fortnight = month == 0 ? 0 : (month - 1) * 2 + (day <= 15 ? 1 : 2);
-
-        SQLiteStatement statement = database1.compileStatement("UPDATE table_movements "
-                + "SET day = ?, week = ?, fortnight = ?, month = ?, year = ? WHERE IFNULL(date, '') = ?");
-        statement.bindLong(1, day);
-        statement.bindLong(2, functions.getWeekInteger(date));
-        statement.bindLong(3, fortnight);
-        statement.bindLong(4, month);
-        statement.bindLong(5, year);
-        statement.bindString(6, date);
-        statement.executeUpdateDelete();
+        ContentValues values = new ContentValues();
+        values.put("date", date);
+        values.put("time", "");
+        functions.putDateColumns(values);
+        values.remove("date");
+        values.remove("time");
+        values.remove("date_idx");
+        database1.update("table_movements", values, "IFNULL(date, '') = ?", new String[]{date});
     }
 
     private void updateDateIdx(SQLiteDatabase database1, Cursor cursor) {

@@ -17,17 +17,21 @@ import mic.app.gastosdiarios.activities.ActivityShowPhotos;
 import mic.app.gastosdiarios.files.FileManager;
 
 /**
- * The photos of a record, one below the other, read by name from the pictures folder.
+ * The photos of a record, one below the other, read by name from the pictures folder (or from the
+ * temporary folder while the record is not saved).
  */
 public class AdapterPhotos extends ArrayAdapter<String> {
 
     private final ActivityShowPhotos activity;
     private final File folderPictures;
+    private final File folderTemporary;
 
     public AdapterPhotos(ActivityShowPhotos activity, List<String> list) {
         super(activity, 0, list);
         this.activity = activity;
-        this.folderPictures = new FileManager(activity).getFolderPictures();
+        FileManager fileManager = new FileManager(activity);
+        this.folderPictures = fileManager.getFolderPictures();
+        this.folderTemporary = fileManager.getFolderTemporary();
     }
 
     @Override
@@ -46,6 +50,7 @@ public class AdapterPhotos extends ArrayAdapter<String> {
         }
 
         File file = new File(folderPictures, getItem(position));
+        if (!file.exists()) file = new File(folderTemporary, getItem(position));
         Bitmap bitmap = file.exists() ? decode(file) : null;
         if (bitmap == null) {
             imageView.setImageResource(R.drawable.image_not_found);

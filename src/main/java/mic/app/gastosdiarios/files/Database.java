@@ -173,6 +173,17 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /**
+     * The first column of every row, e.g. the names of the accounts.
+     */
+    public ArrayList<String> getList(String sql, String... args) {
+        ArrayList<String> list = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) list.add(cursor.getString(0));
+        }
+        return list;
+    }
+
+    /**
      * operation "rows" counts the records of the table, "cols" its columns.
      */
     public int getCount(String table, String operation) {

@@ -46,10 +46,8 @@ public class FileManager {
     }
 
     private File getFolder(String name) {
-        File folder = context.getExternalFilesDir(name);
-        if (folder == null) {
-            folder = new File(context.getFilesDir(), name);
-        }
+        File external = context.getExternalFilesDir(null);
+        File folder = new File(external != null ? external : context.getFilesDir(), name);
         if (!folder.exists() && !folder.mkdirs()) {
             Log.e(TAG, "cannot create folder: " + folder.getAbsolutePath());
         }

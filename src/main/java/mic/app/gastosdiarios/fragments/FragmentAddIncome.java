@@ -4,80 +4,105 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.Fragment;
-
 import com.daimajia.androidanimations.library.Techniques;
 
 import java.util.ArrayList;
 
+import mic.app.gastosdiarios.activities.OnSaveListener;
 import mic.app.gastosdiarios.dialogs.datetime.time.RadialPickerLayout;
 
 /**
  * Add-income section of the main screen.
  */
-public class FragmentAddIncome extends Fragment {
+public class FragmentAddIncome extends FragmentAddRecord {
+
+    private final AddIncomeCallbacks callbacks = new AddIncomeCallbacks(this);
+
+    public FragmentAddIncome() {
+        super(21);
+    }
+
+    @Override
+    protected String getSign() {
+        return "+";
+    }
+
+    @Override
+    protected OnSaveListener getOnSaveListener() {
+        return callbacks;
+    }
+
+    @Override
+    protected View.OnClickListener newClickListener(int kind) {
+        return new AddIncomeClickListener(this, kind);
+    }
+
+    @Override
+    protected AdapterView.OnItemClickListener newItemClickListener(ArrayList<String> items, Dialog dialog, int kind) {
+        return new AddIncomeItemClickListener(this, items, dialog, kind);
+    }
 
     public static void onAccountClick(FragmentAddIncome fragment, View view) {
-        throw new UnsupportedOperationException();
+        fragment.showAccounts();
     }
 
     public static void onAccountItemClick(FragmentAddIncome fragment, ArrayList items, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
-        throw new UnsupportedOperationException();
+        fragment.setAccount((String) items.get(position), dialog);
     }
 
     public static void onCalculatorClick(FragmentAddIncome fragment, View view) {
-        throw new UnsupportedOperationException();
+        fragment.showCalculator(fragment.callbacks);
     }
 
     public static void onCalculatorResult(FragmentAddIncome fragment, String result) {
-        throw new UnsupportedOperationException();
+        fragment.editAmount.setText(result);
     }
 
     public static void onCameraClick(FragmentAddIncome fragment, View view) {
-        throw new UnsupportedOperationException();
+        fragment.takePhoto();
     }
 
     public static void onCancelClick(FragmentAddIncome fragment, View view) {
-        throw new UnsupportedOperationException();
+        fragment.resetForm();
     }
 
     public static void onCategoryClick(FragmentAddIncome fragment, View view) {
-        throw new UnsupportedOperationException();
+        fragment.showCategories();
     }
 
     public static void onCategoryItemClick(FragmentAddIncome fragment, ArrayList items, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
-        throw new UnsupportedOperationException();
+        fragment.setCategory((String) items.get(position), dialog);
     }
 
     public static void onDateClick(FragmentAddIncome fragment, View view) {
-        throw new UnsupportedOperationException();
+        fragment.showCalendar(fragment.callbacks);
     }
 
     public static void onDateSelected(FragmentAddIncome fragment, String date) {
-        throw new UnsupportedOperationException();
+        fragment.setDate(date);
     }
 
     public static void onRepeatClick(FragmentAddIncome fragment, View view) {
-        throw new UnsupportedOperationException();
+        fragment.showRepeatDialog();
     }
 
     public static void onSaveClick(FragmentAddIncome fragment, View view) {
-        throw new UnsupportedOperationException();
+        fragment.saveRecord();
     }
 
     public static void onSaveRequested(FragmentAddIncome fragment) {
-        throw new UnsupportedOperationException();
+        fragment.saveRecord();
     }
 
     public static void onTimeClick(FragmentAddIncome fragment, View view) {
-        throw new UnsupportedOperationException();
+        fragment.showTimePicker(fragment.callbacks);
     }
 
     public static void onTimeSelected(FragmentAddIncome fragment, RadialPickerLayout radialPickerLayout, int hourOfDay, int minute, int second) {
-        throw new UnsupportedOperationException();
+        fragment.setTime(hourOfDay, minute);
     }
 
     public static void playAnimation(FragmentAddIncome fragment, Techniques technique) {
-        throw new UnsupportedOperationException();
+        fragment.playAnimation(technique);
     }
 }

@@ -3,6 +3,9 @@ package mic.app.gastosdiarios.server;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -176,6 +179,18 @@ public class Services {
         Log.e(TAG, message + ": " + e.getMessage());
     }
 
+    /**
+     * Why a request failed: the HTTP status the server answered with, or the cause when no answer
+     * came (no network, unknown host, timeout).
+     */
+    public static String getErrorMessage(VolleyError error) {
+        captureException("request failed", error);
+        if (error.networkResponse != null) {
+            return "HTTP " + error.networkResponse.statusCode;
+        }
+        return error.getMessage() != null ? error.getMessage() : error.getClass().getSimpleName();
+    }
+
 
     /**
      * Accepts found either as the integer 1 or as a boolean true; any other type, such as the
@@ -223,6 +238,21 @@ public class Services {
 
     public void sendRequest(ImageRequest request) {
         AppController.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * A request of the app's backend: a JSON POST to ServerDailyExpenses4.ROOT whose "request" and
+     * "option" name what is asked.
+     */
+    public void sendRequest(JSONObject params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        sendRequest(new JsonObjectRequest(Request.Method.POST, ServerDailyExpenses4.ROOT, params, listener, errorListener));
+    }
+
+    public JSONObject getParams(String request, String option) {
+        JSONObject params = new JSONObject();
+        insert("request", request, params);
+        insert("option", option, params);
+        return params;
     }
 
     //region Requests Control Names

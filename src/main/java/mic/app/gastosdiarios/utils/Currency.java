@@ -3,6 +3,7 @@ package mic.app.gastosdiarios.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.os.Build;
 import android.util.Log;
 
 import java.text.DecimalFormat;
@@ -171,6 +172,11 @@ public class Currency {
         // The monetary separator must be set too. Once the pattern contains ¤, DecimalFormat uses
         // it in place of the plain decimal separator.
         symbols.setMonetaryDecimalSeparator((char) separator_decimal);
+        // Where DecimalFormatSymbols has its own monetary grouping separator (API 34 and the JVM),
+        // ¤ patterns use it instead of the plain one.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            symbols.setMonetaryGroupingSeparator((char) separator_grouping);
+        }
 
         DecimalFormat decimalFormat = new DecimalFormat(pattern, symbols);
         // Caps the fraction digits at the preference value. The pattern alone would allow one more
@@ -236,6 +242,9 @@ public class Currency {
         symbols.setGroupingSeparator((char) separator_grouping);
         symbols.setDecimalSeparator((char) separator_decimal);
         symbols.setMonetaryDecimalSeparator((char) separator_decimal);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            symbols.setMonetaryGroupingSeparator((char) separator_grouping);
+        }
 
         DecimalFormat decimalFormat = new DecimalFormat(pattern, symbols);
         decimalFormat.setMaximumFractionDigits(decimalNumber);

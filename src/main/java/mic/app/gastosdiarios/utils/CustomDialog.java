@@ -26,9 +26,12 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import java.util.List;
+
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityLicensePurchase;
 import mic.app.gastosdiarios.activities.GenericDialogClickListener;
+import mic.app.gastosdiarios.adapters.AdapterList;
 import mic.app.gastosdiarios.files.CapturePhotos;
 
 /**
@@ -73,6 +76,15 @@ public class CustomDialog {
     }
 
     /**
+     * A list of texts to choose one from (dialog_listview); its ListView is R.id.listView.
+     */
+    public Dialog buildListDialog(List<String> items) {
+        Dialog dialogList = buildDialog(R.layout.dialog_listview, true);
+        setListViewDialog(R.id.listView).setAdapter(new AdapterList(context, items));
+        return dialogList;
+    }
+
+    /**
      * Message dialog (dialog_attention or dialog_information): the title on the first line, the
      * message, if any, on the second.
      */
@@ -105,9 +117,10 @@ public class CustomDialog {
     }
 
     /**
-     * Tells that the option needs the licence; the benefits text opens the purchase screen.
+     * Tells that the option needs the licence; the benefits text opens the purchase screen. The
+     * watch-video text (R.id.textWatchVideo) is hidden.
      */
-    public void showDialogLicenseRequired() {
+    public Dialog showDialogLicenseRequired() {
         Dialog dialogLicense = buildDialog(R.layout.dialog_license_require, true);
         setTextDialog(R.id.textMessage1);
         setTextDialog(R.id.textMessage2);
@@ -123,6 +136,7 @@ public class CustomDialog {
             }
         });
         buttonClose.setOnClickListener(view -> dialogLicense.dismiss());
+        return dialogLicense;
     }
 
     /**

@@ -1,6 +1,7 @@
 package mic.app.gastosdiarios.utils;
 
 import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -136,6 +137,25 @@ public class Functions {
             if (hour > 23 || minute > 59) hour = minute = 0;
         }
         return day + " " + doubleDigit(hour) + ":" + doubleDigit(minute);
+    }
+
+    /**
+     * Completes a movement's values from its "date" and "time": the date index and the day, week,
+     * fortnight of the year (1 to 24: days 1 to 15 of a month are its first), month and year. A
+     * date that cannot be read gives 0 in each.
+     */
+    public void putDateColumns(ContentValues values) {
+        String date = values.getAsString("date");
+        String dateIdx = getDateIdx(date, values.getAsString("time"));
+        int year = strToInt(dateIdx.substring(0, 4));
+        int month = strToInt(dateIdx.substring(5, 7));
+        int day = strToInt(dateIdx.substring(8, 10));
+        values.put("date_idx", dateIdx);
+        values.put("day", day);
+        values.put("week", getWeekInteger(date));
+        values.put("fortnight", month == 0 ? 0 : (month - 1) * 2 + (day <= 15 ? 1 : 2));
+        values.put("month", month);
+        values.put("year", year);
     }
 
     /**

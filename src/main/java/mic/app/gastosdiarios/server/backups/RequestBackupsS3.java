@@ -118,7 +118,7 @@ public class RequestBackupsS3 extends Services {
      * @param file archivo a subir
      * @return parametros del archivo
      */
-    private Map<String, VolleyMultipartRequest.DataPart> getParamsFile(File file) {
+    public static Map<String, VolleyMultipartRequest.DataPart> getParamsFile(File file) {
         // Leer el contenido del archivo en un array de bytes
         byte[] bytes = new byte[(int) file.length()];
         try (FileInputStream fileInputStream = new FileInputStream(file)) {

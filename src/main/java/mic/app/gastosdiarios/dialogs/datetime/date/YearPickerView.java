@@ -13,7 +13,11 @@ public class YearPickerView extends ListView {
         super(context, attrs);
     }
 
+    /**
+     * Shows the year at position offset pixels below the top.
+     */
     public static void applySelection(YearPickerView yearPicker, int position, int offset) {
-        throw new UnsupportedOperationException();
+        yearPicker.setSelectionFromTop(position, offset);
+        yearPicker.requestLayout();
     }
 }

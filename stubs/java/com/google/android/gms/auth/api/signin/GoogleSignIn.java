@@ -1,5 +1,6 @@
-// Stand-in for Google sign-in (play-services-auth, not served here): there is no Google account on this device
-// unless a test calls GoogleSignIn.setAccountForTest(email); without one, sign-in fails with an ApiException.
+// Stand-in for Google sign-in (play-services-auth, not served here): the account is the e-mail address typed in
+// SignInActivity, or, for a result without one, the account a test set with GoogleSignIn.setAccountForTest(email);
+// without either, sign-in fails with an ApiException.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -29,14 +30,16 @@ public final class GoogleSignIn {
         return new GoogleSignInClient(context);
     }
 
-    /** Signs in with the device account, if there is one. */
+    /** Signs in with the account typed in SignInActivity, or else the device account, if there is one. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
-        if (deviceAccount == null) {
+        String typed = data == null ? null : data.getStringExtra(SignInActivity.EXTRA_EMAIL);
+        GoogleSignInAccount account = typed != null ? new GoogleSignInAccount(typed) : deviceAccount;
+        if (account == null) {
             Status status = new Status(CommonStatusCodes.SIGN_IN_REQUIRED, "No Google account on this device.");
             return Tasks.forException(new ApiException(status));
         }
-        signedInAccount = deviceAccount;
-        return Tasks.forResult(signedInAccount);
+        signedInAccount = account;
+        return Tasks.forResult(account);
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {

@@ -1,5 +1,5 @@
-// Stand-in for Google sign-in (play-services-auth, not served here): its sign-in Intent opens nothing of Google's;
-// the result is read with GoogleSignIn.getSignedInAccountFromIntent.
+// Stand-in for Google sign-in (play-services-auth, not served here): its sign-in Intent opens SignInActivity, where
+// the user types an e-mail address; the result is read with GoogleSignIn.getSignedInAccountFromIntent.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -10,8 +10,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignInClient {
 
-    private static final String ACTION_SIGN_IN = "com.google.android.gms.auth.api.signin.STAND_IN_SIGN_IN";
-
     private final Context context;
 
     GoogleSignInClient(Context context) {
@@ -19,7 +17,7 @@ public final class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN).setPackage(context.getPackageName());
+        return new Intent(context, SignInActivity.class);
     }
 
     public Task<Void> signOut() {

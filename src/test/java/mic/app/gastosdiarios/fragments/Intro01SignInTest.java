@@ -1,0 +1,72 @@
+package mic.app.gastosdiarios.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.gms.auth.api.signin.SignInActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import mic.app.gastosdiarios.R;
+import mic.app.gastosdiarios.activities.ActivityMain;
+import mic.app.gastosdiarios.activities.ActivityWelcome;
+import mic.app.gastosdiarios.server.StandInRule;
+
+@RunWith(RobolectricTestRunner.class)
+public class Intro01SignInTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    @Test
+    public void signInSearchesTheLicenceAndContinuingOpensTheMainScreen() throws Exception {
+        ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        welcome.findViewById(R.id.buttonGoogle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The sign-in screen: the user types the address of the account.
+        ShadowActivity.IntentForResult signIn = shadowOf(welcome).getNextStartedActivityForResult();
+        Activity signInScreen = Robolectric.buildActivity(SignInActivity.class, signIn.intent).setup().get();
+        ((EditText) signInScreen.findViewById(android.R.id.edit)).setText("ana@mail.example");
+        signInScreen.findViewById(android.R.id.button1).performClick();
+        assertTrue(signInScreen.isFinishing());
+        shadowOf(welcome).receiveResult(signIn.intent, shadowOf(signInScreen).getResultCode(),
+                shadowOf(signInScreen).getResultIntent());
+
+        StandInRule.waitFor(() -> !standIn.server.licenseRequests.isEmpty()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textLine1) != null);
+        assertEquals("ana@mail.example", standIn.server.licenseRequests.get(0).optString("email"));
+        Dialog notFound = ShadowDialog.getLatestDialog();
+        String text = ((TextView) notFound.findViewById(R.id.textLine1)).getText().toString();
+        assertEquals(welcome.getString(R.string.message_not_found_email) + "\nana@mail.example\n"
+                + welcome.getString(R.string.message_for_version) + " 3", text);
+
+        notFound.findViewById(R.id.buttonOk).performClick();
+        ((ViewPager2) welcome.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        welcome.findViewById(R.id.imageContinue).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+    }
+}
