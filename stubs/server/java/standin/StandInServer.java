@@ -72,6 +72,11 @@ public final class StandInServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The last database sent for the user with this id, or null. */
+    public synchronized JSONObject getDatabase(int idUser) {
+        return databases.get(idUser);
+    }
+
     public void stop() {
         server.stop(0);
     }

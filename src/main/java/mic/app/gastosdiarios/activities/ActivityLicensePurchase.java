@@ -137,7 +137,7 @@ public class ActivityLicensePurchase extends AppCompatActivity implements Purcha
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (account != null) {
-                    purchaseManager.setUserEmail(account.getEmail());
+                    purchaseManager.setUserEmail(email = account.getEmail());
                     if (restorePurchase) {
                         requestSearchLicense();
                     } else {
@@ -220,6 +220,7 @@ public class ActivityLicensePurchase extends AppCompatActivity implements Purcha
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             if (!productDetailsList.isEmpty()) {
                 productDetailsLicense = productDetailsList.get(0);
+                buttonPurchase.append(" " + productDetailsLicense.getOneTimePurchaseOfferDetails().getFormattedPrice());
             } else {
                 Log.e(TAG, "queryGooglePlayProducts: skuDetailsList is empty!");
             }

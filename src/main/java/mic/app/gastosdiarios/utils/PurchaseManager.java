@@ -25,11 +25,18 @@ public class PurchaseManager {
     }
 
     /**
-     * Called when the licence server answers a check made for this manager.
+     * Called when the licence server answers a verify request (RequestLicense.verify) for email and
+     * orderId: only a licence the server finds turns the licence on; a refusal leaves it as it was.
      */
     public static void onLicenseChecked(PurchaseManager purchaseManager, OnFinishedListener listener,
                                         String email, String orderId, boolean success, String key) {
-        throw new UnsupportedOperationException();
+        if (success) {
+            purchaseManager.setUserEmail(email);
+            purchaseManager.setOrderId(orderId);
+            purchaseManager.setSavedOnServer(true);
+            purchaseManager.setLicense(true);
+        }
+        listener.onFinished(purchaseManager.isLicensed());
     }
 
     /**
