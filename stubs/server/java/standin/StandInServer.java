@@ -151,8 +151,14 @@ public final class StandInServer {
         }
     }
 
-    /** Login of the newer app's backend: service 1 is Google (the e-mail is enough), 0 needs the password. */
+    /**
+     * Login of the newer app's backend: service 1 is Google (the e-mail is enough, and a new one is registered),
+     * 0 needs the password.
+     */
     private JSONObject login(String email, JSONObject in) throws JSONException {
+        if (in.optInt("service") == 1) {
+            insertUser(email, new JSONObject().put("email", email));
+        }
         JSONObject user = users.get(email);
         String password = user == null ? "" : user.optString("password");
         boolean found = user != null && (in.optInt("service") == 1 || !password.isEmpty() && password.equals(in.optString("password")));

@@ -44,15 +44,15 @@ public class ActivityDailyExpenses4 extends AppCompatActivity {
         String version = getString(R.string.database_version) + " " + functions.getAppVersion();
         textVersion.setText(version);
 
-        findViewById(R.id.imageBack).setOnClickListener(v -> closeActivity());
+        findViewById(R.id.imageBack).setOnClickListener(new ActivityDailyExpenses4ClickListener(this, 0));
 
-        findViewById(R.id.buttonStep01).setOnClickListener(v -> openGooglePlay());
+        findViewById(R.id.buttonStep01).setOnClickListener(new ActivityDailyExpenses4ClickListener(this, 1));
 
-        findViewById(R.id.buttonStep02).setOnClickListener(v -> openDailyExpenses4());
+        findViewById(R.id.buttonStep02).setOnClickListener(new ActivityDailyExpenses4ClickListener(this, 2));
 
-        findViewById(R.id.buttonStep03).setOnClickListener(v -> showDialogSignOut());
+        findViewById(R.id.buttonStep03).setOnClickListener(new ActivityDailyExpenses4ClickListener(this, 3));
 
-        findViewById(R.id.buttonStep04).setOnClickListener(v -> tryToSend());
+        findViewById(R.id.buttonStep04).setOnClickListener(new ActivityDailyExpenses4ClickListener(this, 4));
 
     }
 

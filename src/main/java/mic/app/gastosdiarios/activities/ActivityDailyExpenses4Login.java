@@ -73,9 +73,9 @@ public class ActivityDailyExpenses4Login extends AppCompatActivity {
 
         Button buttonGoogle = findViewById(R.id.buttonGoogle);
         new ButtonGoogleLogin(this, this,
-                buttonGoogle, (success, email) -> onGoogleLogin(this, success, email));
+                buttonGoogle, new ActivityDailyExpenses4LoginCallback(this));
 
-        findViewById(R.id.imageBack).setOnClickListener(v -> closeActivity());
+        findViewById(R.id.imageBack).setOnClickListener(new ActivityDailyExpenses4LoginClickListener(this, 0));
 
         findViewById(R.id.buttonSend).setOnClickListener(v -> onSendClick(
                 this, editEmail, editPassword, v));
@@ -282,7 +282,7 @@ public class ActivityDailyExpenses4Login extends AppCompatActivity {
     private void requestSendDatabase(String email, int idUser, int idService) {
         Log.i(TAG, "requestSendDatabase(): start");
         serverDailyExpenses4.requestSendDatabase(email, idUser, idService,
-                (success, message) -> onSendDatabaseResponse(this, success, message));
+                new ActivityDailyExpenses4LoginCallback(this));
     }
 
     // ============================================
@@ -321,7 +321,7 @@ public class ActivityDailyExpenses4Login extends AppCompatActivity {
         // Hidden until a final result, so the user cannot open the other app while the upload is
         // still running.
         buttonClose.setVisibility(View.GONE);
-        buttonClose.setOnClickListener(v -> onProgressCloseClick(this, v));
+        buttonClose.setOnClickListener(new ActivityDailyExpenses4LoginClickListener(this, 1));
     }
 
     // ============================================

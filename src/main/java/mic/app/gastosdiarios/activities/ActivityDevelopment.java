@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.listeners.ViewClickDispatcher;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.fragments.FragmentDevelopment;
 import mic.app.gastosdiarios.utils.Theme;
@@ -32,7 +33,7 @@ public class ActivityDevelopment extends AppCompatActivity {
         toolbar.setTitle(R.string.title_contact);
         Drawable drawable = theme.getNavigationDrawable();
         toolbar.setNavigationIcon(drawable);
-        toolbar.setNavigationOnClickListener(v -> onBackClick(this, v));
+        toolbar.setNavigationOnClickListener(new ViewClickDispatcher(this, 5));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -69,9 +69,9 @@ public class ActivityPrivacyPolicy extends AppCompatActivity {
         TextView textPrivacyPolicy = (TextView) findViewById(R.id.textPrivacyPolicy);
         TextView textTermsOfUse = (TextView) findViewById(R.id.textTermsOfUse);
 
-        buttonAgree.setOnClickListener(view -> handleAgreeClick(this, view));
-        buttonDisagree.setOnClickListener(view -> handleDisagreeClick(this, view));
-        textPrivacyPolicy.setOnClickListener(view -> handlePrivacyClick(this, view));
-        textTermsOfUse.setOnClickListener(view -> handleTermsClick(this, view));
+        buttonAgree.setOnClickListener(new ActivityPrivacyPolicyClickListener(this, 0));
+        buttonDisagree.setOnClickListener(new ActivityPrivacyPolicyClickListener(this, 1));
+        textPrivacyPolicy.setOnClickListener(new ActivityPrivacyPolicyClickListener(this, 2));
+        textTermsOfUse.setOnClickListener(new ActivityPrivacyPolicyClickListener(this, 3));
     }
 }

@@ -43,7 +43,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.listeners.CallbackRouter;
+import app.listeners.ClickDispatcher;
 import mic.app.gastosdiarios.R;
+import mic.app.gastosdiarios.activities.MultiTargetItemClickListener;
+import mic.app.gastosdiarios.activities.SelectionItemClickListener;
 import mic.app.gastosdiarios.activities.ActivityCurrencyFormat;
 import mic.app.gastosdiarios.activities.ActivityDailyExpenses4;
 import mic.app.gastosdiarios.activities.ActivityDatabase;
@@ -101,7 +105,7 @@ public class FragmentSettings extends Fragment {
 
     private boolean isPasswordEnabled, isPasswordBiometric;
 
-    private String originalString;
+    private String originalString = "";
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -133,7 +137,7 @@ public class FragmentSettings extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(this::onSettingSelected);
+        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new CallbackRouter(this, 0));
         return view;
     }
 
@@ -281,10 +285,7 @@ public class FragmentSettings extends Fragment {
         AdapterLanguages adapter = new AdapterLanguages(context, list);
 
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener((AdapterView<?> adapterView, View view, int position, long id) -> {
-            changeLanguage(list.get(position));
-            dialogLanguages.dismiss();
-        });
+        listView.setOnItemClickListener(new MultiTargetItemClickListener(this, list, dialogLanguages, 24));
     }
 
     private void disableButton(ImageButton button) {
@@ -379,8 +380,8 @@ public class FragmentSettings extends Fragment {
     @SuppressLint("NonConstantResourceId")
     private void showDialogFloatingButton() {
         Dialog dialog = customDialog.buildDialog(R.layout.dialog_floating_button, true);
-        theme.setTitleDialog(R.id.titleDialog1);
-        theme.setTitleDialog(R.id.titleDialog2);
+        customDialog.setTitleDialog(R.id.titleDialog1);
+        customDialog.setTitleDialog(R.id.titleDialog2);
         customDialog.setRadioButtonDialog(R.id.radioFloatingButton1);
         customDialog.setRadioButtonDialog(R.id.radioFloatingButton2);
         customDialog.setRadioButtonDialog(R.id.radioFloatingButton3);
@@ -537,7 +538,7 @@ public class FragmentSettings extends Fragment {
             }
         });
 
-        buttonClose.setOnClickListener(view -> dialog.dismiss());
+        buttonClose.setOnClickListener(new DialogClickListener(dialog, 27));
     }
 
     public static void dismissDateFormatDialog(Dialog dialog, View view) {
@@ -575,7 +576,7 @@ public class FragmentSettings extends Fragment {
                 -> preferences.edit().putBoolean("transfers_budgets", isChecked).apply());
 
         View buttonClose = customDialog.setButtonDialog(R.id.buttonClose);
-        buttonClose.setOnClickListener(view -> dialog.dismiss());
+        buttonClose.setOnClickListener(new DialogClickListener(dialog, 24));
     }
 
     public static void dismissTransfersDialog(Dialog dialog, View view) {
@@ -604,7 +605,7 @@ public class FragmentSettings extends Fragment {
         textViewTitle.setText(R.string.title_contact);
         theme.setDialogLinearLayout(R.id.layoutMain);
         ListView listView = theme.setListView(R.id.listContributions);
-        listView.setAdapter(new AdapterContribution(context, getListContributions()));
+        listView.setAdapter(new AdapterContribution(context, getListContributions(context)));
 
         buttonFAQ.setOnClickListener(view -> functions.openFAQ());
         buttonSuggestions.setOnClickListener(view -> showDialogReadFAQ());
@@ -612,7 +613,7 @@ public class FragmentSettings extends Fragment {
 
         // Button ok
         View buttonOk = customDialog.setButtonDialog(R.id.buttonOk);
-        buttonOk.setOnClickListener(view -> dialog.dismiss());
+        buttonOk.setOnClickListener(new DialogClickListener(dialog, 21));
     }
 
     public static void dismissDevelopmentDialog(Dialog dialog, View view) {
@@ -623,7 +624,7 @@ public class FragmentSettings extends Fragment {
      * List of collaborators and translators.
      */
 
-    private List<ModelContribution> getListContributions() {
+    static List<ModelContribution> getListContributions(Context context) {
         List<ModelContribution> list = new ArrayList<>();
         list.add(new ModelContribution(context.getString(R.string.contact_collaborators)));
         list.add(new ModelContribution(context.getString(R.string.contact_translation_01)));
@@ -671,8 +672,8 @@ public class FragmentSettings extends Fragment {
         switchBiometric.setChecked(isPasswordBiometric);
         updateSelector(isPasswordEnabled, textEnabled, textDisabled, editPassword1, editPassword2, editEmail, switchBiometric);
 
-        textEnabled.setOnClickListener(view -> updateSelector(true, textEnabled, textDisabled, editPassword1, editPassword2, editEmail, switchBiometric));
-        textDisabled.setOnClickListener(view -> updateSelector(false, textEnabled, textDisabled, editPassword1, editPassword2, editEmail, switchBiometric));
+        textEnabled.setOnClickListener(new SettingsClickListener(this, textEnabled, textDisabled, editPassword1, editPassword2, editEmail, switchBiometric, 0));
+        textDisabled.setOnClickListener(new SettingsClickListener(this, textEnabled, textDisabled, editPassword1, editPassword2, editEmail, switchBiometric, 1));
 
         switchBiometric.setOnCheckedChangeListener((buttonView, isChecked) -> {
             isPasswordBiometric = isChecked;
@@ -680,7 +681,7 @@ public class FragmentSettings extends Fragment {
         });
 
         buttonSave.setOnClickListener(view -> savePassword(dialog, editPassword1, editPassword2, editEmail));
-        buttonCancel.setOnClickListener(view -> dialog.dismiss());
+        buttonCancel.setOnClickListener(new DialogClickListener(dialog, 20));
     }
 
     public static void onPasswordClick(FragmentSettings fragment, View view) {
@@ -790,7 +791,7 @@ public class FragmentSettings extends Fragment {
             dialog.dismiss();
         });
 
-        buttonCancel.setOnClickListener(view -> dialog.dismiss());
+        buttonCancel.setOnClickListener(new DialogClickListener(dialog, 28));
     }
 
     public static void dismissRateAppDialog(Dialog dialog, View view) {
@@ -874,11 +875,8 @@ public class FragmentSettings extends Fragment {
         imageMinutesDown.setOnClickListener(new TimeAdjustListener(textMinutes, 3));
 
         // Buttons
-        buttonSave.setOnClickListener(view -> {
-            saveNotification();
-            dialog.dismiss();
-        });
-        buttonClose.setOnClickListener(view -> dialog.dismiss());
+        buttonSave.setOnClickListener(new SettingsDialogClickListener(this, dialog, 18));
+        buttonClose.setOnClickListener(new DialogClickListener(dialog, 26));
     }
 
     public static void onNotificationDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
@@ -1060,7 +1058,7 @@ public class FragmentSettings extends Fragment {
         buttonDarkYellow = dialog.findViewById(R.id.buttonDarkYellow);
 
         View buttonClose = customDialog.setButtonDialog(R.id.buttonClose);
-        buttonClose.setOnClickListener(view -> dialog.dismiss());
+        buttonClose.setOnClickListener(new DialogClickListener(dialog, 22));
         getTheme();
 
         buttonLightBlack.setOnClickListener(view -> {
@@ -1199,10 +1197,7 @@ public class FragmentSettings extends Fragment {
         View buttonCancel = customDialog.setButtonDialog(R.id.buttonCancel);
 
         textViewMessage.setText(R.string.message_question_14);
-        buttonOk.setOnClickListener(view -> {
-            dialog.dismiss();
-            showDialogSuggestions();
-        });
+        buttonOk.setOnClickListener(new SettingsDialogClickListener(this, dialog, 11));
         buttonCancel.setOnClickListener(view -> {
             dialog.dismiss();
             functions.openFAQ();
@@ -1235,8 +1230,8 @@ public class FragmentSettings extends Fragment {
         editTextBody.setTextColor(theme.getTextColor());
         editTextBody.addTextChangedListener(functions.getWatcher(editTextBody, buttonSend));
 
-        buttonSend.setOnClickListener(view -> sendSuggestion(editTextBody, dialog));
-        buttonCancel.setOnClickListener(view -> dialog.dismiss());
+        buttonSend.setOnClickListener(new SettingsEditDialogClickListener(this, editTextBody, dialog, 0));
+        buttonCancel.setOnClickListener(new SettingsEditDialogClickListener(this, editTextBody, dialog, 1));
     }
 
     public static void dismissSuggestionsDialog(Dialog dialog, View view) {
@@ -1278,9 +1273,9 @@ public class FragmentSettings extends Fragment {
         View buttonSend = customDialog.setButtonDialog(R.id.buttonSend);
         View buttonCancel = customDialog.setButtonDialog(R.id.buttonCancel);
 
-        spinner.setOnClickListener(view -> showDialogStrings(editText));
+        spinner.setOnClickListener(new ClickDispatcher(26, this, editText));
         buttonSend.setOnClickListener(view -> sendSuggestionTranslation(editText, dialog));
-        buttonCancel.setOnClickListener(view -> dialog.dismiss());
+        buttonCancel.setOnClickListener(new DialogClickListener(dialog, 23));
     }
 
     public static void dismissTranslationsDialog(Dialog dialog, View view) {
@@ -1296,12 +1291,8 @@ public class FragmentSettings extends Fragment {
         List<String> list = functions.getListStrings();
         ListView listView = dialog.findViewById(R.id.listView);
 
-        AdapterView.OnItemClickListener clickListener = (parent, view, which, id) -> {
-            editTextString.setText(originalString = list.get(which));
-            dialog.dismiss();
-        };
         listView.setAdapter(new ArrayAdapter<>(dialog.getContext(), android.R.layout.simple_list_item_1, list));
-        listView.setOnItemClickListener(clickListener);
+        listView.setOnItemClickListener(new SelectionItemClickListener(this, list, editTextString, dialog, 5));
     }
 
     public static void openStringPicker(FragmentSettings fragment, EditText editText, View view) {
@@ -1405,91 +1396,107 @@ public class FragmentSettings extends Fragment {
     }
 
     public static void onPasswordSwitchChanged(FragmentSettings fragment, CompoundButton buttonView, boolean isChecked) {
-        throw new UnsupportedOperationException();
+        fragment.isPasswordEnabled = isChecked;
     }
 
     public static void onNotificationsSwitchChanged(FragmentSettings fragment, CompoundButton buttonView, boolean isChecked) {
-        throw new UnsupportedOperationException();
+        fragment.isNotificationEnabled = isChecked;
     }
 
+    /**
+     * Automatic backups: daily when on, never when off (the periods of FragmentDatabase).
+     */
     public static void onBackupSwitchChanged(FragmentSettings fragment, CompoundButton buttonView, boolean isChecked) {
-        throw new UnsupportedOperationException();
+        fragment.preferences.edit().putInt("backup_period", isChecked ? 1 : 0).apply();
     }
 
+    /**
+     * The reminder is the daily notification.
+     */
     public static void onReminderSwitchChanged(FragmentSettings fragment, CompoundButton buttonView, boolean isChecked) {
-        throw new UnsupportedOperationException();
+        onNotificationsSwitchChanged(fragment, buttonView, isChecked);
+    }
+
+    /**
+     * Each dialog button below closes its dialog and opens the settings option it names.
+     */
+    private static void openOption(Dialog dialog, Runnable option) {
+        dialog.dismiss();
+        option.run();
     }
 
     public static void onLanguageDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        openOption(dialog, fragment::showDialogChangeLanguage);
     }
 
     public static void onThemeDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        openOption(dialog, fragment::showDialogChangeColors);
     }
 
     public static void onCurrencyDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        openOption(dialog, fragment::optionCurrencyFormat);
     }
 
     public static void onDateFormatDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        openOption(dialog, fragment::showDialogDateFormat);
     }
 
     public static void onFirstDayDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        onDateFormatDialogClick(fragment, dialog, view);
     }
 
     public static void onStartScreenDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        openOption(dialog, fragment::showDialogFloatingButton);
     }
 
     public static void onFontSizeDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        onThemeDialogClick(fragment, dialog, view);
     }
 
     public static void onDecimalsDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        onCurrencyDialogClick(fragment, dialog, view);
     }
 
     public static void onSeparatorDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        onCurrencyDialogClick(fragment, dialog, view);
     }
 
     public static void onPasswordDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        openOption(dialog, fragment::showDialogPassword);
     }
 
     public static void onRemovePasswordDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        fragment.preferences.edit().putBoolean("password_enabled", false).putBoolean("password_biometric", false)
+                .putString("password", "").putString("password_email", "").apply();
+        dialog.dismiss();
     }
 
     public static void onBackupDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        openOption(dialog, fragment::optionDatabase);
     }
 
     public static void onRestoreDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        onBackupDialogClick(fragment, dialog, view);
     }
 
     public static void onResetDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        onBackupDialogClick(fragment, dialog, view);
     }
 
     public static void onDeleteDataDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        onBackupDialogClick(fragment, dialog, view);
     }
 
     public static void onLicenseDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        openOption(dialog, fragment::optionAboutPRO);
     }
 
     public static void onReminderDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        openOption(dialog, fragment::showDialogNotifications);
     }
 
     public static void onExportDialogClick(FragmentSettings fragment, Dialog dialog, View view) {
-        throw new UnsupportedOperationException();
+        onBackupDialogClick(fragment, dialog, view);
     }
 
     public static void onCloseDialogClick(FragmentSettings fragment, Dialog dialog, View view) {

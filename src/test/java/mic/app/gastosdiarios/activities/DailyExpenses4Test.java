@@ -21,13 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.server.StandInRule;
-import mic.app.gastosdiarios.server.backups.RequestBackups;
-import mic.app.gastosdiarios.utils.Functions;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyExpenses4Test {
@@ -39,8 +36,9 @@ public class DailyExpenses4Test {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** ActivityMain, Settings, then its moving-data row. */
     private static ActivityDailyExpenses4 openScreen() {
-        return Robolectric.buildActivity(ActivityDailyExpenses4.class).setup().get();
+        return EditCategoriesTest.openFromSettings(ActivityDailyExpenses4.class, 14);
     }
 
     private ActivityDailyExpenses4Login signInWithGoogle(ActivityDailyExpenses4 screen, String email) {
@@ -80,12 +78,6 @@ public class DailyExpenses4Test {
 
     @Test
     public void sendsTheDatabaseOfTheUserOnceADay() throws Exception {
-        new Functions(RuntimeEnvironment.getApplication()).getSharedPreferences().edit()
-                .putString("backup_email", "ana@mail.example").commit();
-        boolean[] created = {false};
-        new RequestBackups(RuntimeEnvironment.getApplication()).insertUser((success, message) -> created[0] = success);
-        StandInRule.waitFor(() -> created[0]);
-
         ActivityDailyExpenses4 screen = openScreen();
         ActivityDailyExpenses4Login login = signInWithGoogle(screen, "ana@mail.example");
         StandInRule.waitFor(() -> standIn.server.getDatabase(1) != null);
@@ -106,14 +98,17 @@ public class DailyExpenses4Test {
     @Test
     public void anEmptyPasswordOrAnUnknownUserSendsNothing() throws Exception {
         ActivityDailyExpenses4 screen = openScreen();
-        ActivityDailyExpenses4Login login = signInWithGoogle(screen, "bob@mail.example");
-        StandInRule.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textLine1) != null);
-        assertEquals(login.getString(R.string.de4_message_not_found), text(ShadowDialog.getLatestDialog(), R.id.textLine1));
-
+        screen.findViewById(R.id.buttonStep04).performClick();
+        ActivityDailyExpenses4Login login = Robolectric.buildActivity(ActivityDailyExpenses4Login.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         ((EditText) login.findViewById(R.id.editEmail)).setText("bob@mail.example");
         login.findViewById(R.id.buttonSend).performClick();
         assertEquals(login.getString(R.string.message_attention_08),
                 ((EditText) login.findViewById(R.id.editPassword)).getError().toString());
+
+        ((EditText) login.findViewById(R.id.editPassword)).setText("secret");
+        login.findViewById(R.id.buttonSend).performClick();
+        StandInRule.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textLine1) != null);
+        assertEquals(login.getString(R.string.de4_message_not_found), text(ShadowDialog.getLatestDialog(), R.id.textLine1));
         assertNull(standIn.server.getDatabase(1));
     }
 }

@@ -29,6 +29,7 @@ import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.adapters.AdapterGallerySectioned;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.fragments.MovementListTest;
+import mic.app.gastosdiarios.fragments.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditCategoriesTest {
@@ -42,8 +43,7 @@ public class EditCategoriesTest {
         ListView listSections = main.findViewById(R.id.listSections);
         listSections.performItemClick(null, 12, 12);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView settings = main.findViewById(R.id.recyclerView);
-        settings.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Screens.touchRow(main.findViewById(R.id.recyclerView), row);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();

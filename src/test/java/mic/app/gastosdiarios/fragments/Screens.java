@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,6 +125,18 @@ public final class Screens {
     public static void pick(int position) {
         ListView listView = latestDialog().findViewById(R.id.listView);
         listView.performItemClick(null, position, position);
+        idle();
+    }
+
+    /**
+     * Touches the row at position of a list (the settings, say), laid out first so that rows below
+     * the screen exist too.
+     */
+    public static void touchRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 }
