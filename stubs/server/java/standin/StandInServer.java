@@ -48,6 +48,8 @@ public final class StandInServer {
     public final List<Mail> mails = new CopyOnWriteArrayList<>();
     /** Every licence request (search, insert, verify); none is ever granted. */
     public final List<JSONObject> licenseRequests = new CopyOnWriteArrayList<>();
+    /** The Dropbox and Drive file services, on the same port. */
+    public final FileServices fileServices;
 
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, JSONObject> backups = new LinkedHashMap<>();
@@ -64,6 +66,7 @@ public final class StandInServer {
         this.mailFolder = mailFolder;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        fileServices = new FileServices(server);
         server.start();
     }
 
@@ -280,7 +283,8 @@ public final class StandInServer {
         return answer(1, "").put("data", new JSONObject().put("id_user", user.get("id_user")));
     }
 
-    // The backups store: users (user/find, user/insert) and the backup files of each (backup/...).
+    // The backups store: users (user/find, user/insert) and the backup files of each (backup/...), named by their id;
+    // its list and delete-backups also take in the JSON backups of the user.
     private Object storage(String request, Map<String, String> query, JSONObject in, Map<String, byte[]> parts)
             throws JSONException {
         String email = query.containsKey("email") ? query.get("email") : in.optString("email");
@@ -293,17 +297,24 @@ public final class StandInServer {
                 return insertUser(email, in);
             case "POST /backup/upload":
                 if (user == null || !parts.containsKey("file")) return answer(0, "No user or no file");
-                files.put(prefix + in.optString("file"), parts.get("file"));
-                fileDates.put(prefix + in.optString("file"), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                String file = prefix + ++lastId + ".sqlite";
+                files.put(file, parts.get("file"));
+                fileDates.put(file, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 return answer(1, "File saved");
             case "GET /backup/get-backups-sqlite":
                 JSONArray list = new JSONArray();
                 for (String key : files.keySet()) {
                     if (user != null && key.startsWith(prefix)) {
                         String name = key.substring(prefix.length());
-                        list.put(new JSONObject().put("id_backup", name).put("date_time", fileDates.get(key))
+                        list.put(new JSONObject().put("id_backup", name.replace(".sqlite", "")).put("date_time", fileDates.get(key))
                                 .put("backup", new JSONObject().put("created_in", "V3").put("is_file", 1)
                                         .put("date_creation", fileDates.get(key))));
+                    }
+                }
+                for (JSONObject each : backups.values()) {
+                    if (each.getString("email").equals(email) && each.has("content")) {
+                        list.put(new JSONObject().put("id_backup", each.get("id_backup")).put("backup", new JSONObject(each,
+                                new String[]{"created_in", "date_creation"}).put("is_file", 0)));
                     }
                 }
                 return answer(1, "").put("data", list);
@@ -311,6 +322,7 @@ public final class StandInServer {
                 return answer(1, "").put("data", getAddress() + "/files/" + prefix + query.get("name"));
             case "DELETE /backup/delete-backups":
                 files.keySet().removeIf(key -> user != null && key.startsWith(prefix));
+                backups.values().removeIf(each -> each.optString("email").equals(email));
                 return answer(1, "Backups deleted");
             default:
                 return null;

@@ -16,9 +16,11 @@ public class AppController extends Application {
 
     private static final String TAG = "APP_CONTROLLER";
     /**
-     * Roots of the app's servers; the "server_address" setting, when set, replaces them.
+     * Roots of the app's servers and of the Dropbox and Drive file services; the "server_address"
+     * setting, when set, replaces them.
      */
-    private static final String[] SERVER_ROOTS = {"https://backend.example", "https://backups-s3.example"};
+    private static final String[] SERVER_ROOTS = {"https://backend.example", "https://backups-s3.example",
+            "https://api.dropboxapi.com", "https://content.dropboxapi.com", "https://www.googleapis.com"};
     private static AppController instance;
     private RequestQueue requestQueue;
 
@@ -46,7 +48,7 @@ public class AppController extends Application {
      * Sends the requests for the app's servers to the address kept in the "server_address" setting
      * (e.g. "http://127.0.0.1:8080"); with no setting every address stays as it is.
      */
-    private String rewriteUrl(String url) {
+    public String rewriteUrl(String url) {
         String address = new Functions(this).getSharedPreferences().getString("server_address", "");
         for (String root : SERVER_ROOTS) {
             if (!address.isEmpty() && url.startsWith(root)) {

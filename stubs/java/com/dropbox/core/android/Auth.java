@@ -1,26 +1,24 @@
-// Stand-in for the Android part of the Dropbox SDK (not served here): no Dropbox sign-in happens, so there is
-// no token unless a test calls Auth.setOAuth2TokenForTest(token).
+// Stand-in for the Android part of the Dropbox SDK (not served here): startOAuth2Authentication opens the stand-in
+// sign-in screen (AuthActivity), where the user types the e-mail address of the Dropbox account; getOAuth2Token then
+// gives a token naming that account to the stand-in file service (standin.FileServices), or null without sign-in.
 package com.dropbox.core.android;
 
 import android.content.Context;
+import android.content.Intent;
 
 public final class Auth {
 
-    private static String tokenForTest = null;
+    static String token = null;
 
     private Auth() {
     }
 
-    /** For tests only: the token the next getOAuth2Token calls return (null = no sign-in). */
-    public static void setOAuth2TokenForTest(String token) {
-        tokenForTest = token;
-    }
-
-    /** Opens no Dropbox screen here; the sign-in never completes on its own. */
     public static void startOAuth2Authentication(Context context, String appKey) {
+        token = null;
+        context.startActivity(new Intent(context, AuthActivity.class));
     }
 
     public static String getOAuth2Token() {
-        return tokenForTest;
+        return token;
     }
 }

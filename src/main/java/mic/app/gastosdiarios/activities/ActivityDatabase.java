@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.listeners.ViewClickDispatcher;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.fragments.FragmentDatabase;
 import mic.app.gastosdiarios.utils.Theme;
@@ -34,7 +35,7 @@ public class ActivityDatabase extends AppCompatActivity {
         Drawable drawable = theme.getNavigationDrawable();
         toolbar.setNavigationIcon(drawable);
         // The toolbar's navigation arrow closes the screen the same way as the hardware back key.
-        toolbar.setNavigationOnClickListener(v -> onBackClick(this, v));
+        toolbar.setNavigationOnClickListener(new ViewClickDispatcher(this, 4));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

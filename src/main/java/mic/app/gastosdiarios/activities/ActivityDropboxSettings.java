@@ -51,7 +51,7 @@ public class ActivityDropboxSettings extends AppCompatActivity {
     
         toolbar.setTitle(R.string.dropbox);
         toolbar.setNavigationIcon(theme.getNavigationDrawable());
-        toolbar.setNavigationOnClickListener(this::handleCloseClick);
+        toolbar.setNavigationOnClickListener(new ActivityDropboxSettingsClickListener(this, 0));
     
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -71,8 +71,8 @@ public class ActivityDropboxSettings extends AppCompatActivity {
         textEnabled = theme.setSelector(R.id.textEnabled);
         RadioGroup radioFolder = (RadioGroup) findViewById(R.id.radioDropbox);
     
-        textDisabled.setOnClickListener(this::handleDisableClick);
-        textEnabled.setOnClickListener(this::handleEnableClick);
+        textDisabled.setOnClickListener(new ActivityDropboxSettingsClickListener(this, 1));
+        textEnabled.setOnClickListener(new ActivityDropboxSettingsClickListener(this, 2));
         radioFolder.setOnCheckedChangeListener(this::handleFolderChange);
     
         // Enabled only when the stored value is exactly 1; a missing or any other value shows the

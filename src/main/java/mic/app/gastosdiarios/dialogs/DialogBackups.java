@@ -23,6 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import app.listeners.BackupsClickListener;
+import app.listeners.ClickDispatcher;
+import app.listeners.DialogClickDispatcher;
+import app.listeners.ItemClickDispatcher;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.adapters.AdapterFileBackup;
 import mic.app.gastosdiarios.files.BackupManager;
@@ -150,12 +154,12 @@ public class DialogBackups extends DialogFragment {
             }
         }
         buttonDelete.setVisibility(showButtonDelete ? View.VISIBLE : View.INVISIBLE);
-        buttonDelete.setOnClickListener(this::onDeleteAllClicked);
+        buttonDelete.setOnClickListener(new BackupsClickListener(this, 0));
         // List view adapter.
         adapter = new AdapterFileBackup(context, listFiles, typeAdapter);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(this::onBackupItemClicked);
-        buttonCancel.setOnClickListener(this::onNoneClicked);
+        listView.setOnItemClickListener(new ItemClickDispatcher(this, 0));
+        buttonCancel.setOnClickListener(new BackupsClickListener(this, 1));
     }
 
     /**
@@ -244,8 +248,8 @@ public class DialogBackups extends DialogFragment {
         text.setText(R.string.message_question_10);
         buttonOk.setText(R.string.button_yes);
         buttonCancel.setText(R.string.button_no);
-        buttonOk.setOnClickListener(view -> deleteAllBackups(dialog, view));
-        buttonCancel.setOnClickListener(view -> closeDialog(dialog, view));
+        buttonOk.setOnClickListener(new ClickDispatcher(0, this, dialog));
+        buttonCancel.setOnClickListener(new DialogClickDispatcher(dialog, 0));
     }
 
     /**

@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dropbox.core.DbxException;
 import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.StandardHttpRequestor;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.ListFolderResult;
 import com.dropbox.core.v2.files.Metadata;
@@ -40,12 +41,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import mic.app.gastosdiarios.AppController;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.dialogs.DialogBackups;
 import mic.app.gastosdiarios.files.BackupManager;
@@ -104,7 +107,14 @@ public class DropboxV2 {
 	private DbxClientV2 getClient() {
 		String accessToken = preferences.getString(ACCESS_TOKEN, null);
 
-		DbxRequestConfig requestConfig = new DbxRequestConfig("dropbox");
+		// Requests go through the address rewriting of AppController, as the app's own ones do.
+		DbxRequestConfig requestConfig = DbxRequestConfig.newBuilder("dropbox").withHttpRequestor(
+				new StandardHttpRequestor(StandardHttpRequestor.Config.DEFAULT_INSTANCE) {
+			@Override
+			protected HttpURLConnection prepRequest(String url, Iterable<Header> headers, boolean streaming) throws IOException {
+				return super.prepRequest(AppController.getInstance().rewriteUrl(url), headers, streaming);
+			}
+		}).build();
 	    return (accessToken != null) ? new DbxClientV2(requestConfig, accessToken) : null;
 	}
 	
@@ -134,7 +144,7 @@ public class DropboxV2 {
 		
 		client = getClient();
 		showDialogConnection();
-		// Selector 1 is expected to run onBackgroundRun off the main thread.
+		// Selector 1 is expected to run runBackgroundAction off the main thread.
 		Executors.newSingleThreadExecutor().execute(new DropboxRunnable(this, 1));
 	}
 
@@ -347,20 +357,12 @@ public class DropboxV2 {
 	 */
 	private static final Comparator<ModelFileBackup> COMPARE_BY_FILE_DATE = (mFile1, mFile2) -> mFile1.getFileDate().compareToIgnoreCase(mFile2.getFileDate());
 
-	public static int compareByNameDescending(ModelFileBackup mFile1, ModelFileBackup mFile2) {
+	public static int compareByFileName(ModelFileBackup mFile1, ModelFileBackup mFile2) {
 		return COMPARE_BY_FILE_NAME.compare(mFile1, mFile2);
 	}
 
-	public static int compareByDate(ModelFileBackup mFile1, ModelFileBackup mFile2) {
-		return COMPARE_BY_FILE_DATE.compare(mFile1, mFile2);
-	}
-
-	public static int compareByFileName(ModelFileBackup mFile1, ModelFileBackup mFile2) {
-		return compareByNameDescending(mFile1, mFile2);
-	}
-
 	public static int compareByFileDate(ModelFileBackup mFile1, ModelFileBackup mFile2) {
-		return compareByDate(mFile1, mFile2);
+		return COMPARE_BY_FILE_DATE.compare(mFile1, mFile2);
 	}
 
 	private void hideDialogConnection() {
@@ -401,19 +403,9 @@ public class DropboxV2 {
 		Executors.newSingleThreadExecutor().execute(new RunnableDispatcher(0, this, textEmail));
 	}
 
-	public static void onLoadEmail(DropboxV2 dropbox, TextView textEmail) {
-
-		dropbox.loadEmailInto(textEmail);
-	}
-
 	public static void loadEmail(DropboxV2 dropbox, TextView textEmail) {
 
 		dropbox.loadEmailInto(textEmail);
-	}
-
-	public static void onEmailUnavailable(DropboxV2 dropbox) {
-
-		dropbox.setConnectingText();
 	}
 
 	public static void showConnectingMessage(DropboxV2 dropbox) {
@@ -424,12 +416,17 @@ public class DropboxV2 {
 	@SuppressLint("SetTextI18n")
 	private void setConnectingText() {
 
-		textMessage.setText(R.string.message_dropbox_07);
+		setStatus(R.string.message_dropbox_07);
 	}
 
-	public static void onEmailLoaded(DropboxV2 dropbox, TextView textEmail, String email) {
+	/**
+	 * Status texts come from the e-mail request, so they only show while the action is running.
+	 */
+	private void setStatus(int message) {
 
-		dropbox.showEmailText(textEmail, email);
+		if (progressAction.getVisibility() == View.VISIBLE) {
+			textMessage.setText(message);
+		}
 	}
 
 	public static void showEmail(DropboxV2 dropbox, TextView textEmail, String email) {
@@ -442,7 +439,7 @@ public class DropboxV2 {
 		textEmail.setText(email);
 
 		// Set status message
-		textMessage.setText(getMessageConnection());
+		setStatus(getMessageConnection());
 	}
 
 	public static void onBackgroundDone(DropboxV2 dropbox) {
@@ -479,11 +476,6 @@ public class DropboxV2 {
 				showDialogConfirmRestore();
 			}
 		}
-	}
-
-	public static void onBackgroundRun(DropboxV2 dropbox) {
-
-		dropbox.runBackgroundTask();
 	}
 
 	public static void runBackgroundAction(DropboxV2 dropbox) {
@@ -693,11 +685,6 @@ public class DropboxV2 {
 		} else {
 			close();
 		}
-	}
-
-	public static void onConfirmRestore(DropboxV2 dropbox, Dialog dlgConfirm, View v) {
-
-		dropbox.confirmRestore(dlgConfirm, v);
 	}
 
 	public static void onRestoreConfirmClick(DropboxV2 dropbox, Dialog dlgConfirm, View v) {

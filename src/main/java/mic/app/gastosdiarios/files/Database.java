@@ -20,7 +20,7 @@ import mic.app.gastosdiarios.models.ModelCurrency;
  */
 public class Database extends SQLiteOpenHelper {
 
-    private static final String DATABASE_NAME = "database.sqlite";
+    private static final String DATABASE_NAME = "database";
     private static final int DATABASE_VERSION = 1;
 
     private static final String ID = "_id INTEGER PRIMARY KEY AUTOINCREMENT, ";
@@ -113,7 +113,7 @@ public class Database extends SQLiteOpenHelper {
     /**
      * A new user starts with one account and the usual expense ("-") and income ("+") categories.
      */
-    private void createDefaultRecords(SQLiteDatabase db) {
+    public void createDefaultRecords(SQLiteDatabase db) {
         ContentValues account = new ContentValues();
         account.put("account", DEFAULT_ACCOUNT);
         account.put("initial_balance", 0);

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import app.listeners.CallbackDispatcher;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.adapters.AdapterBackupOption;
 import mic.app.gastosdiarios.adapters.AdapterImageText;
@@ -154,9 +155,9 @@ public class FragmentDatabase extends Fragment {
         updateScreen();
 
         // Spinner listeners
-        spinnerBackup.setOnClickListener(v -> showDialogMenuBackups());
-        spinnerSendTo.setOnClickListener(v -> showDialogMenuSend());
-        spinnerConnection.setOnClickListener(v -> showDialogConnection());
+        spinnerBackup.setOnClickListener(new DatabaseClickListener(this, 7));
+        spinnerSendTo.setOnClickListener(new DatabaseClickListener(this, 0));
+        spinnerConnection.setOnClickListener(new DatabaseClickListener(this, 1));
 
         // Set buttons
         buttonCreate = theme.setButton(R.id.buttonCreate);
@@ -165,10 +166,10 @@ public class FragmentDatabase extends Fragment {
         buttonDetails = theme.setButton(R.id.buttonDetails);
 
         // Button listeners
-        buttonCreate.setOnClickListener(v -> showDialogBackup(BACKUP_CREATE));
-        buttonSearch.setOnClickListener(v -> showDialogBackup(BACKUP_SEARCH));
-        buttonReset.setOnClickListener(v -> showDialogReset());
-        buttonDetails.setOnClickListener(v -> showDialogDetails());
+        buttonCreate.setOnClickListener(new DatabaseClickListener(this, 2));
+        buttonSearch.setOnClickListener(new DatabaseClickListener(this, 3));
+        buttonReset.setOnClickListener(new DatabaseClickListener(this, 4));
+        buttonDetails.setOnClickListener(new DatabaseClickListener(this, 5));
 
         // Set the last backup date
         TextView textLastBackup = theme.setTextView(R.id.textLastBackup);
@@ -183,7 +184,7 @@ public class FragmentDatabase extends Fragment {
         // When there is no stored email the button shows the generic email label instead of an
         // empty text.
         buttonEmail.setText(email.isEmpty() ? context.getString(R.string.email) : email);
-        buttonEmail.setOnClickListener(v -> signInGoogle());
+        buttonEmail.setOnClickListener(new DatabaseClickListener(this, 6));
 
         // return view
         return view;
@@ -508,7 +509,7 @@ public class FragmentDatabase extends Fragment {
         textLine2.setText(resLine2);
 
         // Set listener
-        buttonOk.setOnClickListener(v -> dialog.dismiss());
+        buttonOk.setOnClickListener(new DialogClickListener(dialog, 3));
     }
 
     public static void dismissErrorDialog(Dialog dialog, View view) {
@@ -573,7 +574,7 @@ public class FragmentDatabase extends Fragment {
 
         // Set and listener to button
         View buttonOk = customDialog.setButtonDialog(R.id.buttonOk);
-        buttonOk.setOnClickListener(v -> dialog.dismiss());
+        buttonOk.setOnClickListener(new DialogClickListener(dialog, 6));
     }
 
     public static void onDetailsClick(FragmentDatabase fragment, View view) {
@@ -609,7 +610,7 @@ public class FragmentDatabase extends Fragment {
                     dialogConfirm.dismiss();
                     new FillDatabase(context).executeOnBackground();
                 });
-                buttonCancel.setOnClickListener(v -> dialogConfirm.dismiss());
+                buttonCancel.setOnClickListener(new DialogClickListener(dialogConfirm, 4));
             }
         }
 
@@ -630,7 +631,7 @@ public class FragmentDatabase extends Fragment {
             // Close dialog
             dialogConfirm.dismiss();
         });
-        buttonCancel.setOnClickListener(v -> dialogConfirm.dismiss());
+        buttonCancel.setOnClickListener(new DialogClickListener(dialogConfirm, 5));
     }
 
     public static void onResetClick(FragmentDatabase fragment, View view) {
@@ -663,7 +664,7 @@ public class FragmentDatabase extends Fragment {
         });
 
         // Listener
-        buttonCancel.setOnClickListener(v -> dialog.dismiss());
+        buttonCancel.setOnClickListener(new DialogClickListener(dialog, 7));
     }
 
     public static void onBackupDeviceClick(FragmentDatabase fragment, View view) {
@@ -723,7 +724,7 @@ public class FragmentDatabase extends Fragment {
         // which blocks overlapping backup actions.
         setEnableButtons(false);
         new ServerBackupsS3(context, getParentFragmentManager())
-                .sendRequest(requestType, () -> setEnableButtons(true));
+                .sendRequest(requestType, new DatabaseResultCallback(this));
     }
 
     private void drive(int requestType) {
@@ -860,7 +861,7 @@ public class FragmentDatabase extends Fragment {
             dialogLoading.show(getParentFragmentManager(), "");
             // Call to RequestMail class
             new RequestMail(context).sendMailWithFile(email, file,
-                    (result, message) -> showMailResult(dialogLoading, result, message));
+                    new CallbackDispatcher(1, this, dialogLoading));
         } else {
             // File created unsuccessfully
             customDialog.showDialog(R.string.message_attention_21,
@@ -892,7 +893,7 @@ public class FragmentDatabase extends Fragment {
                 .requestEmail().build();
         GoogleSignInClient client = GoogleSignIn.getClient(context, signInOptions);
         // then we sign out the previously obtained account
-        client.signOut().addOnCompleteListener(task -> launchSignIn(client, task));
+        client.signOut().addOnCompleteListener(new CallbackDispatcher(0, this, client));
     }
 
     public static void onSignInClick(FragmentDatabase fragment, View view) {
@@ -913,7 +914,7 @@ public class FragmentDatabase extends Fragment {
      * registerForActivityResult requires; registering it later in the lifecycle would throw.
      */
     private final ActivityResultLauncher<Intent> requestSignInGoogle = registerForActivityResult(
-            new ActivityResultContracts.StartActivityForResult(), this::handleSignInResult);
+            new ActivityResultContracts.StartActivityForResult(), new DatabaseResultCallback(this));
 
     private void handleSignInResult(ActivityResult result) {
         // Dismissed on every result, including cancel, because signInGoogle always shows this

@@ -162,7 +162,7 @@ public class LicenseTest {
         return activity;
     }
 
-    private static void signIn(Activity activity, String email) {
+    public static void signIn(Activity activity, String email) {
         idle();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(SignInActivity.class, request.intent).setup().get();

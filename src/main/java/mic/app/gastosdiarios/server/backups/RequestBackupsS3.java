@@ -21,9 +21,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.listeners.CallbackDispatcher;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.files.BackupManager;
 import mic.app.gastosdiarios.models.ModelFileBackup;
+import mic.app.gastosdiarios.server.BackupErrorListener;
 import mic.app.gastosdiarios.server.Services;
 import mic.app.gastosdiarios.server.volley.BinaryRequest;
 import mic.app.gastosdiarios.server.volley.VolleyMultipartRequest;
@@ -65,8 +67,7 @@ public class RequestBackupsS3 extends Services {
         Log.i("SERVER_RESPONSE", "upload(): " + url);
         sendRequest(
                 new VolleyMultipartRequest(Request.Method.POST, url,
-                         networkResponse -> uploadResponse(this, onFinished, networkResponse),
-                      error -> uploadError(onFinished, error)
+                        new S3ResponseListener(this, onFinished, 0), new BackupErrorListener(onFinished, 6)
                 ) {
                     @Override
                     public final Map<String, String> getParams() {
@@ -164,7 +165,7 @@ public class RequestBackupsS3 extends Services {
         Log.i("SERVER_RESPONSE", "insertUser(): " + URL_USER + "insert");
         sendRequest(
                 new JsonObjectRequest(Request.Method.POST, URL_USER + "insert", getParamsInsertUser(),
-                         response -> insertUserResponse(this, onFinished, response),
+                        new S3ResponseListener(this, onFinished, 3),
                       error -> insertUserError(onFinished, error))
         );
     }
@@ -235,8 +236,7 @@ public class RequestBackupsS3 extends Services {
         Log.i("SERVER_RESPONSE", "searchUser(): " + url);
         sendRequest(
                 new JsonObjectRequest(url,
-                        response -> searchUserResponse(this, onFinished, response),
-                         error -> searchUserError(onFinished, error)
+                        new CallbackDispatcher(17, this, onFinished), new BackupsErrorListener(onFinished, 1)
                 )
         );
     }
@@ -279,7 +279,7 @@ public class RequestBackupsS3 extends Services {
         Log.i("SERVER_RESPONSE", "getList(): " + url);
         sendRequest(
                 new JsonObjectRequest(url,
-                         response -> getListResponse(this, onFinished, response),
+                        new CallbackDispatcher(18, this, onFinished),
                        error -> getListError(onFinished, error)
                 )
         );
@@ -344,7 +344,7 @@ public class RequestBackupsS3 extends Services {
         Log.i("SERVER_RESPONSE", "getPublicUrl(): " + url);
         sendRequest(
                 new JsonObjectRequest(url,
-                        response -> getPublicUrlResponse(this, onFinished, response),
+                        new S3ResponseListener(this, onFinished, 2),
                         error -> getPublicUrlError(onFinished, error))
         );
     }
@@ -381,7 +381,7 @@ public class RequestBackupsS3 extends Services {
         sendRequest(
                 new BinaryRequest(fileUrl,
                         response -> downloadResponse(this, fileKey, onFinished, response),
-                     error -> downloadError(onFinished, error)
+                        new BackupErrorListener(onFinished, 8)
                 )
         );
     }
@@ -441,7 +441,7 @@ public class RequestBackupsS3 extends Services {
         Log.i("SERVER_RESPONSE", "deleteAll(): " + url);
         sendRequest(
                 new JsonObjectRequest(Request.Method.DELETE, url, null,
-                        response -> deleteAllResponse(this, onFinished, response),
+                        new S3ResponseListener(this, onFinished, 1),
                           error -> deleteAllError(onFinished, error)
                 )
         );

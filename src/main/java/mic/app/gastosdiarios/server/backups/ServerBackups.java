@@ -16,8 +16,10 @@ import androidx.fragment.app.FragmentManager;
 import java.util.List;
 
 import mic.app.gastosdiarios.R;
+import mic.app.gastosdiarios.activities.GenericDialogClickListener;
 import mic.app.gastosdiarios.adapters.AdapterFileBackup;
 import mic.app.gastosdiarios.dialogs.DialogLoading;
+import mic.app.gastosdiarios.fragments.MultiActionClickListener;
 import mic.app.gastosdiarios.models.ModelFileBackup;
 import mic.app.gastosdiarios.server.Services;
 import mic.app.gastosdiarios.utils.CustomDialog;
@@ -60,8 +62,7 @@ public class ServerBackups extends Services {
             RequestBackups user = new RequestBackups(context);
             // The request type and callback are carried through every stage because the next step
             // is only decided after the user lookup answers.
-            user.searchUser((success, message, userExists) ->
-                    onSendRequestResult(typeRequest, callback, success, message, userExists));
+            user.searchUser(new SearchUserCallback(typeRequest, callback, this));
         } else {
             // When offline, no loading dialog is shown and the callback is never called.
             customDialog.showDialog(R.string.message_not_network, "", R.layout.dialog_attention);
@@ -108,7 +109,7 @@ public class ServerBackups extends Services {
         if (success) {
             // The message from the insert is used as the backup id, so the tables are only sent
             // after the backup record exists.
-            requestSendTables(message, (isSent, response) -> onInsertBackupFinished(callback, isSent, response));
+            requestSendTables(message, new BackupCallback(0, callback, this));
         } else {
             hideDialogLoading();
             showDialogMessageError(message);
@@ -171,7 +172,7 @@ public class ServerBackups extends Services {
             // The loading dialog is handed to the database writer, and onRestoreBackupDone runs
             // only once the JSON has been saved.
             new SaveDatabaseFromJson(context, jsonObject, dialogLoading)
-                    .execute(() -> onRestoreBackupDone(dialogBackups));
+                    .execute(new ServerBackupsCallback(this, dialogBackups));
         } else {
             hideDialogLoading();
             showDialogMessageError(message);
@@ -211,7 +212,7 @@ public class ServerBackups extends Services {
     private void requestInsertBackup(String email, OnProcessEnd callback) {
         Log.i("SERVER_RESPONSE", "requestInsertBackup()");
         RequestBackups backups = new RequestBackups(context);
-        backups.insert(email, false, (success, message) -> onInsertBackupSaved(callback, success, message));
+        backups.insert(email, false, new BackupCallback(1, callback, this));
     }
 
     private void requestSendTables(String idBackup, OnFinished callback) {
@@ -222,28 +223,27 @@ public class ServerBackups extends Services {
     private void requestGetBackups(OnProcessEnd callback) {
         Log.i("SERVER_RESPONSE", "requestGetBackups()");
         RequestBackups backups = new RequestBackups(context);
-        backups.getList((success, message, list) -> onGetBackupsResult(callback, success, message, list));
+        backups.getList(new BackupCallback(0, callback, this));
     }
 
     private void requestInsertUser(int typeRequest, OnProcessEnd callback) {
         Log.i("SERVER_RESPONSE", "requestInsertUser()");
         RequestBackups user = new RequestBackups(context);
-        user.insertUser((success, message) -> onInsertUserResult(typeRequest, callback, success, message));
+        user.insertUser(new SearchUserCallback(typeRequest, callback, this));
     }
 
     private void requestDeleteBackups(List<ModelFileBackup> fileBackups, Dialog dialogBackups) {
         Log.i("SERVER_RESPONSE", "requestDeleteBackups()");
         showDialogLoading();
         RequestBackups backups = new RequestBackups(context);
-        backups.deleteAll(fileBackups, (success, message) -> onDeleteBackupsResult(dialogBackups, success, message));
+        backups.deleteAll(fileBackups, new ServerBackupsCallback(this, dialogBackups));
     }
 
     private void requestRestoreBackup(String idBackup, Dialog dialogBackups) {
         Log.i("SERVER_RESPONSE", "requestRestoreBackup()");
         showDialogLoading();
         RequestBackups backups = new RequestBackups(context);
-        backups.restore(idBackup, (success, message, jsonObject) ->
-                onRestoreBackupResult(dialogBackups, success, message, jsonObject));
+        backups.restore(idBackup, new ServerBackupsCallback(this, dialogBackups));
     }
 
     /**
@@ -288,12 +288,11 @@ public class ServerBackups extends Services {
         emailDialog.setText(email);
         titleDialog.setText(R.string.server);
         listView.setAdapter(new AdapterFileBackup(context, fileBackups, 1));
-        listView.setOnItemClickListener((parent, view, position, id) ->
-                showDialogRestoreBackup(fileBackups.get(position).getIdBackup(), dialogBackups));
+        listView.setOnItemClickListener(new BackupItemClickListener(this, fileBackups, dialogBackups, 1));
         // The whole list shown is sent for deletion, not a selection.
-        deleteAll.setOnClickListener(view -> showDialogDeleteBackups(fileBackups, dialogBackups));
+        deleteAll.setOnClickListener(new GenericDialogClickListener(this, fileBackups, dialogBackups, 17));
         close.setOnClickListener(view -> dialogBackups.dismiss());
-        dialogBackups.setOnDismissListener(dialogInterface -> dialogBackups.dismiss());
+        dialogBackups.setOnDismissListener(new DismissListener(dialogBackups, 0));
     }
 
     public static void onBackupItemClicked(ServerBackups backups, List list, Dialog dialogBackups, AdapterView adapterView, View view, int position, long id) {
@@ -318,12 +317,9 @@ public class ServerBackups extends Services {
         ok.setText(R.string.button_yes);
         cancel.setText(R.string.button_no);
         cancel.setOnClickListener(view -> dialogCfm.dismiss());
-        ok.setOnClickListener(v -> {
-            // The delete request starts before the confirmation closes; the restore dialog below
-            // closes first and then sends its request.
-            requestDeleteBackups(fileBackups, dialogBackups);
-            dialogCfm.dismiss();
-        });
+        // The delete request starts before the confirmation closes; the restore dialog below
+        // closes first and then sends its request.
+        ok.setOnClickListener(new MultiActionClickListener(this, fileBackups, dialogBackups, dialogCfm));
     }
 
     public static void onAction2(ServerBackups backups, List list, Dialog dialogBackups, Dialog dialogConfirm, View view) {
@@ -338,10 +334,7 @@ public class ServerBackups extends Services {
         Button cancel = customDialog.setButtonDialog(R.id.buttonCancel);
 
         text.setText(R.string.message_question_04);
-        ok.setOnClickListener(v -> {
-            dialogCfm.dismiss();
-            requestRestoreBackup(idBackup, dialogBackups);
-        });
+        ok.setOnClickListener(new MultiActionClickListener(this, dialogCfm, idBackup, dialogBackups, 3));
         cancel.setOnClickListener(view -> dialogCfm.dismiss());
     }
 

@@ -153,7 +153,13 @@ public class ServerBackupsS3 extends Services {
      * the dialog is open.
      */
     void handleBackupItemClick(List list, Dialog dialog, AdapterView adapterView, View view, int position, long id) {
-        showDialogDownloadBackup(((ModelFileBackup) list.get(position)).getIdBackup(), dialog);
+        ModelFileBackup backup = (ModelFileBackup) list.get(position);
+        if (backup.isFile()) {
+            showDialogDownloadBackup(backup.getIdBackup(), dialog);
+        } else {
+            // A backup of the older server holds its tables, not a file: that server restores it.
+            ServerBackups.onBackupItemClicked(new ServerBackups(context, fragmentManager), list, dialog, adapterView, view, position, id);
+        }
     }
 
     public void onDeleteAllClicked(Dialog dialog, View view) {

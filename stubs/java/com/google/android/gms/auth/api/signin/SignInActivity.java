@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-public final class SignInActivity extends Activity {
+public class SignInActivity extends Activity {
 
     static final String EXTRA_EMAIL = "email";
 
@@ -20,7 +20,7 @@ public final class SignInActivity extends Activity {
         super.onCreate(savedInstanceState);
         EditText editEmail = new EditText(this);
         editEmail.setId(android.R.id.edit);
-        editEmail.setHint("E-mail address of your Google account");
+        editEmail.setHint("E-mail address of your account");
         editEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         Button buttonSignIn = new Button(this);
         buttonSignIn.setId(android.R.id.button1);
@@ -28,7 +28,7 @@ public final class SignInActivity extends Activity {
         buttonSignIn.setOnClickListener(view -> {
             String email = editEmail.getText().toString().trim();
             if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                setResult(RESULT_OK, new Intent().putExtra(EXTRA_EMAIL, email));
+                onSignedIn(email);
                 finish();
             } else {
                 editEmail.setError("Type an e-mail address");
@@ -40,5 +40,10 @@ public final class SignInActivity extends Activity {
         layout.addView(buttonSignIn);
         setContentView(layout);
         setResult(RESULT_CANCELED);
+    }
+
+    /** The user signed in with this e-mail address. */
+    protected void onSignedIn(String email) {
+        setResult(RESULT_OK, new Intent().putExtra(EXTRA_EMAIL, email));
     }
 }
