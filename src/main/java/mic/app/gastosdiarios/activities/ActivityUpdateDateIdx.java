@@ -22,14 +22,15 @@ import mic.app.gastosdiarios.utils.Theme;
 
 /**
  * Rewrites the date index of every movement from its date and time, gives both movements of each
- * transfer the same index, showing progress, then closes and may open the main activity.
+ * transfer the same index, showing progress, then closes and may open the main activity. Its screen,
+ * progress and row writing also serve ActivityUpdateTables.
  */
 public class ActivityUpdateDateIdx extends AppCompatActivity {
 
     private static final String TAG = "UPDATE_DATE_IDX";
-    private final ExecutorService backgroundService = Executors.newSingleThreadExecutor();
-    private Functions functions;
-    private Database database;
+    final ExecutorService backgroundService = Executors.newSingleThreadExecutor();
+    Functions functions;
+    Database database;
     private ProgressBar progressBar;
     private TextView textProgress;
 
@@ -60,6 +61,13 @@ public class ActivityUpdateDateIdx extends AppCompatActivity {
         progressBar = theme.setProgressDrawable(R.id.progressBar, R.drawable.progressbar_dark_blue);
         textProgress = theme.setTextView(R.id.textProgress);
 
+        startUpdate();
+    }
+
+    /**
+     * The first pass, run once the screen is shown.
+     */
+    void startUpdate() {
         updateMovementsOnBackground();
     }
 
@@ -117,7 +125,7 @@ public class ActivityUpdateDateIdx extends AppCompatActivity {
      * Runs off the UI thread. Rows of movements (_id, date, time) get the index of their date and
      * time; rows of transfers (code, index) give their index to every movement of the code.
      */
-    private void writeFromCursor(Cursor cursor, int size, String updateQuery, boolean movements) {
+    void writeFromCursor(Cursor cursor, int size, String updateQuery, boolean movements) {
         SQLiteDatabase database1 = database.getWritableDatabase();
         SQLiteStatement statement = database1.compileStatement(updateQuery);
         database1.beginTransaction();
@@ -141,7 +149,7 @@ public class ActivityUpdateDateIdx extends AppCompatActivity {
         }
     }
 
-    private void startProgress(int size) {
+    void startProgress(int size) {
         progressBar.setMax(size);
         progressBar.setProgress(0);
         textProgress.setText("0 %");
@@ -152,6 +160,7 @@ public class ActivityUpdateDateIdx extends AppCompatActivity {
         if (size <= 0) return;
         double value = (position * 100) / size;
         activity.textProgress.setText(activity.functions.roundDouble(value) + " %");
+        activity.progressBar.setMax(size);
         activity.progressBar.setProgress(position);
     }
 

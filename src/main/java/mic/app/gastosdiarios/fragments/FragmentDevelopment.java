@@ -2,7 +2,6 @@ package mic.app.gastosdiarios.fragments;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,12 +134,7 @@ public class FragmentDevelopment extends Fragment {
             subject += " translation suggestion";
             body = getString(R.string.language) + "\n'" + originalString + "' \n->\n'" + text + "'";
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.support_email)});
-        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_TEXT, body);
-        intent.setType("message/rfc822");
-        startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
+        startActivity(FragmentSettings.getMailToSupport(context, subject, body));
         dialog.dismiss();
     }
 }

@@ -1241,14 +1241,21 @@ public class FragmentSettings extends Fragment {
     private void sendSuggestion(EditText editText, Dialog dialog) {
         String body = editText.getText().toString() + "\n \n" + functions.getDeviceInfo();
 
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.support_email)});
-        intent.putExtra(Intent.EXTRA_SUBJECT, functions.getAppNameAndVersion());
-        intent.putExtra(Intent.EXTRA_TEXT, body);
-        intent.setType("message/rfc822");
-        startActivity(Intent.createChooser(intent, context.getString(R.string.app_name)));
+        startActivity(getMailToSupport(context, functions.getAppNameAndVersion(), body));
 
         dialog.dismiss();
+    }
+
+    /**
+     * The choice of mail app for a message to support.
+     */
+    static Intent getMailToSupport(Context context, String subject, String body) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.support_email)});
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        intent.setType("message/rfc822");
+        return Intent.createChooser(intent, context.getString(R.string.app_name));
     }
 
     public static void onEditAcceptClick(FragmentSettings fragment, EditText editText, Dialog dialog, View view) {
@@ -1317,13 +1324,7 @@ public class FragmentSettings extends Fragment {
             else {
                 String body = context.getString(R.string.language) + "\n'" + originalString + "' \n->\n'" + editText.getText().toString() + "'";
 
-                Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.support_email)});
-                intent.putExtra(Intent.EXTRA_SUBJECT, functions.getAppNameAndVersion() + " translation suggestion");
-                intent.putExtra(Intent.EXTRA_TEXT, body);
-                intent.setType("message/rfc822");
-
-                startActivity(Intent.createChooser(intent, context.getString(R.string.app_name)));
+                startActivity(getMailToSupport(context, functions.getAppNameAndVersion() + " translation suggestion", body));
                 dialog.dismiss();
             }
         }
