@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,13 +79,16 @@ public class DailyExpenses4Test {
     public void sendsTheDatabaseOfTheUserOnceADay() throws Exception {
         ActivityDailyExpenses4 screen = openScreen();
         ActivityDailyExpenses4Login login = signInWithGoogle(screen, "ana@mail.example");
-        StandInRule.waitFor(() -> standIn.server.getDatabase(1) != null);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        String uploaded = login.getString(R.string.de4_message_uploaded);
+        StandInRule.waitFor(() -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textMessage);
+            return message != null && uploaded.contentEquals(message.getText());
+        });
 
         JSONObject sent = standIn.server.getDatabase(1);
         assertEquals("Cash", sent.getJSONObject("tables").getJSONArray("table_accounts").getJSONObject(0).getString("account"));
         assertTrue(sent.getJSONObject("tables").getJSONArray("table_categories").length() > 1);
-        assertEquals(login.getString(R.string.de4_message_uploaded), text(ShadowDialog.getLatestDialog(), R.id.textMessage));
+        assertEquals(uploaded, text(ShadowDialog.getLatestDialog(), R.id.textMessage));
 
         screen.findViewById(R.id.buttonStep04).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());

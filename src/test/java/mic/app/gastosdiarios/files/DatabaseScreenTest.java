@@ -295,9 +295,8 @@ public class DatabaseScreenTest {
         list.performItemClick(null, 0, 0);
         idle();
         clickInDialog(R.id.buttonOk);
-        waitFor(() -> movements() == 1);
+        waitFor(() -> loadingShows("The backup was restored."));
         assertEquals(1, movements());
-        assertTrue(loadingShows("The backup was restored."));
 
         serverBackups().getRootView().findViewById(R.id.buttonDeleteAll).performClick();
         idle();
@@ -333,7 +332,7 @@ public class DatabaseScreenTest {
         serverBackups().performItemClick(null, 0, 0);
         idle();
         clickInDialog(R.id.buttonOk);
-        waitFor(() -> movements() == 1);
+        waitFor(() -> loadingShows("The backup was restored."));
         assertEquals("Lunch; ", Screens.rows("SELECT detail FROM table_movements"));
 
         older.sendRequest(2, ended::incrementAndGet);

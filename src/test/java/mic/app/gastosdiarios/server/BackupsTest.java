@@ -1,13 +1,12 @@
 package mic.app.gastosdiarios.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -71,8 +70,11 @@ public class BackupsTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.buttonOk).performClick();
-        StandInRule.waitFor(() -> !movement().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        String restored = activity.getString(R.string.message_information_02);
+        StandInRule.waitFor(() -> {
+            TextView line = ShadowDialog.getLatestDialog().findViewById(R.id.textLine1);
+            return ShadowDialog.getLatestDialog() != confirm && line != null && restored.contentEquals(line.getText());
+        });
 
         assertEquals(saved, movement());
     }
