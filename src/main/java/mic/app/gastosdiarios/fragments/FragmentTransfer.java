@@ -60,7 +60,7 @@ public class FragmentTransfer extends FragmentRecord {
     private void refreshForm() {
         ArrayList<String> accounts = getAccounts();
         accountFrom = keepOrFirst(accountFrom, accounts);
-        accountTo = keepOrFirst(accountTo, accounts.size() > 1 ? accounts.subList(1, accounts.size()) : accounts);
+        if (!accounts.contains(accountTo)) accountTo = keepOrFirst(accountTo, accounts.size() > 1 ? accounts.subList(1, accounts.size()) : accounts);
         textAccountFrom.setText(getString(R.string.transfer_from, accountFrom));
         textAccountTo.setText(getString(R.string.transfer_to, accountTo));
         refreshDateTime();

@@ -2,6 +2,7 @@ package mic.app.gastosdiarios.fragments;
 
 import static mic.app.gastosdiarios.fragments.Screens.click;
 import static mic.app.gastosdiarios.fragments.Screens.latestDialog;
+import static mic.app.gastosdiarios.fragments.Screens.pick;
 import static mic.app.gastosdiarios.fragments.Screens.root;
 import static mic.app.gastosdiarios.fragments.Screens.setText;
 import static mic.app.gastosdiarios.fragments.Screens.text;
@@ -83,9 +84,24 @@ public class TransferTest {
     }
 
     @Test
-    public void oneAccountCannotGiveToItself() {
-        transfer("5");
+    public void theFirstAccountCanReceiveButNoAccountGivesToItself() {
+        AddRecordTest.addAccount("Bank", "USD");
+        View root = Screens.open(Screens.TRANSFER).requireView();
+        click(root, R.id.textAccountFrom);
+        pick(1);
+        click(root, R.id.textAccountTo);
+        pick(1);
+        setText(root, R.id.editAmount, "5");
+        click(root, R.id.buttonSave);
         assertEquals("Choose two different accounts.", ShadowToast.getTextOfLatestToast());
         assertEquals("", movements());
+
+        click(root, R.id.textAccountTo);
+        pick(0);
+        assertEquals("To: Cash", text(root, R.id.textAccountTo));
+        click(root, R.id.buttonSave);
+        assertEquals("From: Bank", text(root, R.id.textAccountFrom));
+        assertEquals("To: Cash", text(root, R.id.textAccountTo));
+        assertEquals("- Bank 5 USD Transfer 1  1; + Cash 5 USD Transfer 1  1; ", movements());
     }
 }
