@@ -25,6 +25,7 @@ import app.listeners.ViewClickDispatcher;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.files.Database;
+import mic.app.gastosdiarios.fragments.FragmentBudgets;
 import mic.app.gastosdiarios.holders.HolderChartPie;
 import mic.app.gastosdiarios.models.ModelReportCategory;
 import mic.app.gastosdiarios.utils.Currency;
@@ -193,12 +194,12 @@ public class AdapterCardViews extends ArrayAdapter<ContentValues> {
                 }
                 return lines;
             case "budgets":
-                try (Cursor cursor = query("SELECT category, budget, (SELECT SUM(amount) FROM table_movements "
-                        + "WHERE sign = '-' AND category = b.category AND " + getWhere(period, args)
-                        + ") FROM table_budgets b WHERE show = 1 ORDER BY number", args)) {
+                try (Cursor cursor = query("SELECT category, budget, account, period FROM table_budgets WHERE show = 1 ORDER BY number", args)) {
                     while (cursor.moveToNext()) {
+                        double spent = FragmentBudgets.getSpent(context, database, functions, cursor.getString(2),
+                                cursor.getString(0), cursor.getString(3)).getAsDouble("amount");
                         lines.add(new String[]{cursor.getString(0),
-                                currency.format(cursor.getDouble(2)) + " / " + currency.format(cursor.getDouble(1))});
+                                currency.format(spent) + " / " + currency.format(cursor.getDouble(1))});
                     }
                 }
                 return lines;

@@ -99,7 +99,7 @@ public class FragmentBudgets extends Fragment {
             while (cursor.moveToNext()) {
                 String account = database.getString(cursor, "account");
                 String period = database.getString(cursor, "period");
-                ContentValues values = getSpent(account, database.getString(cursor, "category"), period);
+                ContentValues values = getSpent(context, database, functions, account, database.getString(cursor, "category"), period);
                 double amount = values.getAsDouble("amount");
                 double budget = cursor.getDouble(cursor.getColumnIndexOrThrow("budget"));
                 int percentage = budget <= 0 ? 0 : (int) Math.round(amount * 100 / budget);
@@ -122,7 +122,7 @@ public class FragmentBudgets extends Fragment {
      * sum as "amount", with the period's first and last days. Transfers count unless the
      * "transfers_budgets" setting is off.
      */
-    private ContentValues getSpent(String account, String category, String period) {
+    public static ContentValues getSpent(Context context, Database database, Functions functions, String account, String category, String period) {
         Calendar start = toCalendar(functions.getDate());
         int index = getPeriodIndex(period);
         if (index == 1) toWeekStart(start, functions);
@@ -133,11 +133,11 @@ public class FragmentBudgets extends Fragment {
 
         String sql = "SELECT TOTAL(amount) FROM table_movements WHERE sign = '-' AND date_idx BETWEEN ? AND ?";
         List<String> args = new ArrayList<>(Arrays.asList(format(start, "yyyy-MM-dd"), format(end, "yyyy-MM-dd") + " 23:59"));
-        if (!category.equals(getString(R.string.category_all))) {
+        if (!category.equals(context.getString(R.string.category_all))) {
             sql += " AND category = ?";
             args.add(category);
         }
-        if (!account.equals(getString(R.string.account_all))) {
+        if (!account.equals(context.getString(R.string.account_all))) {
             sql += " AND account = ?";
             args.add(account);
         }

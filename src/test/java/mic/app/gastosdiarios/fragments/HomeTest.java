@@ -92,6 +92,30 @@ public class HomeTest {
     }
 
     @Test
+    public void budgetsCardShowsWhatEachBudgetSpentAsTheBudgetsSectionDoes() {
+        movement("Cash", "Food", 86.4, "-", today);
+        movement("Cash", "Home", 310, "-", today);
+        String[][] budgets = {{"All categories", "All accounts", "1000"}, {"Food", "All accounts", "200"}, {"Food", "Bank", "50"}};
+        for (int i = 0; i < budgets.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put("category", budgets[i][0]);
+            values.put("account", budgets[i][1]);
+            values.put("budget", budgets[i][2]);
+            values.put("period", "monthly");
+            values.put("show", 1);
+            values.put("number", i);
+            database.getWritableDatabase().insert("table_budgets", null, values);
+        }
+
+        ActivityMain main = MainTest.startMain();
+        ListView listCards = main.findViewById(R.id.listCards);
+        View card = listCards.getAdapter().getView(4, null, listCards);
+        assertEquals("All categories 396.40 / 1,000.00", line(card, 0));
+        assertEquals("Food 86.40 / 200.00", line(card, 1));
+        assertEquals("Food 0.00 / 50.00", line(card, 2));
+    }
+
+    @Test
     public void accountsChosenLimitTheSumsAndOneStaysChosen() {
         ContentValues bank = new ContentValues();
         bank.put("account", "Bank");
