@@ -35,7 +35,7 @@ public class AdapterSettings extends RecyclerView.Adapter<AdapterSettings.ViewHo
             "Password",
             "Dropbox",
             "Notifications",
-            "Daily Expenses 4",
+            "The new version",
             "About",
             "Contact",
             "Professional version",

@@ -111,7 +111,7 @@ public class MediaStoreManager {
 
     /**
      * Android 10 or higher: keeps the photo in the app's pictures folder, where the records read
-     * it, and adds it to the gallery under path (e.g. "Pictures/Daily Expenses/").
+     * it, and adds it to the gallery under path (e.g. "Pictures/Expenses/").
      */
     public boolean insert(File source, String path, String fileName) {
         File destination = new File(new FileManager(context).getFolderPictures(), fileName);

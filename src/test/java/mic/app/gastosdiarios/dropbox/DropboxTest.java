@@ -56,7 +56,7 @@ import standin.FileServices.StoredFile;
 @RunWith(RobolectricTestRunner.class)
 public class DropboxTest {
 
-    private static final String FOLDER = "dropbox ana@mail.test /daily expenses/";
+    private static final String FOLDER = "dropbox ana@mail.test /expenses/";
 
     @Rule
     public final StandInRule standIn = new StandInRule();
@@ -181,7 +181,7 @@ public class DropboxTest {
         Map<String, StoredFile> files = standIn.server.fileServices.files;
         for (int day = 1; day <= 9; day++) {
             String name = "database_2026-12-0" + day + ".sqlite";
-            files.put(FOLDER + name, new StoredFile("/Daily Expenses/" + name, backup, "2026-12-12T10:00:00Z", "id:" + day));
+            files.put(FOLDER + name, new StoredFile("/Expenses/" + name, backup, "2026-12-12T10:00:00Z", "id:" + day));
         }
         new Database(database).getWritableDatabase().delete("table_movements", null, null);
         choose(database, R.id.buttonSearch, 3);
