@@ -80,6 +80,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentSettings.
     private static final long EXIT_DELAY = 2000;
 
     private DrawerLayout drawerLayout;
+    private ActionBarDrawerToggle toggle;
     private TextView textTitle;
     private TextView textMessage;
     private Functions functions;
@@ -114,11 +115,12 @@ public class ActivityMain extends AppCompatActivity implements FragmentSettings.
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        new Theme(this, drawerLayout).setToolbar(R.id.toolbar);
+        Theme theme = new Theme(this, drawerLayout);
+        theme.setToolbar(R.id.toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) actionBar.setDisplayShowTitleEnabled(false);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
-                R.string.section_home, R.string.section_home);
+        toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.section_home, R.string.section_home);
+        toggle.setDrawerArrowDrawable(theme.getNavigationDrawable());
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
@@ -180,6 +182,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentSettings.
         Theme newTheme = new Theme(this, drawerLayout);
         newTheme.setNewTheme(theme);
         newTheme.setToolbar(R.id.toolbar);
+        toggle.setDrawerArrowDrawable(newTheme.getNavigationDrawable());
     }
 
     /**

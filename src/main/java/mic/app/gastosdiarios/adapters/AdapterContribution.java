@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import mic.app.gastosdiarios.models.ModelContribution;
+import mic.app.gastosdiarios.utils.Theme;
 
 /**
  * List of collaborators and translators, one line each.
@@ -23,6 +24,7 @@ public class AdapterContribution extends ArrayAdapter<ModelContribution> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView text = (TextView) super.getView(position, convertView, parent);
         text.setText(getItem(position).getText());
+        text.setTextColor(new Theme(getContext(), null).getTextColor());
         return text;
     }
 }

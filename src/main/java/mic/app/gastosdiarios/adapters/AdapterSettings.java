@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import mic.app.gastosdiarios.utils.Theme;
+
 /**
  * The settings menu. Each row carries the index FragmentSettings.select acts on; indexes 0, 5, 9
  * and 15 are section titles.
@@ -84,6 +86,7 @@ public class AdapterSettings extends RecyclerView.Adapter<AdapterSettings.ViewHo
         int index = getIndex(position);
         boolean isSection = isSection(index);
         holder.textTitle.setText(TITLES[index]);
+        holder.textTitle.setTextColor(new Theme(context, null).getTextColor());
         holder.textTitle.setTypeface(isSection ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         holder.textTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, isSection ? 14 : 16);
     }

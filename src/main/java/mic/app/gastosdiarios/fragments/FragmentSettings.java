@@ -1181,6 +1181,7 @@ public class FragmentSettings extends Fragment {
         this.theme.setNewTheme(theme);
         this.theme.setLayoutMain(R.id.layoutMain);
         recyclerView = this.theme.setRecyclerView(R.id.recyclerView);
+        adapter.notifyDataSetChanged();
 
         preferences.edit().putBoolean("set_analytic_color", true).apply();
         analytics.setTracker(this.theme.color, "application");

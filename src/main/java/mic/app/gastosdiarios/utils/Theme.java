@@ -130,7 +130,7 @@ public class Theme {
     /**
      * Back arrow for the toolbars, in the toolbar's text colour.
      */
-    public Drawable getNavigationDrawable() {
+    public DrawerArrowDrawable getNavigationDrawable() {
         DrawerArrowDrawable drawable = new DrawerArrowDrawable(context);
         drawable.setProgress(1f);
         drawable.setColor(onAccentColor);

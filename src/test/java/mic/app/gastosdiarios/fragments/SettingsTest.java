@@ -23,6 +23,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +118,9 @@ public class SettingsTest {
         assertFalse(dialog.isShowing());
         assertEquals("dark_black", preferences.getString("color_app", ""));
         assertNotEquals(before, ((ColorDrawable) toolbar.getBackground()).getColor());
+        RecyclerView rows = main.findViewById(R.id.recyclerView);
+        Screens.touchRow(rows, 1);
+        assertEquals(0xFFE0E0E0, ((TextView) rows.findViewHolderForAdapterPosition(1).itemView).getCurrentTextColor());
     }
 
     @Test
