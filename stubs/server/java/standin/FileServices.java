@@ -1,6 +1,6 @@
 // Stand-in for the Dropbox and Google Drive file services, which can't be had here: the routes of the Dropbox API v2
 // (api.dropboxapi.com, content.dropboxapi.com: account, upload, list_folder, get_metadata, download, delete_v2) and of
-// the Drive REST API v3 (www.googleapis.com: upload, list) that the app calls. StandInServer serves them on its port,
+// the Drive REST API v3 (www.googleapis.com: upload, list, download) that the app calls. StandInServer serves them on its port,
 // so the app reaches them through its "server_address" setting (AppController). Files are kept in memory for each
 // account; the account is the one the bearer token of the sign-in stand-ins names ("standin." + e-mail address).
 package standin;
@@ -171,7 +171,9 @@ public final class FileServices {
                 }
                 return new JSONObject().put("files", list);
             default:
-                return null;
+                // GET /drive/v3/files/<id>?alt=media: the contents the file was sent with
+                file = request.startsWith("GET /drive/v3/files/") ? files.get(prefix + request.substring(20)) : null;
+                return file == null ? null : file.data;
         }
     }
 }

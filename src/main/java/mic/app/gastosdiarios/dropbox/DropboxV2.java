@@ -687,6 +687,19 @@ public class DropboxV2 {
 		}
 	}
 
+	/**
+	 * Asks to confirm, then restores a backup downloaded elsewhere (Google Drive) as a Dropbox one,
+	 * the result said in the texts of that connection screen.
+	 */
+	public void confirmRestoreIn(View screen, File file) {
+
+		textMessage = screen.findViewById(R.id.textMessage);
+		textFileName = screen.findViewById(R.id.textFileName);
+		this.file = file;
+		fileName = file.getName();
+		showDialogConfirmRestore();
+	}
+
 	public static void onRestoreConfirmClick(DropboxV2 dropbox, Dialog dlgConfirm, View v) {
 
 		dropbox.confirmRestore(dlgConfirm, v);

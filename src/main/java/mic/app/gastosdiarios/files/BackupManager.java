@@ -1,6 +1,7 @@
 package mic.app.gastosdiarios.files;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import java.io.OutputStream;
 
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.dropbox.DropboxV2;
+import mic.app.gastosdiarios.google.DriveV3;
 import mic.app.gastosdiarios.utils.Functions;
 import mic.app.gastosdiarios.utils.NetworkState;
 
@@ -55,8 +57,8 @@ public class BackupManager {
 
     /**
      * Once per period ("backup_period": 0 never, 1 daily, 2 weekly, 3 monthly), when there are
-     * movements, a backup goes to the chosen place: the device, or Dropbox when the connection
-     * allowed in "backup_connection" (0 Wi-Fi only) is there.
+     * movements, a backup goes to the chosen place: the device, or Dropbox or Google Drive when the
+     * connection allowed in "backup_connection" (0 Wi-Fi only) is there.
      */
     public void createAutomaticBackup() {
         int period = preferences.getInt("backup_period", 1);
@@ -71,10 +73,16 @@ public class BackupManager {
         int sendTo = preferences.getInt("backup_send_to", 0);
         if (sendTo == 0) {
             createBackupOnDevice(fileName);
-        } else if (sendTo == 3 && new NetworkState(context).isOnline()
+        } else if (new NetworkState(context).isOnline()
                 && (preferences.getInt("backup_connection", 0) == 1 || !((ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).isActiveNetworkMetered())) {
-            new DropboxV2(context).startUploadBackup(createBackupTemp(fileName), true);
+            if (sendTo == 3) {
+                new DropboxV2(context).startUploadBackup(createBackupTemp(fileName), true);
+            } else if (sendTo == 2) {
+                // A copy that could not be made gives the path "null", which DriveV3 reports
+                context.startActivity(new Intent(context, DriveV3.class).putExtra("drive_action", 0)
+                        .putExtra("file_drive", fileName).putExtra("file_path", String.valueOf(createBackupTemp(fileName))));
+            }
         }
     }
 

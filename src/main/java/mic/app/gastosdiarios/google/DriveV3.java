@@ -24,7 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -39,12 +41,14 @@ import java.util.concurrent.Executors;
 import mic.app.gastosdiarios.AppController;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.dialogs.DialogBackups;
+import mic.app.gastosdiarios.dropbox.DropboxV2;
 import mic.app.gastosdiarios.files.BackupManager;
 import mic.app.gastosdiarios.models.ModelFileBackup;
 
 /**
- * Saves a backup on Google Drive or lists the backups stored there. Started with the extras
- * drive_action (0 save, 2 get file list), file_drive and file_path.
+ * Saves a backup on Google Drive or lists the backups stored there; the one chosen in the list is
+ * downloaded and restored. Started with the extras drive_action (0 save, 2 get file list),
+ * file_drive and file_path.
  */
 public class DriveV3 extends AppCompatActivity {
 
@@ -56,6 +60,8 @@ public class DriveV3 extends AppCompatActivity {
             new ActivityResultContracts.StartActivityForResult(), this::onSignInResult);
     private TextView textMessage;
     private String email = "";
+    private ModelFileBackup chosen;
+    private File restore;
 
     /**
      * Newest first: the dates are written "yyyy-MM-dd HH:mm:ss", so their text order is their
@@ -98,12 +104,13 @@ public class DriveV3 extends AppCompatActivity {
         email = account.getEmail();
         ((TextView) findViewById(R.id.textEmail)).setText(email);
         boolean save = getIntent().getIntExtra("drive_action", 2) == 0;
-        textMessage.setText(save ? R.string.message_dropbox_01 : R.string.message_progress_07);
+        textMessage.setText(save ? R.string.message_dropbox_01
+                : chosen != null ? R.string.message_dropbox_02 : R.string.message_progress_07);
         Executors.newSingleThreadExecutor().execute(() -> {
             String message;
             try {
                 String token = GoogleAuthUtil.getToken(this, account.getAccount(), "oauth2:https://www.googleapis.com/auth/drive.file");
-                message = save ? saveBackup(token) : getBackups(token);
+                message = save ? saveBackup(token) : chosen != null ? downloadBackup(token) : getBackups(token);
             } catch (IOException | GoogleAuthException | JSONException e) {
                 message = getString(R.string.message_error_try_again) + "\n\n" + e.getMessage();
             }
@@ -122,10 +129,7 @@ public class DriveV3 extends AppCompatActivity {
             out.write(("--" + BOUNDARY + "\r\nContent-Type: application/json; charset=UTF-8\r\n\r\n"
                     + new JSONObject().put("name", fileName) + "\r\n--" + BOUNDARY
                     + "\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-            byte[] buffer = new byte[8192];
-            for (int read; (read = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, read);
-            }
+            copy(in, out);
             out.write(("\r\n--" + BOUNDARY + "--").getBytes("UTF-8"));
         }
         read(connection);
@@ -138,10 +142,27 @@ public class DriveV3 extends AppCompatActivity {
         for (int i = 0; i < files.length(); i++) {
             JSONObject file = files.getJSONObject(i);
             String date = file.getString("modifiedTime").substring(0, 19).replace('T', ' ');
-            listFiles.add(new ModelFileBackup(file.getString("name"), date, file.getString("name"), 0));
+            listFiles.add(new ModelFileBackup(file.getString("id"), file.getString("name"), date, file.getString("name"), 0));
         }
         Collections.sort(listFiles, new ComparatorDispatcher(15));
         return getString(listFiles.isEmpty() ? R.string.message_dropbox_05 : R.string.message_progress_07);
+    }
+
+    private String downloadBackup(String token) throws IOException {
+        File file = new BackupManager(this).getFileContainer(chosen.getFileName());
+        try (InputStream in = open(token, FILES + "/" + chosen.getIdBackup() + "?alt=media").getInputStream();
+             OutputStream out = new FileOutputStream(file)) {
+            copy(in, out);
+        }
+        restore = file;
+        return getString(R.string.message_file_downloaded) + "\n\n" + chosen.getFileName();
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int read; (read = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, read);
+        }
     }
 
     private static HttpURLConnection open(String token, String url) throws IOException {
@@ -162,11 +183,26 @@ public class DriveV3 extends AppCompatActivity {
     private void showResult(String message) {
         findViewById(R.id.progressAction).setVisibility(View.GONE);
         textMessage.setText(message);
-        if (!listFiles.isEmpty()) {
-            // Choosing a backup, or none, closes the Drive screen
-            DialogBackups dialogBackups = DialogBackups.newInstance(this, email, listFiles, file -> finish());
+        if (restore != null) {
+            new DropboxV2(this).confirmRestoreIn(findViewById(android.R.id.content), restore);
+        } else if (chosen == null && !listFiles.isEmpty()) {
+            DialogBackups dialogBackups = DialogBackups.newInstance(this, email, listFiles, this::onBackupChosen);
             dialogBackups.setType(R.string.drive, 2);
             dialogBackups.show(getSupportFragmentManager(), "");
         }
+    }
+
+    /**
+     * A chosen backup is downloaded, then restored once the user confirms; choosing none closes
+     * the Drive screen.
+     */
+    private void onBackupChosen(ModelFileBackup file) {
+        if (file == null) {
+            finish();
+            return;
+        }
+        chosen = file;
+        findViewById(R.id.progressAction).setVisibility(View.VISIBLE);
+        connect(GoogleSignIn.getLastSignedInAccount(this));
     }
 }

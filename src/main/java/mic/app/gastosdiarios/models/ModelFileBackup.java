@@ -30,7 +30,14 @@ public class ModelFileBackup {
      * A backup file in a storage folder.
      */
     public ModelFileBackup(String fileName, String fileDate, String fileFormat, int type) {
-        this.idBackup = "";
+        this("", fileName, fileDate, fileFormat, type);
+    }
+
+    /**
+     * A backup file of a storage service that finds it by its id (Google Drive).
+     */
+    public ModelFileBackup(String idBackup, String fileName, String fileDate, String fileFormat, int type) {
+        this.idBackup = idBackup;
         this.fileName = fileName;
         this.fileDate = fileDate;
         this.fileFormat = fileFormat;

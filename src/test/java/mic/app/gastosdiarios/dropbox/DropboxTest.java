@@ -230,4 +230,37 @@ public class DropboxTest {
         assertEquals(2, list.getCount());
         assertEquals("2026-01-05 08:00:00", ((TextView) list.getAdapter().getView(1, null, list).findViewById(android.R.id.text1)).getText());
     }
+
+    @Test
+    public void aDriveBackupChosenInTheListIsDownloadedAndRestored() throws Exception {
+        MovementListTest.insertMovement(0, "-", "Food", 10, "Lunch");
+        ActivityDatabase database = open(ActivityDatabase.class, 10, true).get();
+        byte[] older = new FileInputStream(new BackupManager(database).getFileDatabase()).readAllBytes();
+        standIn.server.fileServices.files.put("drive ana@mail.test old", new StoredFile("database.sqlite", older, "2020-01-05T08:00:00Z", "old"));
+        MovementListTest.insertMovement(0, "-", "Food", 20, "Dinner");
+        assertEquals("The file was uploaded.\n\ndatabase.sqlite", text(drive(database, R.id.buttonCreate), R.id.textMessage));
+
+        DriveV3 drive = drive(database, R.id.buttonSearch);
+        text(drive, R.id.textMessage);
+        DialogBackups dialog = (DialogBackups) drive.getSupportFragmentManager().getFragments().get(0);
+        ((ListView) dialog.requireView().findViewById(R.id.listBackups)).performItemClick(null, 1, 1);
+        StandInRule.waitFor(() -> getLatestDialog().findViewById(R.id.buttonOk) != null);
+        assertEquals("The file was downloaded.\n\ndatabase.sqlite", text(drive, R.id.textMessage));
+        getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        assertEquals("The backup was restored.", text(drive, R.id.textMessage));
+        assertEquals("Lunch; ", Screens.rows("SELECT detail FROM table_movements"));
+    }
+
+    @Test
+    public void aDueAutomaticBackupWithSendToDriveIsUploadedThere() throws Exception {
+        MovementListTest.insertMovement(0, "-", "Food", 10, "Lunch");
+        preferences.edit().putInt("backup_send_to", 2).putInt("backup_connection", 1).commit();
+        ActivityDatabase database = open(ActivityDatabase.class, 10, true).get();
+        DriveV3 drive = Robolectric.buildActivity(DriveV3.class, shadowOf(database).getNextStartedActivity()).setup().get();
+        String message = text(drive, R.id.textMessage);
+        StoredFile file = standIn.server.fileServices.files.values().iterator().next();
+        assertEquals("The file was uploaded.\n\n" + file.path, message);
+        assertTrue(file.path.matches("database_\\d{4}-\\d\\d-\\d\\d\\.sqlite") && new String(file.data).startsWith("SQLite format 3"));
+        assertTrue(new BackupManager(drive).getBackupDate().endsWith("(Google Drive)"));
+    }
 }
