@@ -106,7 +106,7 @@ public class ActivityEditRecords extends AppCompatActivity {
         try (Cursor cursor = database.getReadableDatabase().rawQuery("SELECT * FROM " + TABLE + " WHERE " + WHERE_ID, whereArgs)) {
             if (!cursor.moveToFirst()) return false;
             setSign(database.getString(cursor, "sign"));
-            textDate.setText(database.getString(cursor, "date"));
+            textDate.setText(functions.getShownDate(database.getString(cursor, "date")));
             textTime.setText(database.getString(cursor, "time"));
             textAccount.setText(database.getString(cursor, "account"));
             textCategory.setText(database.getString(cursor, "category"));
@@ -156,7 +156,7 @@ public class ActivityEditRecords extends AppCompatActivity {
         }
         String account = textAccount.getText().toString();
         ContentValues values = new ContentValues();
-        values.put("date", textDate.getText().toString());
+        values.put("date", functions.getStoredDate(textDate.getText().toString()));
         values.put("time", textTime.getText().toString());
         values.put("account", account);
         values.put("category", textCategory.getText().toString());
@@ -234,12 +234,13 @@ public class ActivityEditRecords extends AppCompatActivity {
     // ============================================
 
     public static void onFirstViewClick(ActivityEditRecords activity, View view) {
-        new DialogCalendar(activity, activity.textDate.getText().toString(), activity.callbacks).show();
+        new DialogCalendar(activity, activity.functions.getStoredDate(activity.textDate.getText().toString()), activity.callbacks).show();
     }
 
     public static void onSecondViewClick(ActivityEditRecords activity, View view) {
         Functions functions = activity.functions;
-        String dateIdx = functions.getDateIdx(activity.textDate.getText().toString(), activity.textTime.getText().toString());
+        String dateIdx = functions.getDateIdx(functions.getStoredDate(activity.textDate.getText().toString()),
+                activity.textTime.getText().toString());
         boolean is24Hours = functions.getSharedPreferences().getString("time_format", "").equals("24:00 hrs");
         TimePickerDialog.newInstance(activity.callbacks, functions.strToInt(dateIdx.substring(11, 13)),
                 functions.strToInt(dateIdx.substring(14, 16)), is24Hours).show(activity.getSupportFragmentManager(), "time");
@@ -331,7 +332,7 @@ public class ActivityEditRecords extends AppCompatActivity {
     // ============================================
 
     public static void onDateSelected(ActivityEditRecords activity, String selectedDate) {
-        activity.textDate.setText(selectedDate);
+        activity.textDate.setText(activity.functions.getShownDate(selectedDate));
     }
 
     public static void onCalculatorResult(ActivityEditRecords activity, String result) {

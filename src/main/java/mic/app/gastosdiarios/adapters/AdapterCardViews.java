@@ -141,7 +141,7 @@ public class AdapterCardViews extends ArrayAdapter<ContentValues> {
         ContentValues columns = getDateColumns();
         switch (period) {
             case "day":
-                return columns.getAsString("date");
+                return functions.getShownDate(columns.getAsString("date"));
             case "week":
             case "fortnight":
                 return getPeriodName(context, period) + " " + columns.getAsString(period) + ", " + columns.getAsString("year");

@@ -154,7 +154,7 @@ public class FragmentAccounts extends Fragment {
     private void setMoment(String date, String time) {
         this.date = date;
         this.time = time;
-        textDate.setText(date);
+        textDate.setText(functions.getShownDate(date));
         textTime.setText(time);
         run2(this);
     }

@@ -242,7 +242,7 @@ public class FragmentAgenda extends Fragment {
         listIds.clear();
         for (Entry entry : entries) {
             if (isCalendar && !entry.date.equals(selectedDate)) continue;
-            rows.add(entry.date + "  " + entry.title + "\n" + entry.amount + " · "
+            rows.add(functions.getShownDate(entry.date) + "  " + entry.title + "\n" + entry.amount + " · "
                     + getString(entry.paid ? R.string.agenda_paid : R.string.agenda_pending));
             listIds.add(entry.id);
         }
@@ -386,8 +386,8 @@ public class FragmentAgenda extends Fragment {
         customDialog.setTextDialog(R.id.textBody).setText(getString(R.string.agenda_details,
                 getAmount(cursor) + " · " + database.getString(cursor, "category") + " · " + database.getString(cursor, "account"),
                 getPeriodNames(context).get(getPeriodIndex(database.getString(cursor, "period"))),
-                Math.max(1, getInt(cursor, "each")), database.getString(cursor, "next_date"), getInt(cursor, "counter"),
-                repeat > 0 ? String.valueOf(repeat) : getString(R.string.agenda_no_end)));
+                Math.max(1, getInt(cursor, "each")), functions.getShownDate(database.getString(cursor, "next_date")),
+                getInt(cursor, "counter"), repeat > 0 ? String.valueOf(repeat) : getString(R.string.agenda_no_end)));
         int[] ids = {R.id.textPaid, R.id.textEdit, R.id.textDelete};
         String[] options = {"paid", "edit", "delete"};
         for (int i = 0; i < ids.length; i++) {
@@ -412,17 +412,18 @@ public class FragmentAgenda extends Fragment {
         Spinner spinnerCategory = setSpinner(dialog, R.id.spinnerCategory, categories);
         Spinner spinnerPeriod = setSpinner(dialog, R.id.spinnerPeriod, getPeriodNames(context));
         TextView textDate = customDialog.setSpinnerDialog(R.id.textDate);
-        textDate.setOnClickListener(view -> new DialogCalendar(context, textDate.getText().toString(), textDate::setText).show());
+        textDate.setOnClickListener(view -> new DialogCalendar(context, functions.getStoredDate(textDate.getText().toString()),
+                date -> textDate.setText(functions.getShownDate(date))).show());
         if (cursor == null) {
             ((EditText) dialog.findViewById(R.id.editEach)).setText("1");
             spinnerPeriod.setSelection(getPeriodIndex("monthly"));
-            textDate.setText(selectedDate);
+            textDate.setText(functions.getShownDate(selectedDate));
         } else {
             dialog.setOnDismissListener(dialogInterface -> cursor.close());
             spinnerAccount.setSelection(Math.max(0, accounts.indexOf(database.getString(cursor, "account"))));
             spinnerCategory.setSelection(Math.max(0, categories.indexOf(database.getString(cursor, "category"))));
             spinnerPeriod.setSelection(getPeriodIndex(database.getString(cursor, "period")));
-            textDate.setText(database.getString(cursor, "initial_date"));
+            textDate.setText(functions.getShownDate(database.getString(cursor, "initial_date")));
         }
         customDialog.setButtonDialog(R.id.buttonSave).setOnClickListener(new GenericDialogClickListener(this, cursor, dialog, 9));
         customDialog.setButtonDialog(R.id.buttonCancel).setOnClickListener(view -> dialog.dismiss());
@@ -451,7 +452,7 @@ public class FragmentAgenda extends Fragment {
         String period = PERIODS[((Spinner) dialog.findViewById(R.id.spinnerPeriod)).getSelectedItemPosition()];
         int each = Math.max(1, functions.strToInt(getDialogText(dialog, R.id.editEach)));
         int repeat = Math.max(0, functions.strToInt(getDialogText(dialog, R.id.editRepeat)));
-        String initialDate = getDialogText(dialog, R.id.textDate);
+        String initialDate = functions.getStoredDate(getDialogText(dialog, R.id.textDate));
         String title = getDialogText(dialog, R.id.editTitle);
 
         ContentValues values = getProgress(toCalendar(initialDate), period, each, repeat,

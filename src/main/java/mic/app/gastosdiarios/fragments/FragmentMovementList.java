@@ -74,6 +74,7 @@ public class FragmentMovementList extends Fragment {
 
     private Context context;
     private Database database;
+    private Functions functions;
     private Currency currency;
     private CustomDialog customDialog;
     private Theme theme;
@@ -100,6 +101,7 @@ public class FragmentMovementList extends Fragment {
         View view = inflater.inflate(R.layout.fragment_movement_list, container, false);
         context = requireContext();
         database = new Database(context);
+        functions = new Functions(context);
         currency = new Currency(context);
         customDialog = new CustomDialog(context);
 
@@ -207,7 +209,7 @@ public class FragmentMovementList extends Fragment {
                 boolean isExpense = "-".equals(cursor.getString(6));
                 if (isExpense) newExpense += amount;
                 else newIncome += amount;
-                String[] row = {database.getString(cursor, "date"), database.getString(cursor, "time"),
+                String[] row = {functions.getShownDate(database.getString(cursor, "date")), database.getString(cursor, "time"),
                         database.getString(cursor, "account"), database.getString(cursor, "category"),
                         currency.format(isExpense ? -amount : amount), database.getString(cursor, "detail")};
                 Map<String, String> map = new HashMap<>();
@@ -284,7 +286,7 @@ public class FragmentMovementList extends Fragment {
         last.add(Calendar.DAY_OF_MONTH, -1);
         switch (period) {
             case DAY:
-                return date.format(range[0].getTime());
+                return functions.getShownDate(date.format(range[0].getTime()));
             case MONTH:
                 return new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(range[0].getTime());
             case YEAR:
@@ -292,7 +294,8 @@ public class FragmentMovementList extends Fragment {
             case ALL:
                 return getArray(R.array.movement_periods).get(ALL);
             default:
-                return date.format(range[0].getTime()) + " - " + date.format(last.getTime());
+                return functions.getShownDate(date.format(range[0].getTime())) + " - "
+                        + functions.getShownDate(date.format(last.getTime()));
         }
     }
 

@@ -89,7 +89,7 @@ public abstract class FragmentRecord extends Fragment {
     }
 
     protected void refreshDateTime() {
-        textDate.setText(date);
+        textDate.setText(functions.getShownDate(date));
         textTime.setText(functions.getTime(hourOfDay, minute));
     }
 

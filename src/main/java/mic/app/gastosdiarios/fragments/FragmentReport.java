@@ -80,6 +80,7 @@ abstract class FragmentReport extends Fragment {
 
     Context context;
     Database database;
+    Functions functions;
     Currency currency;
     CustomDialog customDialog;
     final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -101,6 +102,7 @@ abstract class FragmentReport extends Fragment {
         View view = inflater.inflate(layout, container, false);
         context = requireContext();
         database = new Database(context);
+        functions = new Functions(context);
         currency = new Currency(context);
         customDialog = new CustomDialog(context);
         new Theme(context, view).setLayoutMain(R.id.layoutMain);
@@ -194,7 +196,7 @@ abstract class FragmentReport extends Fragment {
     String getLabel(int unit, int year, int number, String dateIdx) {
         switch (unit) {
             case DAY:
-                return dateIdx.substring(8, 10) + "/" + dateIdx.substring(5, 7) + "/" + dateIdx.substring(0, 4);
+                return functions.getShownDate(dateIdx.substring(8, 10) + "/" + dateIdx.substring(5, 7) + "/" + dateIdx.substring(0, 4));
             case WEEK:
                 return context.getString(R.string.report_week, number, year);
             case FORTNIGHT:
@@ -252,9 +254,9 @@ abstract class FragmentReport extends Fragment {
     }
 
     void pickDate(TextView textView) {
-        Calendar date = toCalendar(textView.getText().toString());
-        new DatePickerDialog(context, (picker, year, month, day) -> textView.setText(String.format(Locale.US,
-                "%02d/%02d/%04d", day, month + 1, year)), date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+        Calendar date = toCalendar(functions.getStoredDate(textView.getText().toString()));
+        new DatePickerDialog(context, (picker, year, month, day) -> textView.setText(functions.getShownDate(String.format(Locale.US,
+                "%02d/%02d/%04d", day, month + 1, year))), date.get(Calendar.YEAR), date.get(Calendar.MONTH),
                 date.get(Calendar.DAY_OF_MONTH)).show();
     }
 
@@ -286,11 +288,11 @@ abstract class FragmentReport extends Fragment {
         return dialog;
     }
 
-    static TextView[] showDates(Dialog dialog, String[] range) {
+    TextView[] showDates(Dialog dialog) {
         dialog.findViewById(R.id.layoutDates).setVisibility(View.VISIBLE);
         TextView[] dates = {dialog.findViewById(R.id.textStartDate), dialog.findViewById(R.id.textEndDate)};
-        dates[0].setText(range[0]);
-        dates[1].setText(range[1]);
+        dates[0].setText(functions.getShownDate(range[0]));
+        dates[1].setText(functions.getShownDate(range[1]));
         return dates;
     }
 
@@ -316,7 +318,7 @@ abstract class FragmentReport extends Fragment {
         while (cursor.moveToNext()) {
             TextView row = (TextView) LayoutInflater.from(context)
                     .inflate(android.R.layout.simple_list_item_1, layoutRows, false);
-            row.setText(cursor.getString(0) + "  " + cursor.getString(3) + "  " + getAmount(cursor));
+            row.setText(functions.getShownDate(cursor.getString(0)) + "  " + cursor.getString(3) + "  " + getAmount(cursor));
             row.setTag(cursor.getPosition());
             row.setOnClickListener(new ClickDispatcher(rowKind, this, cursor));
             layoutRows.addView(row);
@@ -328,7 +330,8 @@ abstract class FragmentReport extends Fragment {
         cursor.moveToPosition((Integer) row.getTag());
         Dialog dialog = customDialog.buildDialog(R.layout.dialog_information, true);
         customDialog.setTitleDialog(R.id.titleDialog).setText(cursor.getString(3));
-        customDialog.setTextDialog(R.id.textLine1).setText(cursor.getString(0) + " " + cursor.getString(1) + " · " + cursor.getString(2));
+        customDialog.setTextDialog(R.id.textLine1).setText(functions.getShownDate(cursor.getString(0)) + " " + cursor.getString(1)
+                + " · " + cursor.getString(2));
         customDialog.setTextDialog(R.id.textLine2).setText(cursor.getString(4) + "\n" + getAmount(cursor));
         customDialog.setButtonDialog(R.id.buttonOk).setOnClickListener(new DialogClickListener(dialog, dismissMode));
     }
@@ -415,13 +418,19 @@ abstract class FragmentReport extends Fragment {
     }
 
     /**
+     * The range as screens show its dates.
+     */
+    String getRangeText() {
+        return context.getString(R.string.report_range, functions.getShownDate(range[0]), functions.getShownDate(range[1]));
+    }
+
+    /**
      * Shares the table, titled with the section and the range, as text, or with a file name as a CSV
      * file through the app's FileProvider.
      * A table without rows is not sent.
      */
     void send(int section, String csvName) {
-        String title = context.getString(section) + " " + context.getString(R.string.report_range, range[0], range[1]);
-        Functions functions = new Functions(context);
+        String title = context.getString(section) + " " + getRangeText();
         if (table.size() <= 2) {
             functions.toast(R.string.report_empty);
             return;

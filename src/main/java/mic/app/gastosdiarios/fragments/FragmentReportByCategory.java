@@ -118,7 +118,7 @@ public class FragmentReportByCategory extends FragmentReport {
     }
 
     private void showRows() {
-        textPeriod.setText(context.getString(R.string.report_range, range[0], range[1]));
+        textPeriod.setText(getRangeText());
         showTable();
         showChart(showChart ? ViewGraphics.PIE : -1, colorScale);
     }
@@ -153,8 +153,8 @@ public class FragmentReportByCategory extends FragmentReport {
 
     private void setPendingRange(String[] range, int unit) {
         pendingUnit = unit;
-        textStartDate.setText(range[0]);
-        ((TextView) dialog.findViewById(R.id.textEndDate)).setText(range[1]);
+        textStartDate.setText(functions.getShownDate(range[0]));
+        ((TextView) dialog.findViewById(R.id.textEndDate)).setText(functions.getShownDate(range[1]));
     }
 
     private void showCategory(String category) {
@@ -292,7 +292,7 @@ public class FragmentReportByCategory extends FragmentReport {
         fragment.copyAccounts();
         ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(new ReportByCategoryDialogItemClickListener(fragment, dialog, 0));
         ((ListView) dialog.findViewById(R.id.listView2)).setOnItemClickListener(new ReportByCategoryDialogItemClickListener(fragment, dialog, 1));
-        TextView[] dates = showDates(dialog, fragment.range);
+        TextView[] dates = fragment.showDates(dialog);
         fragment.textStartDate = dates[0];
         for (int i = 0; i < 2; i++) {
             dates[i].setOnClickListener(new ReportByCategoryTextClickListener(fragment, dates[i], i));
@@ -352,8 +352,8 @@ public class FragmentReportByCategory extends FragmentReport {
      */
     public static void onDialogClickCase0(FragmentReportByCategory fragment, Dialog dialog, View view) {
         if (fragment.textStartDate != null) {
-            String start = fragment.textStartDate.getText().toString();
-            String end = ((TextView) dialog.findViewById(R.id.textEndDate)).getText().toString();
+            String start = fragment.functions.getStoredDate(fragment.textStartDate.getText().toString());
+            String end = fragment.functions.getStoredDate(((TextView) dialog.findViewById(R.id.textEndDate)).getText().toString());
             if (!fragment.isValidRange(start, end)) {
                 return;
             }

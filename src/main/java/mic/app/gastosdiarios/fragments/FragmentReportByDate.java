@@ -124,7 +124,7 @@ public class FragmentReportByDate extends FragmentReport {
     }
 
     private void showRows() {
-        textPeriod.setText(context.getString(R.string.report_range, range[0], range[1]));
+        textPeriod.setText(getRangeText());
         showTable();
         showChart(chart, 1);
     }
@@ -246,8 +246,8 @@ public class FragmentReportByDate extends FragmentReport {
     }
 
     public static void onDialogAcceptClick(FragmentReportByDate fragment, Dialog dialog, View view) {
-        String start = fragment.textStartDate.getText().toString();
-        String end = fragment.textEndDate.getText().toString();
+        String start = fragment.functions.getStoredDate(fragment.textStartDate.getText().toString());
+        String end = fragment.functions.getStoredDate(fragment.textEndDate.getText().toString());
         if (!fragment.isValidRange(start, end)) {
             return;
         }
@@ -334,7 +334,7 @@ public class FragmentReportByDate extends FragmentReport {
         listAccounts.setAdapter(adapter);
         listAccounts.setOnItemClickListener(new MultiTargetItemClickListener(fragment, fragment.pendingAccounts, adapter, 21));
 
-        TextView[] dates = showDates(dialog, fragment.range);
+        TextView[] dates = fragment.showDates(dialog);
         fragment.textStartDate = dates[0];
         fragment.textEndDate = dates[1];
         dates[0].setOnClickListener(new ReportDateTextClickListener(fragment, dates[0], 0));

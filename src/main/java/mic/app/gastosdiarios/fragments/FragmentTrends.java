@@ -30,7 +30,6 @@ import mic.app.gastosdiarios.activities.MultiTargetItemClickListener;
 import mic.app.gastosdiarios.adapters.AdapterAccountsSelection;
 import mic.app.gastosdiarios.graphics.ViewGraphics;
 import mic.app.gastosdiarios.models.ModelReportCategory;
-import mic.app.gastosdiarios.utils.Functions;
 
 /**
  * Trends section of the main screen: up to four categories or accounts compared over the weeks,
@@ -45,7 +44,6 @@ public class FragmentTrends extends FragmentReport {
      */
     private static final int PERIODS_OFFERED = 24;
 
-    private Functions functions;
     private Button buttonStartDate, buttonEndDate;
     private AdapterAccountsSelection adapterAccounts;
 
@@ -63,7 +61,6 @@ public class FragmentTrends extends FragmentReport {
         int[] ids = {R.id.buttonAccount, R.id.buttonCategory, R.id.buttonPeriod, R.id.buttonStartDate, R.id.buttonEndDate,
                 R.id.buttonChart, R.id.buttonPrevious, R.id.buttonNext, R.id.buttonShare, R.id.buttonHelp};
         View view = inflate(inflater, container, R.layout.fragment_trends, ids, i -> new TrendsClickListener(this, i));
-        functions = new Functions(context);
         buttonStartDate = view.findViewById(R.id.buttonStartDate);
         buttonEndDate = view.findViewById(R.id.buttonEndDate);
 
@@ -127,8 +124,8 @@ public class FragmentTrends extends FragmentReport {
     }
 
     private void show() {
-        buttonStartDate.setText(range[0]);
-        buttonEndDate.setText(range[1]);
+        buttonStartDate.setText(functions.getShownDate(range[0]));
+        buttonEndDate.setText(functions.getShownDate(range[1]));
         Object[] total = table.get(table.size() - 1);
         boolean empty = true;
         for (int c = 1; c < total.length; c++) {
@@ -160,7 +157,7 @@ public class FragmentTrends extends FragmentReport {
         Calendar anchor = Calendar.getInstance();
         for (int i = 0; i < PERIODS_OFFERED; i++) {
             String[] period = getRange(anchor, group);
-            dates.add(period[side]);
+            dates.add(functions.getShownDate(period[side]));
             anchor = toCalendar(period[0]);
             anchor.add(Calendar.DAY_OF_MONTH, -1);
         }
@@ -319,7 +316,7 @@ public class FragmentTrends extends FragmentReport {
      * First period of the range.
      */
     public static void onListItemClick(FragmentTrends fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
-        fragment.setRange((String) list.get(position), fragment.range[1], dialog);
+        fragment.setRange(fragment.functions.getStoredDate((String) list.get(position)), fragment.range[1], dialog);
     }
 
     public static void onNextClick(FragmentTrends fragment, View view) {
@@ -371,7 +368,7 @@ public class FragmentTrends extends FragmentReport {
      * Last period of the range.
      */
     public static void onSecondListItemClick(FragmentTrends fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
-        fragment.setRange(fragment.range[0], (String) list.get(position), dialog);
+        fragment.setRange(fragment.range[0], fragment.functions.getStoredDate((String) list.get(position)), dialog);
     }
 
     public static void onSelectAccountsClick(FragmentTrends fragment, ArrayList list, View view) {

@@ -95,6 +95,35 @@ public class Functions {
     }
 
     /**
+     * A stored "dd/MM/yyyy" date as screens show it, in the "date_format" preference's order:
+     * "dd/mm/yyyy" (the default), "mm/dd/yyyy" or "yyyy/mm/dd". A date that cannot be read stays.
+     */
+    public String getShownDate(String date) {
+        return convertDate(date, FORMAT_DATE, getShownFormat());
+    }
+
+    /**
+     * A date as screens show it back to the stored "dd/MM/yyyy".
+     */
+    public String getStoredDate(String date) {
+        return convertDate(date, getShownFormat(), FORMAT_DATE);
+    }
+
+    private String getShownFormat() {
+        return getSharedPreferences().getString("date_format", "dd/mm/yyyy").replace("mm", "MM");
+    }
+
+    private static String convertDate(String date, String from, String to) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(from, Locale.US);
+            format.setLenient(false);
+            return new SimpleDateFormat(to, Locale.US).format(format.parse(date));
+        } catch (ParseException | NullPointerException e) {
+            return date;
+        }
+    }
+
+    /**
      * Week of the year of a "dd/MM/yyyy" date, the week starting on the day chosen in
      * "week_start_day"; 0 when the date cannot be read.
      */

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -33,14 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import mic.app.gastosdiarios.R;
+import mic.app.gastosdiarios.activities.ActivityEditRecords;
 import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.files.FileManager;
@@ -368,5 +372,55 @@ public class ReportsTest {
         pick(click(root, R.id.buttonStartDate), R.id.listView, 23);
         await(() -> !text(root, R.id.buttonStartDate).equals(start));
         assertTrue(FragmentReportByDate.toIdx(text(root, R.id.buttonStartDate)).compareTo(FragmentReportByDate.toIdx(start)) < 0);
+    }
+
+    /**
+     * Each format chosen in the settings; expenses recorded on the 5th and the 20th.
+     */
+    @Test
+    public void datesFollowTheChosenFormatWhileTheTableKeepsItsOwn() throws Exception {
+        String[] formats = {"dd/MM/yyyy", "MM/dd/yyyy", "yyyy/MM/dd"};
+        int[] radios = {R.id.radioDate1, R.id.radioDate2, R.id.radioDate3};
+        for (int f = 0; f < formats.length; f++) {
+            new Database(app).getWritableDatabase().delete("table_movements", null, null);
+            Screens.touchRow(Screens.open(12).requireActivity().findViewById(R.id.recyclerView), 3);
+            ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.radioDate)).check(radios[f]);
+            View form = Screens.open(Screens.ADD_EXPENSE).requireView();
+            String[] days = {"5", "20"}, shown = new String[2];
+            String stored = "";
+            for (int i = 0; i < 2; i++) {
+                Calendar date = Calendar.getInstance();
+                date.set(Calendar.DAY_OF_MONTH, Integer.parseInt(days[i]));
+                shown[i] = new SimpleDateFormat(formats[f], Locale.US).format(date.getTime());
+                stored += new SimpleDateFormat("dd/MM/yyyy; ", Locale.US).format(date.getTime());
+                Screens.setText(form, R.id.editAmount, days[i]);
+                Screens.click(form, R.id.textDate);
+                Screens.clickText(ShadowDialog.getLatestDialog(), days[i]);
+                Screens.click(ShadowDialog.getLatestDialog(), R.id.buttonOk);
+                assertEquals(shown[i], text(form, R.id.textDate));
+                Screens.click(form, R.id.buttonSave);
+            }
+            ListView list = open(5).findViewById(R.id.listMovements);
+            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            for (int i = 0; i < 2; i++) {
+                assertTrue(((Map<?, ?>) list.getAdapter().getItem(i)).get("date").toString().startsWith(shown[1 - i] + "  "));
+            }
+            list.performItemClick(null, 0, 0);
+            ActivityEditRecords record = Robolectric.buildActivity(ActivityEditRecords.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            assertEquals(shown[1], ((TextView) record.findViewById(R.id.textDate)).getText().toString());
+            record.findViewById(R.id.buttonSave).performClick();
+            assertEquals(stored, Screens.rows("SELECT date FROM table_movements ORDER BY date_idx"));
+
+            View root = open(6);
+            pick(click(root, R.id.buttonPeriod), R.id.listView, 0);
+            setDates(click(root, R.id.buttonSearch), shown[0], shown[1]);
+            String[] rows = {shown[0] + ": Expenses: 5.00", shown[1] + ": Expenses: 20.00"};
+            assertEquals(Arrays.asList(rows), awaitRows(root, rows));
+            root.findViewById(R.id.buttonShare).performClick();
+            assertEquals("Report by date " + shown[0] + " - " + shown[1] + "\n" + shown[0] + " - Expenses: 5.00\n" + shown[1]
+                    + " - Expenses: 20.00\nTotal - Expenses: 25.00", shadowOf(main).getNextStartedActivity()
+                    .<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        }
     }
 }

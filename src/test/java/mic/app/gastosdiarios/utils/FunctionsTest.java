@@ -35,6 +35,17 @@ public class FunctionsTest {
     }
 
     @Test
+    public void datesAreShownInTheChosenFormatAndReadBackAsStored() {
+        assertEquals("25/12/2024", functions.getShownDate("25/12/2024"));
+        String[][] formats = {{"dd/mm/yyyy", "25/12/2024"}, {"mm/dd/yyyy", "12/25/2024"}, {"yyyy/mm/dd", "2024/12/25"}};
+        for (String[] format : formats) {
+            functions.getSharedPreferences().edit().putString("date_format", format[0]).commit();
+            assertEquals(format[1], functions.getShownDate("25/12/2024"));
+            assertEquals("25/12/2024", functions.getStoredDate(format[1]));
+        }
+    }
+
+    @Test
     public void watcherEnablesTheButtonOnlyWithText() {
         EditText editText = new EditText(context);
         Button button = new Button(context);
