@@ -44,14 +44,18 @@ public class BackupManager {
 
     public boolean copyFile(File source, File destination) {
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(destination)) {
-            byte[] buffer = new byte[8192];
-            for (int length; (length = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, length);
-            }
+            copy(in, out);
             return true;
         } catch (IOException e) {
             Log.e(TAG, "copyFile(): " + e.getMessage());
             return false;
+        }
+    }
+
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int length; (length = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, length);
         }
     }
 

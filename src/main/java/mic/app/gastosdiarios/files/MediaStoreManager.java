@@ -40,7 +40,7 @@ public class MediaStoreManager {
     public boolean copyFile(File source, File destination) {
         try (InputStream input = new FileInputStream(source);
              OutputStream output = new FileOutputStream(destination)) {
-            copy(input, output);
+            BackupManager.copy(input, output);
             return true;
         } catch (IOException e) {
             Log.e(TAG, "copyFile(): " + e.getMessage());
@@ -93,7 +93,7 @@ public class MediaStoreManager {
         File copy = new File(new FileManager(context).getFolderTemporary(), "picked_" + System.currentTimeMillis() + ".jpg");
         try (InputStream input = resolver.openInputStream(uri);
              OutputStream output = new FileOutputStream(copy)) {
-            copy(input, output);
+            BackupManager.copy(input, output);
             return copy.getPath();
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "getPath(): " + e.getMessage());
@@ -129,7 +129,7 @@ public class MediaStoreManager {
                 if (uri != null) {
                     try (InputStream input = new FileInputStream(destination);
                          OutputStream output = resolver.openOutputStream(uri)) {
-                        if (output != null) copy(input, output);
+                        if (output != null) BackupManager.copy(input, output);
                     }
                 }
             } catch (IOException | RuntimeException e) {
@@ -137,13 +137,5 @@ public class MediaStoreManager {
             }
         }
         return true;
-    }
-
-    private void copy(InputStream input, OutputStream output) throws IOException {
-        byte[] buffer = new byte[8192];
-        int length;
-        while ((length = input.read(buffer)) > 0) {
-            output.write(buffer, 0, length);
-        }
     }
 }

@@ -129,7 +129,7 @@ public class DriveV3 extends AppCompatActivity {
             out.write(("--" + BOUNDARY + "\r\nContent-Type: application/json; charset=UTF-8\r\n\r\n"
                     + new JSONObject().put("name", fileName) + "\r\n--" + BOUNDARY
                     + "\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-            copy(in, out);
+            BackupManager.copy(in, out);
             out.write(("\r\n--" + BOUNDARY + "--").getBytes("UTF-8"));
         }
         read(connection);
@@ -152,17 +152,10 @@ public class DriveV3 extends AppCompatActivity {
         File file = new BackupManager(this).getFileContainer(chosen.getFileName());
         try (InputStream in = open(token, FILES + "/" + chosen.getIdBackup() + "?alt=media").getInputStream();
              OutputStream out = new FileOutputStream(file)) {
-            copy(in, out);
+            BackupManager.copy(in, out);
         }
         restore = file;
         return getString(R.string.message_file_downloaded) + "\n\n" + chosen.getFileName();
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int read; (read = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, read);
-        }
     }
 
     private static HttpURLConnection open(String token, String url) throws IOException {
