@@ -33,8 +33,8 @@ import mic.app.gastosdiarios.utils.Functions;
 
 /**
  * The cards of the home screen (rows of table_cardviews): each sums the confirmed movements of the
- * chosen accounts in its own period around the home's date. A tap on a card opens the section it
- * sums up.
+ * chosen accounts in its own period around the home's date, but the budgets card, which shows what
+ * each budget spent as the Budgets section counts it. A tap on a card opens the section it sums up.
  */
 public class AdapterCardViews extends ArrayAdapter<ContentValues> {
 
