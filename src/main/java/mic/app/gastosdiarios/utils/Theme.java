@@ -194,6 +194,8 @@ public class Theme {
         Toolbar toolbar = root.findViewById(id);
         toolbar.setBackgroundColor(accentColor);
         toolbar.setTitleTextColor(onAccentColor);
+        for (int i = 0; i < toolbar.getChildCount(); i++)
+            if (toolbar.getChildAt(i) instanceof TextView) ((TextView) toolbar.getChildAt(i)).setTextColor(onAccentColor);
         return toolbar;
     }
 

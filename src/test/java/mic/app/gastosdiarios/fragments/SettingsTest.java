@@ -111,6 +111,8 @@ public class SettingsTest {
     public void onlyTheFreeColoursCanBeChosenWithoutLicenceAndTheToolbarFollows() {
         View toolbar = main.findViewById(R.id.toolbar);
         int before = ((ColorDrawable) toolbar.getBackground()).getColor();
+        TextView title = main.findViewById(R.id.textTitle);
+        assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
         Dialog dialog = row(6);
         assertFalse(dialog.findViewById(R.id.buttonLightBlue).isClickable());
         assertFalse(dialog.findViewById(R.id.buttonDarkRed).isClickable());
@@ -121,6 +123,8 @@ public class SettingsTest {
         RecyclerView rows = main.findViewById(R.id.recyclerView);
         Screens.touchRow(rows, 1);
         assertEquals(0xFFE0E0E0, ((TextView) rows.findViewHolderForAdapterPosition(1).itemView).getCurrentTextColor());
+        click(row(6), R.id.buttonDarkWhite);
+        assertEquals(0xFF212121, title.getCurrentTextColor());
     }
 
     @Test
