@@ -319,7 +319,7 @@ public class Functions {
     }
 
     public void openFAQ() {
-        String url = "https://" + context.getString(R.string.website) + "/daily-expenses-3?section=faq";
+        String url = "https://" + context.getString(R.string.website) + "/faq";
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -43,7 +43,7 @@ public class HelpTest {
         assertTrue(help.isFinishing());
 
         topics.getChildAt(8).performClick();
-        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("section=faq"));
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith(".example/faq"));
     }
 
     @Test
