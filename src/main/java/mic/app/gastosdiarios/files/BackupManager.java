@@ -43,11 +43,18 @@ public class BackupManager {
     }
 
     public boolean copyFile(File source, File destination) {
+        return copyFile(source, destination, TAG);
+    }
+
+    /**
+     * Copies source into destination, true when it succeeded; a failure is logged under tag.
+     */
+    static boolean copyFile(File source, File destination, String tag) {
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(destination)) {
             copy(in, out);
             return true;
         } catch (IOException e) {
-            Log.e(TAG, "copyFile(): " + e.getMessage());
+            Log.e(tag, "copyFile(): " + e.getMessage());
             return false;
         }
     }

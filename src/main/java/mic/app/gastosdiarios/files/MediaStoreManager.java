@@ -38,14 +38,7 @@ public class MediaStoreManager {
     }
 
     public boolean copyFile(File source, File destination) {
-        try (InputStream input = new FileInputStream(source);
-             OutputStream output = new FileOutputStream(destination)) {
-            BackupManager.copy(input, output);
-            return true;
-        } catch (IOException e) {
-            Log.e(TAG, "copyFile(): " + e.getMessage());
-            return false;
-        }
+        return BackupManager.copyFile(source, destination, TAG);
     }
 
     /**
