@@ -169,9 +169,6 @@ public class BackupManager {
      * The folder of the backups on the device.
      */
     public File getBackupFolder() {
-        File folder = context.getExternalFilesDir(null);
-        folder = new File(folder == null ? context.getFilesDir() : folder, "backups");
-        folder.mkdirs();
-        return folder;
+        return new FileManager(context).getFolderBackups();
     }
 }

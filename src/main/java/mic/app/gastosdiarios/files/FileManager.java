@@ -9,13 +9,14 @@ import java.io.File;
 import mic.app.gastosdiarios.R;
 
 /**
- * The app's own folders: pictures of the records and temporary files (downloads, shares). They
- * live in the app's external files folder, or in its internal one when there is no external
- * storage, and are created when missing.
+ * The app's own folders: pictures of the records, backups of the database and temporary files
+ * (downloads, shares). They live in the app's external files folder, or in its internal one when
+ * there is no external storage, and are created when missing.
  */
 public class FileManager {
 
     private static final String TAG = "FILE_MANAGER";
+    private static final String FOLDER_BACKUPS = "backups";
     private static final String FOLDER_TEMPORARY = "temporary";
     private final Context context;
 
@@ -28,6 +29,10 @@ public class FileManager {
      */
     public static int compareFiles(File file1, File file2) {
         return Long.compare(file2.lastModified(), file1.lastModified());
+    }
+
+    public File getFolderBackups() {
+        return getFolder(FOLDER_BACKUPS);
     }
 
     public File getFolderPictures() {
