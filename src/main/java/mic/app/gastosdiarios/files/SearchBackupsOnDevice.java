@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
+import app.dispatch.ComparatorDispatcher;
 import app.listeners.CallbackRouter;
 import app.listeners.DialogClickDispatcher;
 import mic.app.gastosdiarios.R;
@@ -49,7 +50,7 @@ public class SearchBackupsOnDevice {
         Executors.newSingleThreadExecutor().execute(() -> {
             List<ModelFileBackup> list = new ArrayList<>();
             File[] files = backupManager.getBackupFolder().listFiles();
-            Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            Arrays.sort(files, new ComparatorDispatcher(6));
             for (File file : files) {
                 String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(file.lastModified()));
                 list.add(new ModelFileBackup(file.getName(), date, file.getName().startsWith("database_")
