@@ -1,27 +1,18 @@
 package mic.app.gastosdiarios.holders;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import mic.app.gastosdiarios.R;
-import mic.app.gastosdiarios.graphics.ViewGraphics;
-
 /**
- * Holds the pie chart card of the card views list: its title and its chart (a ViewGraphics in
- * pie mode).
+ * Holds a card of the card views list (an item_card view) as the target of its click, which
+ * AdapterCardViews.onChartPieClick answers by opening the card's section.
  */
 public class HolderChartPie extends RecyclerView.ViewHolder {
 
-    public final TextView textTitle;
-    public final ViewGraphics viewGraphics;
-
     public HolderChartPie(@NonNull View itemView) {
         super(itemView);
-        textTitle = itemView.findViewById(R.id.textTitle);
-        viewGraphics = itemView.findViewById(R.id.viewGraphics);
     }
 
 }
