@@ -30,6 +30,10 @@ public class ViewGraphics extends View {
     private List<String> labels = new ArrayList<>();
     private List<ModelCategoryWidth> series = new ArrayList<>();
     private List<double[]> values = new ArrayList<>();
+    /**
+     * The series widest first, sorted once when they are set.
+     */
+    private List<ModelCategoryWidth> legend = new ArrayList<>();
 
     public ViewGraphics(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,6 +52,8 @@ public class ViewGraphics extends View {
         this.labels = labels;
         this.series = series;
         this.values = values;
+        legend = new ArrayList<>(series);
+        legend.sort(new ComparatorDispatcher(16));
         invalidate();
     }
 
@@ -55,15 +61,12 @@ public class ViewGraphics extends View {
      * The series as the legend shows them, widest first.
      */
     public List<ModelCategoryWidth> getLegend() {
-        List<ModelCategoryWidth> legend = new ArrayList<>(series);
-        legend.sort(new ComparatorDispatcher(16));
         return legend;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        List<ModelCategoryWidth> legend = getLegend();
         if (legend.isEmpty()) return;
         paint.setTextSize(unit);
         float line = unit * 1.6f;
