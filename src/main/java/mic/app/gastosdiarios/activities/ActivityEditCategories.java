@@ -29,7 +29,6 @@ import app.listeners.DialogClickDispatcher;
 import app.listeners.ItemClickDispatcher;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.adapters.AdapterGallerySectioned;
-import mic.app.gastosdiarios.adapters.recyclerview.ItemClickSupport;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.utils.CustomDialog;
 import mic.app.gastosdiarios.utils.Functions;
@@ -185,21 +184,6 @@ public class ActivityEditCategories extends AppCompatActivity {
         textAccount.setText(getString(R.string.format_account, dialogAccount.isEmpty() ? getString(R.string.account_all) : dialogAccount));
     }
 
-    private Dialog showListDialog(List<String> items) {
-        Dialog dialog = customDialog.buildDialog(R.layout.dialog_listview, true);
-        customDialog.setListViewDialog(R.id.listView).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
-        return dialog;
-    }
-
-    private void showGallery(boolean add) {
-        Dialog dialogGallery = customDialog.buildDialog(R.layout.dialog_gallery, true);
-        RecyclerView recyclerView = dialogGallery.findViewById(R.id.recyclerView);
-        AdapterGallerySectioned adapterGallery = new AdapterGallerySectioned(this, iconFactory.getListSections());
-        adapterGallery.attachTo(recyclerView, 5);
-        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new GallerySectionClickListener(this, adapterGallery, add, dialogGallery, 0));
-        customDialog.setButtonDialog(R.id.buttonClose).setOnClickListener(new DialogClickDispatcher(dialogGallery, 10));
-    }
-
     /**
      * A name must be given and not be taken by another category of the same sign. A renamed
      * category keeps its movements, scheduled operations and budgets.
@@ -319,7 +303,7 @@ public class ActivityEditCategories extends AppCompatActivity {
      */
     public static void handleCategoryDialogClick(ActivityEditCategories activity, Dialog dialog,
                                                  View currentCategory, View view) {
-        activity.showGallery(activity.editId == null);
+        AdapterGallerySectioned.showDialog(activity, activity.customDialog, activity, activity.editId == null, 0, 10);
     }
 
     /**
@@ -327,7 +311,7 @@ public class ActivityEditCategories extends AppCompatActivity {
      */
     public static void handleDialogTextClick(ActivityEditCategories activity, TextView textView, Dialog dialog,
                                              View view) {
-        Dialog dialogSigns = activity.showListDialog(Arrays.asList(activity.getString(R.string.categories_expenses), activity.getString(R.string.categories_incomes)));
+        Dialog dialogSigns = activity.customDialog.buildListDialog(Arrays.asList(activity.getString(R.string.categories_expenses), activity.getString(R.string.categories_incomes)));
         ListView listSigns = dialogSigns.findViewById(R.id.listView);
         listSigns.setOnItemClickListener(new MultiTargetItemClickListener(activity, textView, dialogSigns, 0));
     }
@@ -354,12 +338,8 @@ public class ActivityEditCategories extends AppCompatActivity {
     public static void onTextPrimaryClick(ActivityEditCategories activity, TextView textView, View view) {
         ArrayList<String> accounts = new ArrayList<>();
         accounts.add(activity.getString(R.string.account_all));
-        try (Cursor cursor = activity.database.getCursor("SELECT account FROM table_accounts ORDER BY account")) {
-            while (cursor.moveToNext()) {
-                accounts.add(cursor.getString(0));
-            }
-        }
-        Dialog dialogAccounts = activity.showListDialog(accounts);
+        accounts.addAll(activity.database.getList("SELECT account FROM table_accounts ORDER BY account"));
+        Dialog dialogAccounts = activity.customDialog.buildListDialog(accounts);
         ListView listAccounts = dialogAccounts.findViewById(R.id.listView);
         listAccounts.setOnItemClickListener(new SelectionItemClickListener(activity, accounts, textView, dialogAccounts, 0));
     }

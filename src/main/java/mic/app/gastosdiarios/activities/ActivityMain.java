@@ -315,10 +315,8 @@ public class ActivityMain extends AppCompatActivity implements FragmentSettings.
     }
 
     private void showDialogSections(TextView textSection) {
-        CustomDialog customDialog = new CustomDialog(this);
-        Dialog dialog = customDialog.buildDialog(R.layout.dialog_listview, true);
-        ListView listView = customDialog.setListViewDialog(R.id.listView);
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, sectionTitles));
+        Dialog dialog = new CustomDialog(this).buildListDialog(sectionTitles);
+        ListView listView = dialog.findViewById(R.id.listView);
         listView.setOnItemClickListener(new MultiTargetItemClickListener(sectionTitles, textSection, dialog, 1));
     }
 

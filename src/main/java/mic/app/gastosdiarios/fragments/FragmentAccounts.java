@@ -457,9 +457,8 @@ public class FragmentAccounts extends Fragment {
     }
 
     private void showDialogList(List<String> list, int action) {
-        Dialog dialog = customDialog.buildDialog(R.layout.dialog_listview, true);
-        ListView listView = customDialog.setListViewDialog(R.id.listView);
-        listView.setAdapter(new AdapterList(context, list));
+        Dialog dialog = customDialog.buildListDialog(list);
+        ListView listView = dialog.findViewById(R.id.listView);
         listView.setOnItemClickListener(new MultiTargetItemClickListener(this, list, dialog, action));
     }
 
@@ -597,11 +596,8 @@ public class FragmentAccounts extends Fragment {
             return;
         }
         String mainIsoCode = database.getISOCode();
-        List<String> codes = new ArrayList<>();
-        try (Cursor cursor = database.getReadableDatabase().rawQuery("SELECT DISTINCT iso_code FROM table_accounts "
-                + "WHERE iso_code <> ? AND iso_code <> ''", new String[]{mainIsoCode})) {
-            while (cursor.moveToNext()) codes.add(cursor.getString(0));
-        }
+        List<String> codes = database.getList("SELECT DISTINCT iso_code FROM table_accounts "
+                + "WHERE iso_code <> ? AND iso_code <> ''", mainIsoCode);
         if (codes.isEmpty()) {
             toast(getString(R.string.message_no_other_currency));
             return;

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.dispatch.RunnableDispatcher;
@@ -146,12 +144,7 @@ public class FragmentCurrencyFormat extends Fragment {
         ListView listSymbols = customDialog.setListViewDialog(R.id.listView);
         editSymbol.setText(symbol);
 
-        List<String> symbols = new ArrayList<>();
-        try (Cursor cursor = database.getCursor("SELECT DISTINCT symbol FROM table_currencies WHERE symbol <> '' ORDER BY symbol")) {
-            while (cursor.moveToNext()) {
-                symbols.add(cursor.getString(0));
-            }
-        }
+        List<String> symbols = database.getList("SELECT DISTINCT symbol FROM table_currencies WHERE symbol <> '' ORDER BY symbol");
         listSymbols.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, symbols));
         listSymbols.setOnItemClickListener(new MultiTargetItemClickListener(this, editSymbol, dialog, 10));
         customDialog.setButtonDialog(R.id.buttonOk).setOnClickListener(new GenericDialogClickListener(this, dialog, editSymbol, 12));

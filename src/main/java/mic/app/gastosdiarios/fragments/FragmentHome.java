@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -82,9 +81,7 @@ public class FragmentHome extends Fragment {
         currency = new Currency(context);
 
         listAccounts.clear();
-        try (Cursor cursor = database.getCursorWhere("table_accounts", "account", "1", "_id")) {
-            while (cursor.moveToNext()) listAccounts.add(cursor.getString(0));
-        }
+        listAccounts.addAll(database.getList("SELECT account FROM table_accounts WHERE 1 ORDER BY _id"));
         listSelected.clear();
         listSelected.addAll(listAccounts);
 

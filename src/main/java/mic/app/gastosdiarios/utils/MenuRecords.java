@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -33,12 +32,10 @@ public class MenuRecords {
     }
 
     public void show() {
-        CustomDialog customDialog = new CustomDialog(activity);
-        Dialog dialog = customDialog.buildDialog(R.layout.dialog_listview, true);
-        ListView listView = customDialog.setListViewDialog(R.id.listView);
         List<String> titles = new ArrayList<>();
         for (int title : TITLES) titles.add(activity.getString(title));
-        listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, titles));
+        Dialog dialog = new CustomDialog(activity).buildListDialog(titles);
+        ListView listView = dialog.findViewById(R.id.listView);
         listView.setOnItemClickListener(new ItemClickRouter(-1, this, dialog));
 
         Button buttonClose = new Button(activity);
