@@ -75,11 +75,7 @@ public class FragmentDevelopment extends Fragment {
      */
     public static void onCase1(FragmentDevelopment fragment, View view) {
         fragment.originalString = null;
-        fragment.dialog = fragment.customDialog.buildDialog(R.layout.dialog_send_mail, true);
-        fragment.dialog.findViewById(R.id.layoutSubject).setVisibility(View.GONE);
-        EditText editSendTo = fragment.customDialog.setEditDialog(R.id.editSendTo);
-        editSendTo.setText(R.string.support_email);
-        editSendTo.setEnabled(false);
+        fragment.dialog = FragmentHelp.buildDialogMailToSupport(fragment.customDialog);
         EditText editBody = fragment.customDialog.setEditDialog(R.id.editBody);
         Button buttonSend = fragment.customDialog.setButtonDialog(R.id.buttonSend);
         buttonSend.setEnabled(false);

@@ -54,15 +54,23 @@ public class FragmentHelp extends Fragment {
         return view;
     }
 
-    private void showDialogContact() {
-        CustomDialog customDialog = new CustomDialog(requireContext());
+    /**
+     * dialog_send_mail for a message to support: no subject, the support address fixed.
+     */
+    static Dialog buildDialogMailToSupport(CustomDialog customDialog) {
         Dialog dialog = customDialog.buildDialog(R.layout.dialog_send_mail, true);
-        customDialog.setTextDialog(R.id.textTitle).setText(R.string.help_contact);
-        customDialog.setTextDialog(R.id.textSendTo);
         dialog.findViewById(R.id.layoutSubject).setVisibility(View.GONE);
         EditText editSendTo = customDialog.setEditDialog(R.id.editSendTo);
         editSendTo.setText(R.string.support_email);
         editSendTo.setEnabled(false);
+        return dialog;
+    }
+
+    private void showDialogContact() {
+        CustomDialog customDialog = new CustomDialog(requireContext());
+        Dialog dialog = buildDialogMailToSupport(customDialog);
+        customDialog.setTextDialog(R.id.textTitle).setText(R.string.help_contact);
+        customDialog.setTextDialog(R.id.textSendTo);
         customDialog.setEditDialog(R.id.editBody);
         customDialog.setButtonDialog(R.id.buttonSend).setOnClickListener(new ClickDispatcher(19, this, dialog));
         customDialog.setButtonDialog(R.id.buttonCancel).setOnClickListener(new DialogClickListener(dialog, 15));
@@ -93,12 +101,8 @@ public class FragmentHelp extends Fragment {
             functions.toast(R.string.help_write_message);
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{fragment.getString(R.string.support_email)});
-        intent.putExtra(Intent.EXTRA_SUBJECT, functions.getAppNameAndVersion());
-        intent.putExtra(Intent.EXTRA_TEXT, message + "\n\n" + functions.getDeviceInfo());
-        intent.setType("message/rfc822");
-        fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.help_contact)));
+        fragment.startActivity(FragmentSettings.getMailToSupport(fragment.requireContext(), functions.getAppNameAndVersion(),
+                message + "\n\n" + functions.getDeviceInfo(), R.string.help_contact));
         dialog.dismiss();
     }
 }

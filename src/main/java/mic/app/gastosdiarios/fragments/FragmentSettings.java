@@ -1251,12 +1251,19 @@ public class FragmentSettings extends Fragment {
      * The choice of mail app for a message to support.
      */
     static Intent getMailToSupport(Context context, String subject, String body) {
+        return getMailToSupport(context, subject, body, R.string.app_name);
+    }
+
+    /**
+     * The same, the chooser titled with the given string.
+     */
+    static Intent getMailToSupport(Context context, String subject, String body, int title) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.support_email)});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.setType("message/rfc822");
-        return Intent.createChooser(intent, context.getString(R.string.app_name));
+        return Intent.createChooser(intent, context.getString(title));
     }
 
     public static void onEditAcceptClick(FragmentSettings fragment, EditText editText, Dialog dialog, View view) {
