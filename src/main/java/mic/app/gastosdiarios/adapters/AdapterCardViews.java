@@ -117,13 +117,14 @@ public class AdapterCardViews extends ArrayAdapter<ContentValues> {
         }
         ContentValues card = getItem(position);
         String period = card.getAsString("period");
+        ContentValues columns = getDateColumns();
         view.setTag(CARD_SECTIONS[CARDS.indexOf(card.getAsString("name"))]);
         ((TextView) view.findViewById(R.id.textCardTitle)).setText(getCardName(context, card));
-        ((TextView) view.findViewById(R.id.textCardPeriod)).setText(getPeriodLabel(period));
+        ((TextView) view.findViewById(R.id.textCardPeriod)).setText(getPeriodLabel(period, columns));
 
         LinearLayout layoutLines = view.findViewById(R.id.layoutLines);
         layoutLines.removeAllViews();
-        List<String[]> lines = getLines(card.getAsString("name"), period);
+        List<String[]> lines = getLines(card.getAsString("name"), period, columns);
         if (lines.isEmpty()) lines.add(new String[]{context.getString(R.string.home_no_movements), ""});
         for (String[] line : lines) {
             View row = LayoutInflater.from(context).inflate(R.layout.row_card_line, layoutLines, false);
@@ -135,10 +136,10 @@ public class AdapterCardViews extends ArrayAdapter<ContentValues> {
     }
 
     /**
-     * The period around the home's date as the user reads it, e.g. "December 2026" or "Week 50, 2026".
+     * The period around the home's date as the user reads it, e.g. "December 2026" or "Week 50, 2026";
+     * columns are the home date's getDateColumns.
      */
-    public String getPeriodLabel(String period) {
-        ContentValues columns = getDateColumns();
+    public String getPeriodLabel(String period, ContentValues columns) {
         switch (period) {
             case "day":
                 return functions.getShownDate(columns.getAsString("date"));
@@ -157,23 +158,22 @@ public class AdapterCardViews extends ArrayAdapter<ContentValues> {
     /**
      * Sum of the amounts with this sign ("+" incomes, "-" expenses) in the period.
      */
-    public double getTotal(String sign, String period) {
+    public double getTotal(String sign, String period, ContentValues columns) {
         List<String> args = new ArrayList<>();
         args.add(sign);
-        String sql = "SELECT SUM(amount) FROM table_movements WHERE sign = ? AND " + getWhere(period, args);
-        try (Cursor cursor = database.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]))) {
+        try (Cursor cursor = query("SELECT SUM(amount) FROM table_movements WHERE sign = ? AND " + getWhere(period, columns, args), args)) {
             return cursor.moveToFirst() ? cursor.getDouble(0) : 0;
         }
     }
 
-    private List<String[]> getLines(String name, String period) {
+    private List<String[]> getLines(String name, String period, ContentValues columns) {
         List<String[]> lines = new ArrayList<>();
         List<String> args = new ArrayList<>();
         String signed = "CASE sign WHEN '-' THEN -amount ELSE amount END";
         switch (name) {
             case "balance":
-                double incomes = getTotal("+", period);
-                double expenses = getTotal("-", period);
+                double incomes = getTotal("+", period, columns);
+                double expenses = getTotal("-", period, columns);
                 addLine(lines, context.getString(R.string.home_incomes), incomes);
                 addLine(lines, context.getString(R.string.home_expenses), expenses);
                 addLine(lines, context.getString(R.string.home_balance), incomes - expenses);
@@ -183,7 +183,7 @@ public class AdapterCardViews extends ArrayAdapter<ContentValues> {
                 args.add(name.equals("expenses") ? "-" : "+");
                 List<ModelReportCategory> categories = new ArrayList<>();
                 try (Cursor cursor = query("SELECT category, SUM(amount) FROM table_movements WHERE sign = ? AND "
-                        + getWhere(period, args) + " GROUP BY category", args)) {
+                        + getWhere(period, columns, args) + " GROUP BY category", args)) {
                     while (cursor.moveToNext()) {
                         categories.add(new ModelReportCategory(cursor.getString(0), cursor.getDouble(1)));
                     }
@@ -205,10 +205,10 @@ public class AdapterCardViews extends ArrayAdapter<ContentValues> {
                 return lines;
             default:
                 String sql = name.equals("accounts")
-                        ? "SELECT account, SUM(" + signed + ") FROM table_movements WHERE " + getWhere(period, args)
+                        ? "SELECT account, SUM(" + signed + ") FROM table_movements WHERE " + getWhere(period, columns, args)
                         + " GROUP BY account ORDER BY account"
                         : "SELECT date || '  ' || category, " + signed + " FROM table_movements WHERE "
-                        + getWhere(period, args) + " ORDER BY date_idx DESC LIMIT " + MAX_LINES;
+                        + getWhere(period, columns, args) + " ORDER BY date_idx DESC LIMIT " + MAX_LINES;
                 try (Cursor cursor = query(sql, args)) {
                     while (cursor.moveToNext()) addLine(lines, cursor.getString(0), cursor.getDouble(1));
                 }
@@ -228,7 +228,7 @@ public class AdapterCardViews extends ArrayAdapter<ContentValues> {
      * Confirmed movements of the chosen accounts in the period around the home's date; transfers
      * are left out when the settings leave them out of the summaries. Values go to args.
      */
-    private String getWhere(String period, List<String> args) {
+    private String getWhere(String period, ContentValues columns, List<String> args) {
         StringBuilder where = new StringBuilder("confirmed IS NOT 0 AND account IN (");
         for (int i = 0; i < accounts.size(); i++) {
             where.append(i == 0 ? "?" : ", ?");
@@ -238,7 +238,6 @@ public class AdapterCardViews extends ArrayAdapter<ContentValues> {
         if (!functions.getSharedPreferences().getBoolean("transfers_summaries", true)) {
             where.append(" AND transfer = 0");
         }
-        ContentValues columns = getDateColumns();
         for (String column : PERIOD_COLUMNS[PERIODS.indexOf(period)]) {
             where.append(" AND ").append(column).append(" = ?");
             args.add(columns.getAsString(column));
@@ -248,9 +247,9 @@ public class AdapterCardViews extends ArrayAdapter<ContentValues> {
 
     /**
      * The date columns (day, week, fortnight, month, year) of the home's date, as a movement of
-     * that day stores them.
+     * that day stores them; taken once per card or summary, as FragmentHome moves the date in place.
      */
-    private ContentValues getDateColumns() {
+    public ContentValues getDateColumns() {
         ContentValues values = new ContentValues();
         values.put("date", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date.getTime()));
         values.put("time", "00:00");

@@ -129,9 +129,10 @@ public class FragmentHome extends Fragment {
         textAccounts.setText(listSelected.size() == listAccounts.size()
                 ? getString(R.string.home_all_accounts) : TextUtils.join(", ", listSelected));
         textPeriod.setText(AdapterCardViews.getPeriodName(requireContext(), period));
-        textDate.setText(adapterCardViews.getPeriodLabel(period));
-        double incomes = adapterCardViews.getTotal("+", period);
-        double expenses = adapterCardViews.getTotal("-", period);
+        ContentValues columns = adapterCardViews.getDateColumns();
+        textDate.setText(adapterCardViews.getPeriodLabel(period, columns));
+        double incomes = adapterCardViews.getTotal("+", period, columns);
+        double expenses = adapterCardViews.getTotal("-", period, columns);
         textIncomes.setText(getString(R.string.home_incomes) + "\n" + currency.format(incomes));
         textExpenses.setText(getString(R.string.home_expenses) + "\n" + currency.format(expenses));
         textBalance.setText(getString(R.string.home_balance) + "\n" + currency.format(incomes - expenses));
