@@ -16,15 +16,21 @@ import mic.app.gastosdiarios.utils.Theme;
  */
 public class AdapterContribution extends ArrayAdapter<ModelContribution> {
 
+    /**
+     * The theme's text colour; the theme can't change while the list shows.
+     */
+    private final int textColor;
+
     public AdapterContribution(Context context, List<ModelContribution> list) {
         super(context, android.R.layout.simple_list_item_1, list);
+        textColor = new Theme(context, null).getTextColor();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView text = (TextView) super.getView(position, convertView, parent);
         text.setText(getItem(position).getText());
-        text.setTextColor(new Theme(getContext(), null).getTextColor());
+        text.setTextColor(textColor);
         return text;
     }
 }
