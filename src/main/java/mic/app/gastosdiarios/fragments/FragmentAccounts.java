@@ -91,9 +91,10 @@ public class FragmentAccounts extends Fragment {
      */
     private String date, time;
     /**
-     * The main currency, and the rows and total worked out by updateOnBackground.
+     * The main currency and its symbol, and the rows (each with its currency's symbol) and total
+     * worked out by updateOnBackground.
      */
-    private String isoCode;
+    private String isoCode, symbol;
     private List<ContentValues> rows = new ArrayList<>();
     private double total;
 
@@ -186,6 +187,7 @@ public class FragmentAccounts extends Fragment {
                 row.put("account", cursor.getString(1));
                 row.put("icon", cursor.getString(2));
                 row.put("iso_code", cursor.getString(3).isEmpty() ? mainIsoCode : cursor.getString(3));
+                row.put("symbol", database.getSymbolFromIsoCode(row.getAsString("iso_code")));
                 double balance = cursor.getDouble(6) + cursor.getDouble(7) - cursor.getDouble(8);
                 row.put("balance", balance);
                 row.put("converted", balance * getRate(row.getAsString("iso_code"), mainIsoCode, cursor.getDouble(4)));
@@ -202,6 +204,7 @@ public class FragmentAccounts extends Fragment {
         } finally {
             db.endTransaction();
         }
+        symbol = database.getSymbolFromIsoCode(mainIsoCode);
         isoCode = mainIsoCode;
         rows = list;
         total = sumTotal;
@@ -217,13 +220,10 @@ public class FragmentAccounts extends Fragment {
         return accountIsoCode.equals(mainIsoCode) || rate <= 0 ? 1 : rate;
     }
 
-    private String format(double value, String code) {
-        return currency.format(value, code, database.getSymbolFromIsoCode(code));
-    }
-
     public static void refreshAccountsList(FragmentAccounts fragment, ListView listView) {
         if (!fragment.isAdded()) return;
-        fragment.textTotal.setText(fragment.getString(R.string.total_balance, fragment.format(fragment.total, fragment.isoCode)));
+        fragment.textTotal.setText(fragment.getString(R.string.total_balance,
+                fragment.currency.format(fragment.total, fragment.isoCode, fragment.symbol)));
         listView.setAdapter(new ArrayAdapter<ContentValues>(fragment.context, R.layout.row_account, R.id.textAccount, fragment.rows) {
             @NonNull
             @Override
@@ -236,9 +236,9 @@ public class FragmentAccounts extends Fragment {
                 TextView textConverted = view.findViewById(R.id.textConverted);
                 ImageView imageIcon = view.findViewById(R.id.imageIcon);
                 textAccount.setText(row.getAsString("account"));
-                textBalance.setText(fragment.format(row.getAsDouble("balance"), code));
+                textBalance.setText(fragment.currency.format(row.getAsDouble("balance"), code, row.getAsString("symbol")));
                 textConverted.setText(code.equals(fragment.isoCode) ? "" : fragment.getString(R.string.converted,
-                        fragment.format(row.getAsDouble("converted"), fragment.isoCode), code));
+                        fragment.currency.format(row.getAsDouble("converted"), fragment.isoCode, fragment.symbol), code));
                 textAccount.setTextColor(fragment.theme.getTextColor());
                 textBalance.setTextColor(fragment.theme.getTextColor());
                 textConverted.setTextColor(fragment.theme.getTextColor());
