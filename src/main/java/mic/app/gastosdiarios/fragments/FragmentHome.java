@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -82,9 +81,7 @@ public class FragmentHome extends Fragment {
         currency = new Currency(context);
 
         listAccounts.clear();
-        try (Cursor cursor = database.getCursorWhere("table_accounts", "account", "1", "_id")) {
-            while (cursor.moveToNext()) listAccounts.add(cursor.getString(0));
-        }
+        listAccounts.addAll(database.getList("SELECT account FROM table_accounts WHERE 1 ORDER BY _id"));
         listSelected.clear();
         listSelected.addAll(listAccounts);
 
@@ -132,9 +129,10 @@ public class FragmentHome extends Fragment {
         textAccounts.setText(listSelected.size() == listAccounts.size()
                 ? getString(R.string.home_all_accounts) : TextUtils.join(", ", listSelected));
         textPeriod.setText(AdapterCardViews.getPeriodName(requireContext(), period));
-        textDate.setText(adapterCardViews.getPeriodLabel(period));
-        double incomes = adapterCardViews.getTotal("+", period);
-        double expenses = adapterCardViews.getTotal("-", period);
+        ContentValues columns = adapterCardViews.getDateColumns();
+        textDate.setText(adapterCardViews.getPeriodLabel(period, columns));
+        double incomes = adapterCardViews.getTotal("+", period, columns);
+        double expenses = adapterCardViews.getTotal("-", period, columns);
         textIncomes.setText(getString(R.string.home_incomes) + "\n" + currency.format(incomes));
         textExpenses.setText(getString(R.string.home_expenses) + "\n" + currency.format(expenses));
         textBalance.setText(getString(R.string.home_balance) + "\n" + currency.format(incomes - expenses));
