@@ -131,7 +131,7 @@ abstract class FragmentReport extends Fragment {
     }
 
     ArrayList<String> getAccounts() {
-        return getList(database, "SELECT account FROM table_accounts ORDER BY _id");
+        return database.getList("SELECT account FROM table_accounts ORDER BY _id");
     }
 
     static String format(Calendar calendar) {
@@ -225,16 +225,6 @@ abstract class FragmentReport extends Fragment {
         args.addAll(accounts);
         return "date_idx >= ? AND date_idx <= ?" + (accounts.isEmpty() ? ""
                 : " AND account IN (" + TextUtils.join(", ", Collections.nCopies(accounts.size(), "?")) + ")");
-    }
-
-    static ArrayList<String> getList(Database database, String sql, String... args) {
-        ArrayList<String> list = new ArrayList<>();
-        try (Cursor cursor = database.getReadableDatabase().rawQuery(sql, args)) {
-            while (cursor.moveToNext()) {
-                list.add(cursor.getString(0));
-            }
-        }
-        return list;
     }
 
     List<String> getStrings(int... ids) {

@@ -333,7 +333,7 @@ public class FragmentReportByCategory extends FragmentReport {
      * Any category, to see its movements in the period.
      */
     public static void onCase15(FragmentReportByCategory fragment, View view) {
-        ArrayList<String> categories = getList(fragment.database, "SELECT category FROM table_categories ORDER BY number");
+        ArrayList<String> categories = fragment.database.getList("SELECT category FROM table_categories ORDER BY number");
         Dialog dialog = fragment.showList(categories);
         ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(
                 new SelectionItemClickListener(fragment, categories, (TextView) view, dialog, 2));

@@ -206,8 +206,8 @@ public class FragmentReportByDate extends FragmentReport {
 
     public static void onCategoryClick(FragmentReportByDate fragment, View view) {
         String sql = "SELECT category FROM table_categories WHERE sign = ? ORDER BY number";
-        ArrayList<String> expenses = getList(fragment.database, sql, "-");
-        ArrayList<String> incomes = getList(fragment.database, sql, "+");
+        ArrayList<String> expenses = fragment.database.getList(sql, "-");
+        ArrayList<String> incomes = fragment.database.getList(sql, "+");
         expenses.add(0, fragment.context.getString(R.string.category_all));
         Dialog dialog = fragment.showLists(R.string.report_expenses, expenses,
                 R.string.report_incomes, incomes);

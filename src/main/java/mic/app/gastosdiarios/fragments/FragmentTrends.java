@@ -333,7 +333,7 @@ public class FragmentTrends extends FragmentReport {
     public static void onOptionSelectedClick(FragmentTrends fragment, TextView textView, int index, Dialog dialog, View view) {
         fragment.slotIndex = index;
         fragment.textSlot = textView;
-        Dialog dialogChoose = fragment.showLists(R.string.table_categories, getList(fragment.database, "SELECT category FROM table_categories ORDER BY number"),
+        Dialog dialogChoose = fragment.showLists(R.string.table_categories, fragment.database.getList("SELECT category FROM table_categories ORDER BY number"),
                 R.string.table_accounts, fragment.getAccounts());
         ((ListView) dialogChoose.findViewById(R.id.listView)).setOnItemClickListener(new TrendsItemClickListener(fragment, dialogChoose, 1));
         ((ListView) dialogChoose.findViewById(R.id.listView2)).setOnItemClickListener(new TrendsItemClickListener(fragment, dialogChoose, 0));
