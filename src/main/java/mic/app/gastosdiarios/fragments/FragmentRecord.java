@@ -21,7 +21,6 @@ import java.util.function.Function;
 
 import app.dispatch.RunnableDispatcher;
 import mic.app.gastosdiarios.R;
-import mic.app.gastosdiarios.adapters.AdapterList;
 import mic.app.gastosdiarios.dialogs.DialogCalculator;
 import mic.app.gastosdiarios.dialogs.DialogCalendar;
 import mic.app.gastosdiarios.dialogs.datetime.time.TimePickerDialog;
@@ -134,10 +133,8 @@ public abstract class FragmentRecord extends Fragment {
      * A dialog listing items; the listener made for the dialog gets the item touched.
      */
     protected Dialog showList(List<String> items, Function<Dialog, AdapterView.OnItemClickListener> listener) {
-        Dialog dialog = customDialog.buildDialog(R.layout.dialog_listview, true);
-        ListView listView = customDialog.setListViewDialog(R.id.listView);
-        listView.setAdapter(new AdapterList(context, items));
-        listView.setOnItemClickListener(listener.apply(dialog));
+        Dialog dialog = customDialog.buildListDialog(items);
+        ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(listener.apply(dialog));
         return dialog;
     }
 

@@ -250,12 +250,6 @@ abstract class FragmentReport extends Fragment {
                 date.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    Dialog showList(List<String> items) {
-        Dialog dialog = customDialog.buildDialog(R.layout.dialog_listview, true);
-        customDialog.setListViewDialog(R.id.listView).setAdapter(new AdapterList(context, items));
-        return dialog;
-    }
-
     /**
      * Dialog with up to two titled lists (a null list is hidden), cancel and accept buttons, and
      * hidden dates (showDates) and select-all/none buttons.

@@ -138,7 +138,7 @@ public class FragmentReportByCategory extends FragmentReport {
      * 3, to onAdapterListItemClick.
      */
     private void showOptions(View view, List<String> items, int action) {
-        dialog = showList(items);
+        dialog = customDialog.buildListDialog(items);
         ListView listView = dialog.findViewById(R.id.listView);
         listView.setOnItemClickListener(action == 3 ? new MultiTargetItemClickListener(this, listView.getAdapter(), view, 20)
                 : action == 2 ? new ReportByCategoryItemClickListener(this, items, (TextView) view, dialog)
@@ -334,7 +334,7 @@ public class FragmentReportByCategory extends FragmentReport {
      */
     public static void onCase15(FragmentReportByCategory fragment, View view) {
         ArrayList<String> categories = fragment.database.getList("SELECT category FROM table_categories ORDER BY number");
-        Dialog dialog = fragment.showList(categories);
+        Dialog dialog = fragment.customDialog.buildListDialog(categories);
         ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(
                 new SelectionItemClickListener(fragment, categories, (TextView) view, dialog, 2));
     }

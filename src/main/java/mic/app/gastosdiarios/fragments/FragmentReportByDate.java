@@ -177,7 +177,7 @@ public class FragmentReportByDate extends FragmentReport {
     public static void onAccountClick(FragmentReportByDate fragment, View view) {
         List<String> items = fragment.getAccounts();
         items.add(0, fragment.context.getString(R.string.account_all));
-        Dialog dialog = fragment.showList(items);
+        Dialog dialog = fragment.customDialog.buildListDialog(items);
         ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(new ReportDateItemClickListener(fragment, dialog, 1));
     }
 
@@ -291,7 +291,7 @@ public class FragmentReportByDate extends FragmentReport {
     }
 
     public static void onPeriodClick(FragmentReportByDate fragment, View view) {
-        Dialog dialog = fragment.showList(fragment.getStrings(PERIODS));
+        Dialog dialog = fragment.customDialog.buildListDialog(fragment.getStrings(PERIODS));
         ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(new ReportDateItemClickListener(fragment, dialog, 0));
     }
 

@@ -161,7 +161,7 @@ public class FragmentTrends extends FragmentReport {
             anchor = toCalendar(period[0]);
             anchor.add(Calendar.DAY_OF_MONTH, -1);
         }
-        Dialog dialog = showList(dates);
+        Dialog dialog = customDialog.buildListDialog(dates);
         ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(new MultiTargetItemClickListener(this, dates, dialog, kind));
     }
 
@@ -279,7 +279,7 @@ public class FragmentTrends extends FragmentReport {
     }
 
     public static void onChartTypeClick(FragmentTrends fragment, View view) {
-        fragment.dialog = fragment.showList(fragment.getStrings(R.string.report_bars, R.string.report_lines));
+        fragment.dialog = fragment.customDialog.buildListDialog(fragment.getStrings(R.string.report_bars, R.string.report_lines));
         ((ListView) fragment.dialog.findViewById(R.id.listView)).setOnItemClickListener(new ItemClickRouter(5, fragment, view));
     }
 
