@@ -26,4 +26,14 @@ public class AdapterAccountsSelection extends ArrayAdapter<String> {
         text.setChecked(listSelected.contains(getItem(position)));
         return text;
     }
+
+    /**
+     * Checks the account at the position (adds it to the checked list given), or unchecks it when it
+     * was checked.
+     */
+    public void toggle(int position) {
+        String account = getItem(position);
+        if (!listSelected.remove(account)) listSelected.add(account);
+        notifyDataSetChanged();
+    }
 }

@@ -543,9 +543,7 @@ public class FragmentAgenda extends Fragment {
     // ============================================
 
     public static void onAccountItemClick(FragmentAgenda fragment, ArrayList list, AdapterAccountsSelection adapterAccountsSelection, AdapterView<?> parent, View view, int position, long itemId) {
-        String account = adapterAccountsSelection.getItem(position);
-        if (!list.remove(account)) list.add(account);
-        adapterAccountsSelection.notifyDataSetChanged();
+        adapterAccountsSelection.toggle(position);
         fragment.refresh();
     }
 

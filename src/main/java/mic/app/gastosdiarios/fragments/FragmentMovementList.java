@@ -368,9 +368,7 @@ public class FragmentMovementList extends Fragment {
     }
 
     public static void onAccountItemClick(FragmentMovementList fragment, ArrayList list, AdapterAccountsSelection adapterAccountsSelection, AdapterView<?> parent, View view, int position, long itemId) {
-        String account = adapterAccountsSelection.getItem(position);
-        if (!list.remove(account)) list.add(account);
-        adapterAccountsSelection.notifyDataSetChanged();
+        adapterAccountsSelection.toggle(position);
     }
 
     public static void onCase0(FragmentMovementList fragment, View view) {

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -233,14 +232,6 @@ abstract class FragmentReport extends Fragment {
             list.add(context.getString(id));
         }
         return list;
-    }
-
-    static void toggle(ArrayList<String> list, ArrayAdapter<String> adapter, int position) {
-        String item = adapter.getItem(position);
-        if (!list.remove(item)) {
-            list.add(item);
-        }
-        adapter.notifyDataSetChanged();
     }
 
     void pickDate(TextView textView) {

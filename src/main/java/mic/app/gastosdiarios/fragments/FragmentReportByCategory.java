@@ -192,7 +192,7 @@ public class FragmentReportByCategory extends FragmentReport {
     }
 
     public static void onAccountItemClick(FragmentReportByCategory fragment, ArrayList list, AdapterAccountsSelection adapterAccountsSelection, AdapterView<?> parent, View view, int position, long itemId) {
-        toggle(list, adapterAccountsSelection, position);
+        adapterAccountsSelection.toggle(position);
     }
 
     /**

@@ -182,7 +182,7 @@ public class FragmentReportByDate extends FragmentReport {
     }
 
     public static void onAccountItemClick(FragmentReportByDate fragment, ArrayList list, AdapterAccountsSelection adapter, AdapterView<?> parent, View view, int position, long itemId) {
-        toggle(list, adapter, position);
+        adapter.toggle(position);
     }
 
     public static void onAccountItemClick(FragmentReportByDate fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {

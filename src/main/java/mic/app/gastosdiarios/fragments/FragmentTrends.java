@@ -206,7 +206,7 @@ public class FragmentTrends extends FragmentReport {
     // ============================================
 
     public static void onAccountItemClick(FragmentTrends fragment, ArrayList list, AdapterAccountsSelection adapterAccountsSelection, AdapterView<?> parent, View view, int position, long itemId) {
-        toggle(list, adapterAccountsSelection, position);
+        adapterAccountsSelection.toggle(position);
     }
 
     /**
