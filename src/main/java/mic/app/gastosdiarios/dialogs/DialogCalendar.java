@@ -42,6 +42,10 @@ public class DialogCalendar {
     private Theme theme;
     private TextView textMonth;
     private GridLayout gridDays;
+    /**
+     * Calendar.SUNDAY or MONDAY, read when the dialog is shown.
+     */
+    private int firstDay;
 
     /**
      * date: "dd/MM/yyyy" selected first; today when it cannot be read.
@@ -62,6 +66,7 @@ public class DialogCalendar {
         textMonth = customDialog.setTitleDialog(R.id.textMonth);
         gridDays = dialog.findViewById(R.id.gridDays);
         theme = new Theme(context, gridDays);
+        firstDay = getFirstDayOfWeek(new Functions(context));
         int[] buttons = {R.id.buttonPrevious, R.id.buttonNext, R.id.buttonToday, R.id.buttonOk, R.id.buttonCancel};
         for (int i = 0; i < buttons.length; i++) {
             customDialog.setButtonDialog(buttons[i]).setOnClickListener(new CalendarClickListener(this, i));
@@ -78,8 +83,6 @@ public class DialogCalendar {
     private void drawMonth() {
         textMonth.setText(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(month.getTime()));
         gridDays.removeAllViews();
-        String weekStartDay = new Functions(context).getSharedPreferences().getString("week_start_day", "sunday");
-        int firstDay = weekStartDay.equals("monday") ? Calendar.MONDAY : Calendar.SUNDAY;
         String[] weekdays = new DateFormatSymbols(Locale.getDefault()).getShortWeekdays();
         for (int i = 0; i < 7; i++) {
             addCell(weekdays[(firstDay - 1 + i) % 7 + 1]).setTypeface(Typeface.DEFAULT_BOLD);
@@ -96,6 +99,14 @@ public class DialogCalendar {
                 cell.setTextColor(theme.getDialogColor());
             }
         }
+    }
+
+    /**
+     * Calendar.MONDAY or SUNDAY: the first day of the week of the "week_start_day" setting.
+     */
+    public static int getFirstDayOfWeek(Functions functions) {
+        String weekStartDay = functions.getSharedPreferences().getString("week_start_day", "sunday");
+        return weekStartDay.equals("monday") ? Calendar.MONDAY : Calendar.SUNDAY;
     }
 
     private TextView addCell(String text) {

@@ -202,8 +202,7 @@ public class FragmentAgenda extends Fragment {
      * Moves the date back to the first day of its week, the one of the "week_start_day" setting.
      */
     static void toWeekStart(Calendar date, Functions functions) {
-        String weekStartDay = functions.getSharedPreferences().getString("week_start_day", "sunday");
-        int first = weekStartDay.equals("monday") ? Calendar.MONDAY : Calendar.SUNDAY;
+        int first = DialogCalendar.getFirstDayOfWeek(functions);
         date.add(Calendar.DAY_OF_MONTH, -((date.get(Calendar.DAY_OF_WEEK) - first + 7) % 7));
     }
 

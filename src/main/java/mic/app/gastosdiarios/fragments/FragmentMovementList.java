@@ -260,9 +260,7 @@ public class FragmentMovementList extends Fragment {
         start.set(Calendar.MILLISECOND, 0);
         int field = Calendar.DAY_OF_MONTH, amount = 1;
         if (period == WEEK) {
-            String weekStartDay = new Functions(context).getSharedPreferences().getString("week_start_day", "sunday");
-            int firstDay = weekStartDay.equals("monday") ? Calendar.MONDAY : Calendar.SUNDAY;
-            start.add(Calendar.DAY_OF_MONTH, -((start.get(Calendar.DAY_OF_WEEK) - firstDay + 7) % 7));
+            FragmentAgenda.toWeekStart(start, functions);
             amount = 7;
         } else if (period == FORTNIGHT) {
             boolean firstHalf = start.get(Calendar.DAY_OF_MONTH) <= 15;

@@ -159,11 +159,7 @@ abstract class FragmentReport extends Fragment {
         Calendar start = (Calendar) anchor.clone();
         int day = start.get(Calendar.DAY_OF_MONTH);
         if (unit == WEEK) {
-            String weekStart = new Functions(context).getSharedPreferences().getString("week_start_day", "sunday");
-            int first = weekStart.equals("monday") ? Calendar.MONDAY : Calendar.SUNDAY;
-            while (start.get(Calendar.DAY_OF_WEEK) != first) {
-                start.add(Calendar.DAY_OF_MONTH, -1);
-            }
+            FragmentAgenda.toWeekStart(start, functions);
         } else if (unit == FORTNIGHT) {
             start.set(Calendar.DAY_OF_MONTH, day <= 15 ? 1 : 16);
         } else if (unit == MONTH) {
