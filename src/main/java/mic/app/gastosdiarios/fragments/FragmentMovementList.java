@@ -456,7 +456,7 @@ public class FragmentMovementList extends Fragment {
      */
     public static void onMovementDialogClick(FragmentMovementList fragment, Dialog dialog, View view) {
         if (fragment.dialogAccounts.isEmpty()) {
-            new Functions(fragment.context).toast(R.string.message_choose_account);
+            fragment.functions.toast(R.string.message_choose_account);
             return;
         }
         dialog.dismiss();

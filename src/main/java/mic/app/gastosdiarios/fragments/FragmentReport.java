@@ -206,7 +206,7 @@ abstract class FragmentReport extends Fragment {
     boolean isValidRange(String start, String end) {
         boolean valid = toIdx(start).compareTo(toIdx(end)) <= 0;
         if (!valid) {
-            new Functions(context).toast(R.string.report_dates_error);
+            functions.toast(R.string.report_dates_error);
         }
         return valid;
     }

@@ -31,7 +31,6 @@ import mic.app.gastosdiarios.adapters.AdapterAccountsSelection;
 import mic.app.gastosdiarios.adapters.AdapterList;
 import mic.app.gastosdiarios.graphics.ViewGraphics;
 import mic.app.gastosdiarios.models.ModelReportCategory;
-import mic.app.gastosdiarios.utils.Functions;
 
 /**
  * Report by category section of the main screen: the expenses or incomes of a period by category
@@ -62,7 +61,7 @@ public class FragmentReportByCategory extends FragmentReport {
                 R.id.buttonSort, R.id.buttonChart, R.id.buttonColors, R.id.buttonShare, R.id.buttonExport,
                 R.id.buttonDates, R.id.buttonToday, R.id.buttonTransfers, R.id.buttonAll, R.id.buttonNone, R.id.buttonSearch};
         View view = inflate(inflater, container, R.layout.fragment_report_by_category, ids, i -> new ReportByCategoryClickListener(this, i));
-        preferences = new Functions(context).getSharedPreferences();
+        preferences = functions.getSharedPreferences();
         buttonTransfers = view.findViewById(R.id.buttonTransfers);
         listView.setOnItemClickListener(new ItemClickDispatcher(this, 7));
 

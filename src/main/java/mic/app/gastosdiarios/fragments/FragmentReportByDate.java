@@ -30,7 +30,6 @@ import mic.app.gastosdiarios.adapters.AdapterAccountsSelection;
 import mic.app.gastosdiarios.adapters.AdapterList;
 import mic.app.gastosdiarios.models.ModelReportDouble;
 import mic.app.gastosdiarios.models.ModelReportSimple;
-import mic.app.gastosdiarios.utils.Functions;
 
 /**
  * Report by date section of the main screen: the expenses, incomes or balance of a period grouped
@@ -79,7 +78,7 @@ public class FragmentReportByDate extends FragmentReport {
             where += " AND category = ?";
             args.add(category);
         }
-        boolean transfers = new Functions(context).getSharedPreferences().getBoolean("transfers_reports_by_date", true);
+        boolean transfers = functions.getSharedPreferences().getBoolean("transfers_reports_by_date", true);
         return transfers ? where : where + " AND transfer = 0";
     }
 
