@@ -154,7 +154,7 @@ public class FragmentAgenda extends Fragment {
     }
 
     /**
-     * Dates and periods, also used by the budgets
+     * Dates and periods, also used by the budgets and the reports
      */
     static Calendar toCalendar(String date) {
         Calendar calendar = Calendar.getInstance();

@@ -1,5 +1,8 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.FragmentAgenda.FORMAT_DATE;
+import static mic.app.gastosdiarios.fragments.FragmentAgenda.toCalendar;
+
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -28,8 +31,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormatSymbols;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -74,7 +75,6 @@ abstract class FragmentReport extends Fragment {
     static final String[] KEYS = {"substr(date_idx, 1, 10)", "year * 100 + week", "year * 100 + fortnight",
             "year * 100 + month", "year"};
     static final String MOVEMENTS = "SELECT date, time, account, category, detail, amount, sign FROM table_movements WHERE ";
-    private static final String FORMAT_DATE = "dd/MM/yyyy";
     private static final String PROVIDER = "mic.app.gastosdiarios.provider";
 
     Context context;
@@ -133,18 +133,11 @@ abstract class FragmentReport extends Fragment {
         return database.getList("SELECT account FROM table_accounts ORDER BY _id");
     }
 
+    /**
+     * The day as the tables store it, "dd/MM/yyyy".
+     */
     static String format(Calendar calendar) {
-        return new SimpleDateFormat(FORMAT_DATE, Locale.US).format(calendar.getTime());
-    }
-
-    static Calendar toCalendar(String date) {
-        Calendar calendar = Calendar.getInstance();
-        try {
-            calendar.setTime(new SimpleDateFormat(FORMAT_DATE, Locale.US).parse(date));
-        } catch (ParseException e) {
-            Log.e(TAG, "toCalendar(): " + date);
-        }
-        return calendar;
+        return FragmentAgenda.format(calendar, FORMAT_DATE);
     }
 
     static String toIdx(String date) {

@@ -1,5 +1,7 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.FragmentAgenda.toCalendar;
+
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -375,7 +377,7 @@ public class FragmentReportByCategory extends FragmentReport {
     }
 
     public static void onDialogItemClickCase1(FragmentReportByCategory fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
-        fragment.setPendingRange(fragment.getNextRange(format(Calendar.getInstance()), position, -1), position);
+        fragment.setPendingRange(fragment.getNextRange(fragment.functions.getDate(), position, -1), position);
     }
 
     public static void onItemClickCase0(int position, long id, Dialog dialog, View view, AdapterView<?> parent, TextView textView, List list, FragmentReportByCategory fragment) {

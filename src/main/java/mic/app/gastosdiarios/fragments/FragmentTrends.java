@@ -1,5 +1,7 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.FragmentAgenda.toCalendar;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
