@@ -468,7 +468,7 @@ public class FragmentAgenda extends Fragment {
         values.put("initial_date", initialDate);
         SQLiteDatabase db = database.getWritableDatabase();
         if (cursor == null) {
-            values.put("code", String.valueOf(System.currentTimeMillis()));
+            values.put("code", FragmentRecord.newCode());
             values.put("selected", 0);
             db.insert("table_automatics", null, values);
         } else {
@@ -502,12 +502,9 @@ public class FragmentAgenda extends Fragment {
             int each = getInt(cursor, "each"), counter = getInt(cursor, "counter");
             String account = database.getString(cursor, "account");
             String detail = database.getString(cursor, "detail");
-            ContentValues movement = new ContentValues();
-            movement.put("account", account);
-            movement.put("category", database.getString(cursor, "category"));
-            movement.put("amount", cursor.getDouble(cursor.getColumnIndexOrThrow("amount")));
-            movement.put("sign", database.getString(cursor, "sign"));
-            movement.put("detail", detail.isEmpty() ? database.getString(cursor, "title") : detail);
+            ContentValues movement = FragmentRecord.newRecord(account, database.getString(cursor, "category"),
+                    cursor.getDouble(cursor.getColumnIndexOrThrow("amount")), database.getString(cursor, "sign"),
+                    detail.isEmpty() ? database.getString(cursor, "title") : detail);
             movement.put("date", format(getDate(initial, period, each, counter), FORMAT_DATE));
             movement.put("time", functions.getTime());
             movement.put("picture", "");
