@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -629,12 +628,8 @@ public class FragmentAgenda extends Fragment {
      */
     public static void onOptionsClick(FragmentAgenda fragment, View view) {
         List<String> months = Arrays.asList(DateFormatSymbols.getInstance().getMonths()).subList(0, 12);
-        ListView listMonths = new ListView(fragment.context);
-        listMonths.setAdapter(new AdapterList(fragment.context, months));
-        PopupWindow popup = new PopupWindow(listMonths, view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(fragment.theme.getDialogColor()));
-        listMonths.setOnItemClickListener(new MultiTargetItemClickListener(fragment, popup, months, 5));
-        popup.showAsDropDown(view);
+        PopupWindow popup = FragmentReport.showPopup(fragment.context, view, months, view.getWidth(), fragment.theme.getDialogColor());
+        ((ListView) popup.getContentView()).setOnItemClickListener(new MultiTargetItemClickListener(fragment, popup, months, 5));
     }
 
     public static void onPaidClick(FragmentAgenda fragment, View view) {

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,7 +38,6 @@ import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityEditRecords;
 import mic.app.gastosdiarios.activities.MultiTargetItemClickListener;
 import mic.app.gastosdiarios.adapters.AdapterAccountsSelection;
-import mic.app.gastosdiarios.adapters.AdapterList;
 import mic.app.gastosdiarios.dialogs.DialogShare;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.utils.Currency;
@@ -334,13 +332,7 @@ public class FragmentMovementList extends Fragment {
     }
 
     private PopupWindow showPopup(View anchor, List<String> items) {
-        ListView listView = new ListView(context);
-        listView.setAdapter(new AdapterList(context, items));
-        PopupWindow popup = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(theme.getDialogColor()));
-        popup.showAsDropDown(anchor);
-        return popup;
+        return FragmentReport.showPopup(context, anchor, items, ViewGroup.LayoutParams.WRAP_CONTENT, theme.getDialogColor());
     }
 
     private void setType(int newType) {

@@ -261,11 +261,19 @@ abstract class FragmentReport extends Fragment {
     }
 
     PopupWindow showPopup(View anchor, List<String> items) {
+        int width = Math.max(anchor.getWidth(), Math.round(200 * context.getResources().getDisplayMetrics().density));
+        return showPopup(context, anchor, items, width, new Theme(context, anchor).getDialogColor());
+    }
+
+    /**
+     * The items in a popup of the given width under the anchor, on the colour given (the dialogs'
+     * colour); also used by the movement list and the agenda.
+     */
+    static PopupWindow showPopup(Context context, View anchor, List<String> items, int width, int color) {
         ListView listView = new ListView(context);
         listView.setAdapter(new AdapterList(context, items));
-        int width = Math.max(anchor.getWidth(), Math.round(200 * context.getResources().getDisplayMetrics().density));
         PopupWindow popup = new PopupWindow(listView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(new Theme(context, listView).getDialogColor()));
+        popup.setBackgroundDrawable(new ColorDrawable(color));
         popup.showAsDropDown(anchor);
         return popup;
     }
