@@ -1,16 +1,12 @@
 package mic.app.gastosdiarios.fragments;
 
-import static mic.app.gastosdiarios.fragments.FragmentAgenda.FORMAT_DATE;
 import static mic.app.gastosdiarios.fragments.FragmentAgenda.PERIODS;
 import static mic.app.gastosdiarios.fragments.FragmentAgenda.SQL_ACCOUNTS;
-import static mic.app.gastosdiarios.fragments.FragmentAgenda.format;
-import static mic.app.gastosdiarios.fragments.FragmentAgenda.getDate;
 import static mic.app.gastosdiarios.fragments.FragmentAgenda.getDialogText;
 import static mic.app.gastosdiarios.fragments.FragmentAgenda.getPeriodIndex;
 import static mic.app.gastosdiarios.fragments.FragmentAgenda.getPeriodNames;
 import static mic.app.gastosdiarios.fragments.FragmentAgenda.getRow;
 import static mic.app.gastosdiarios.fragments.FragmentAgenda.toCalendar;
-import static mic.app.gastosdiarios.fragments.FragmentAgenda.toWeekStart;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -32,7 +28,6 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import app.listeners.ClickDispatcher;
@@ -57,6 +52,10 @@ import mic.app.gastosdiarios.utils.Theme;
 public class FragmentBudgets extends Fragment {
 
     private static final String SQL_CATEGORIES = "SELECT category FROM table_categories WHERE sign = '-' ORDER BY number";
+    /**
+     * FragmentReport's unit of each period of FragmentAgenda.PERIODS.
+     */
+    private static final int[] UNITS = {FragmentReport.DAY, FragmentReport.WEEK, FragmentReport.MONTH, FragmentReport.YEAR};
 
     private Context context;
     private Database database;
@@ -123,16 +122,9 @@ public class FragmentBudgets extends Fragment {
      * "transfers_budgets" setting is off.
      */
     public static ContentValues getSpent(Context context, Database database, Functions functions, String account, String category, String period) {
-        Calendar start = toCalendar(functions.getDate());
-        int index = getPeriodIndex(period);
-        if (index == 1) toWeekStart(start, functions);
-        if (index == 2) start.set(Calendar.DAY_OF_MONTH, 1);
-        if (index == 3) start.set(Calendar.DAY_OF_YEAR, 1);
-        Calendar end = getDate(start, period, 1, 1);
-        end.add(Calendar.DAY_OF_MONTH, -1);
-
+        String[] days = FragmentReport.getRange(toCalendar(functions.getDate()), UNITS[getPeriodIndex(period)], functions);
         String sql = "SELECT TOTAL(amount) FROM table_movements WHERE sign = '-' AND date_idx BETWEEN ? AND ?";
-        List<String> args = new ArrayList<>(Arrays.asList(format(start, "yyyy-MM-dd"), format(end, "yyyy-MM-dd") + " 23:59"));
+        List<String> args = new ArrayList<>(Arrays.asList(FragmentReport.toIdx(days[0]), FragmentReport.toIdx(days[1]) + " 23:59"));
         if (!category.equals(context.getString(R.string.category_all))) {
             sql += " AND category = ?";
             args.add(category);
@@ -144,8 +136,8 @@ public class FragmentBudgets extends Fragment {
         if (!functions.getSharedPreferences().getBoolean("transfers_budgets", true)) sql += " AND IFNULL(transfer, 0) = 0";
         ContentValues values = new ContentValues();
         values.put("amount", Double.parseDouble(database.getList(sql, args.toArray(new String[0])).get(0)));
-        values.put("initial_date", format(start, FORMAT_DATE));
-        values.put("final_date", format(end, FORMAT_DATE));
+        values.put("initial_date", days[0]);
+        values.put("final_date", days[1]);
         return values;
     }
 

@@ -51,7 +51,10 @@ import mic.app.gastosdiarios.utils.Theme;
  */
 public class FragmentMovementList extends Fragment {
 
-    private static final int DAY = 0, WEEK = 1, FORTNIGHT = 2, MONTH = 3, YEAR = 4, ALL = 5;
+    /**
+     * Periods of movement_periods: FragmentReport's units (day, week, fortnight, month, year), then all.
+     */
+    private static final int DAY = 0, MONTH = 3, YEAR = 4, ALL = 5;
     private static final String[] SIGNS = {"", "-", "+"};
     private static final String[] ORDERS = {"date_idx DESC, _id DESC", "date_idx, _id", "amount DESC", "amount"};
     private static final String[] KEYS = {"category", "amount", "detail", "date"};
@@ -251,29 +254,10 @@ public class FragmentMovementList extends Fragment {
      * First day of the period that holds the chosen date, and first day after it.
      */
     private Calendar[] getRange() {
-        Calendar start = (Calendar) calendar.clone();
-        start.set(Calendar.HOUR_OF_DAY, 0);
-        start.set(Calendar.MINUTE, 0);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        int field = Calendar.DAY_OF_MONTH, amount = 1;
-        if (period == WEEK) {
-            FragmentAgenda.toWeekStart(start, functions);
-            amount = 7;
-        } else if (period == FORTNIGHT) {
-            boolean firstHalf = start.get(Calendar.DAY_OF_MONTH) <= 15;
-            start.set(Calendar.DAY_OF_MONTH, firstHalf ? 1 : 16);
-            amount = firstHalf ? 15 : start.getActualMaximum(Calendar.DAY_OF_MONTH) - 15;
-        } else if (period == MONTH) {
-            start.set(Calendar.DAY_OF_MONTH, 1);
-            field = Calendar.MONTH;
-        } else if (period == YEAR) {
-            start.set(Calendar.DAY_OF_YEAR, 1);
-            field = Calendar.YEAR;
-        }
-        Calendar end = (Calendar) start.clone();
-        end.add(field, amount);
-        return new Calendar[]{start, end};
+        String[] days = FragmentReport.getRange(calendar, period, functions);
+        Calendar end = FragmentAgenda.toCalendar(days[1]);
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        return new Calendar[]{FragmentAgenda.toCalendar(days[0]), end};
     }
 
     private String getPeriodTitle(Calendar[] range) {

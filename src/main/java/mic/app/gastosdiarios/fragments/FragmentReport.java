@@ -146,9 +146,10 @@ abstract class FragmentReport extends Fragment {
 
     /**
      * First and last day of the day, week (from the "week_start_day" preference), fortnight (days
-     * 1 to 15, 16 to the end), month or year that holds the anchor.
+     * 1 to 15, 16 to the end), month or year that holds the anchor; also the periods of the movement
+     * list and the budgets.
      */
-    String[] getRange(Calendar anchor, int unit) {
+    static String[] getRange(Calendar anchor, int unit, Functions functions) {
         Calendar start = (Calendar) anchor.clone();
         int day = start.get(Calendar.DAY_OF_MONTH);
         if (unit == WEEK) {
@@ -175,10 +176,10 @@ abstract class FragmentReport extends Fragment {
      * The period of the given unit after (direction 1) or before (-1) the one holding the date.
      */
     String[] getNextRange(String date, int unit, int direction) {
-        String[] current = getRange(toCalendar(date), unit);
+        String[] current = getRange(toCalendar(date), unit, functions);
         Calendar anchor = toCalendar(current[direction > 0 ? 1 : 0]);
         anchor.add(Calendar.DAY_OF_MONTH, direction);
-        return getRange(anchor, unit);
+        return getRange(anchor, unit, functions);
     }
 
     String getLabel(int unit, int year, int number, String dateIdx) {

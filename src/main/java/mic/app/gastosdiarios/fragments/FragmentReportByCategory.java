@@ -70,7 +70,7 @@ public class FragmentReportByCategory extends FragmentReport {
         buttonPeriod.setText(PERIODS[unit]);
         ((Button) view.findViewById(R.id.buttonColors)).setText(context.getString(R.string.report_colors, colorScale));
         buttonTransfers.setText(preferences.getBoolean(TRANSFERS, true) ? R.string.report_transfers_on : R.string.report_transfers_off);
-        range = getRange(Calendar.getInstance(), unit);
+        range = getRange(Calendar.getInstance(), unit, functions);
         load();
         return view;
     }
@@ -306,7 +306,7 @@ public class FragmentReportByCategory extends FragmentReport {
      * Back to the period that holds today.
      */
     public static void onCase11(FragmentReportByCategory fragment, View view) {
-        fragment.setRange(fragment.getRange(Calendar.getInstance(), fragment.unit));
+        fragment.setRange(getRange(Calendar.getInstance(), fragment.unit, fragment.functions));
     }
 
     /**
@@ -373,7 +373,7 @@ public class FragmentReportByCategory extends FragmentReport {
     }
 
     public static void onDialogItemClickCase0(FragmentReportByCategory fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
-        fragment.setPendingRange(fragment.getRange(Calendar.getInstance(), position), position);
+        fragment.setPendingRange(getRange(Calendar.getInstance(), position, fragment.functions), position);
     }
 
     public static void onDialogItemClickCase1(FragmentReportByCategory fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
@@ -405,7 +405,7 @@ public class FragmentReportByCategory extends FragmentReport {
         fragment.unit = position;
         fragment.buttonPeriod.setText(PERIODS[position]);
         popupWindow.dismiss();
-        fragment.setRange(fragment.getRange(toCalendar(fragment.range[0]), position));
+        fragment.setRange(getRange(toCalendar(fragment.range[0]), position, fragment.functions));
     }
 
     public static void onTextClickCase0(FragmentReportByCategory fragment, TextView textView, View view) {

@@ -61,7 +61,7 @@ public class FragmentReportByDate extends FragmentReport {
         listView.setOnItemClickListener(new ItemClickDispatcher(this, 8));
 
         buttonPeriod.setText(PERIODS[group]);
-        range = getRange(Calendar.getInstance(), getUnit());
+        range = getRange(Calendar.getInstance(), getUnit(), functions);
         load();
         return view;
     }
@@ -299,7 +299,7 @@ public class FragmentReportByDate extends FragmentReport {
     public static void onPeriodItemClick(FragmentReportByDate fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         fragment.group = position;
         fragment.buttonPeriod.setText(PERIODS[position]);
-        fragment.range = fragment.getRange(toCalendar(fragment.range[0]), fragment.getUnit());
+        fragment.range = getRange(toCalendar(fragment.range[0]), fragment.getUnit(), fragment.functions);
         dialog.dismiss();
         fragment.load();
     }

@@ -67,7 +67,7 @@ public class FragmentTrends extends FragmentReport {
         buttonEndDate = view.findViewById(R.id.buttonEndDate);
 
         buttonPeriod.setText(PERIODS[group]);
-        range = getRange(Calendar.getInstance(), YEAR);
+        range = getRange(Calendar.getInstance(), YEAR, functions);
         load();
         return view;
     }
@@ -92,7 +92,7 @@ public class FragmentTrends extends FragmentReport {
         cells.add(header.toArray());
         List<Long> keys = new ArrayList<>();
         for (Calendar day = toCalendar(range[0]); toIdx(format(day)).compareTo(toIdx(range[1])) <= 0; day.add(Calendar.DAY_OF_MONTH, 1)) {
-            String[] period = getRange(day, group);
+            String[] period = getRange(day, group, functions);
             ContentValues values = new ContentValues();
             values.put("date", period[0]);
             values.put("time", "00:00");
@@ -158,7 +158,7 @@ public class FragmentTrends extends FragmentReport {
         ArrayList<String> dates = new ArrayList<>();
         Calendar anchor = Calendar.getInstance();
         for (int i = 0; i < PERIODS_OFFERED; i++) {
-            String[] period = getRange(anchor, group);
+            String[] period = getRange(anchor, group, functions);
             dates.add(functions.getShownDate(period[side]));
             anchor = toCalendar(period[0]);
             anchor.add(Calendar.DAY_OF_MONTH, -1);
@@ -356,8 +356,8 @@ public class FragmentTrends extends FragmentReport {
         int group = position + 1;
         fragment.group = group;
         fragment.buttonPeriod.setText(PERIODS[group]);
-        fragment.range = new String[]{fragment.getRange(toCalendar(fragment.range[0]), group)[0],
-                fragment.getRange(toCalendar(fragment.range[1]), group)[1]};
+        fragment.range = new String[]{getRange(toCalendar(fragment.range[0]), group, fragment.functions)[0],
+                getRange(toCalendar(fragment.range[1]), group, fragment.functions)[1]};
         popupWindow.dismiss();
         fragment.load();
     }
