@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -154,7 +153,7 @@ public class FragmentAgenda extends Fragment {
     }
 
     /**
-     * Dates and periods, also used by the budgets
+     * Dates and periods, also used by the budgets and the reports
      */
     static Calendar toCalendar(String date) {
         Calendar calendar = Calendar.getInstance();
@@ -202,8 +201,7 @@ public class FragmentAgenda extends Fragment {
      * Moves the date back to the first day of its week, the one of the "week_start_day" setting.
      */
     static void toWeekStart(Calendar date, Functions functions) {
-        String weekStartDay = functions.getSharedPreferences().getString("week_start_day", "sunday");
-        int first = weekStartDay.equals("monday") ? Calendar.MONDAY : Calendar.SUNDAY;
+        int first = DialogCalendar.getFirstDayOfWeek(functions);
         date.add(Calendar.DAY_OF_MONTH, -((date.get(Calendar.DAY_OF_WEEK) - first + 7) % 7));
     }
 
@@ -469,7 +467,7 @@ public class FragmentAgenda extends Fragment {
         values.put("initial_date", initialDate);
         SQLiteDatabase db = database.getWritableDatabase();
         if (cursor == null) {
-            values.put("code", String.valueOf(System.currentTimeMillis()));
+            values.put("code", FragmentRecord.newCode());
             values.put("selected", 0);
             db.insert("table_automatics", null, values);
         } else {
@@ -503,12 +501,9 @@ public class FragmentAgenda extends Fragment {
             int each = getInt(cursor, "each"), counter = getInt(cursor, "counter");
             String account = database.getString(cursor, "account");
             String detail = database.getString(cursor, "detail");
-            ContentValues movement = new ContentValues();
-            movement.put("account", account);
-            movement.put("category", database.getString(cursor, "category"));
-            movement.put("amount", cursor.getDouble(cursor.getColumnIndexOrThrow("amount")));
-            movement.put("sign", database.getString(cursor, "sign"));
-            movement.put("detail", detail.isEmpty() ? database.getString(cursor, "title") : detail);
+            ContentValues movement = FragmentRecord.newRecord(account, database.getString(cursor, "category"),
+                    cursor.getDouble(cursor.getColumnIndexOrThrow("amount")), database.getString(cursor, "sign"),
+                    detail.isEmpty() ? database.getString(cursor, "title") : detail);
             movement.put("date", format(getDate(initial, period, each, counter), FORMAT_DATE));
             movement.put("time", functions.getTime());
             movement.put("picture", "");
@@ -543,9 +538,7 @@ public class FragmentAgenda extends Fragment {
     // ============================================
 
     public static void onAccountItemClick(FragmentAgenda fragment, ArrayList list, AdapterAccountsSelection adapterAccountsSelection, AdapterView<?> parent, View view, int position, long itemId) {
-        String account = adapterAccountsSelection.getItem(position);
-        if (!list.remove(account)) list.add(account);
-        adapterAccountsSelection.notifyDataSetChanged();
+        adapterAccountsSelection.toggle(position);
         fragment.refresh();
     }
 
@@ -635,12 +628,8 @@ public class FragmentAgenda extends Fragment {
      */
     public static void onOptionsClick(FragmentAgenda fragment, View view) {
         List<String> months = Arrays.asList(DateFormatSymbols.getInstance().getMonths()).subList(0, 12);
-        ListView listMonths = new ListView(fragment.context);
-        listMonths.setAdapter(new AdapterList(fragment.context, months));
-        PopupWindow popup = new PopupWindow(listMonths, view.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(fragment.theme.getDialogColor()));
-        listMonths.setOnItemClickListener(new MultiTargetItemClickListener(fragment, popup, months, 5));
-        popup.showAsDropDown(view);
+        PopupWindow popup = FragmentReport.showPopup(fragment.context, view, months, view.getWidth(), fragment.theme.getDialogColor());
+        ((ListView) popup.getContentView()).setOnItemClickListener(new MultiTargetItemClickListener(fragment, popup, months, 5));
     }
 
     public static void onPaidClick(FragmentAgenda fragment, View view) {

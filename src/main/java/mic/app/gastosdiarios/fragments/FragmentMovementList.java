@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,7 +38,6 @@ import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityEditRecords;
 import mic.app.gastosdiarios.activities.MultiTargetItemClickListener;
 import mic.app.gastosdiarios.adapters.AdapterAccountsSelection;
-import mic.app.gastosdiarios.adapters.AdapterList;
 import mic.app.gastosdiarios.dialogs.DialogShare;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.utils.Currency;
@@ -53,7 +51,10 @@ import mic.app.gastosdiarios.utils.Theme;
  */
 public class FragmentMovementList extends Fragment {
 
-    private static final int DAY = 0, WEEK = 1, FORTNIGHT = 2, MONTH = 3, YEAR = 4, ALL = 5;
+    /**
+     * Periods of movement_periods: FragmentReport's units (day, week, fortnight, month, year), then all.
+     */
+    private static final int DAY = 0, MONTH = 3, YEAR = 4, ALL = 5;
     private static final String[] SIGNS = {"", "-", "+"};
     private static final String[] ORDERS = {"date_idx DESC, _id DESC", "date_idx, _id", "amount DESC", "amount"};
     private static final String[] KEYS = {"category", "amount", "detail", "date"};
@@ -253,31 +254,10 @@ public class FragmentMovementList extends Fragment {
      * First day of the period that holds the chosen date, and first day after it.
      */
     private Calendar[] getRange() {
-        Calendar start = (Calendar) calendar.clone();
-        start.set(Calendar.HOUR_OF_DAY, 0);
-        start.set(Calendar.MINUTE, 0);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        int field = Calendar.DAY_OF_MONTH, amount = 1;
-        if (period == WEEK) {
-            String weekStartDay = new Functions(context).getSharedPreferences().getString("week_start_day", "sunday");
-            int firstDay = weekStartDay.equals("monday") ? Calendar.MONDAY : Calendar.SUNDAY;
-            start.add(Calendar.DAY_OF_MONTH, -((start.get(Calendar.DAY_OF_WEEK) - firstDay + 7) % 7));
-            amount = 7;
-        } else if (period == FORTNIGHT) {
-            boolean firstHalf = start.get(Calendar.DAY_OF_MONTH) <= 15;
-            start.set(Calendar.DAY_OF_MONTH, firstHalf ? 1 : 16);
-            amount = firstHalf ? 15 : start.getActualMaximum(Calendar.DAY_OF_MONTH) - 15;
-        } else if (period == MONTH) {
-            start.set(Calendar.DAY_OF_MONTH, 1);
-            field = Calendar.MONTH;
-        } else if (period == YEAR) {
-            start.set(Calendar.DAY_OF_YEAR, 1);
-            field = Calendar.YEAR;
-        }
-        Calendar end = (Calendar) start.clone();
-        end.add(field, amount);
-        return new Calendar[]{start, end};
+        String[] days = FragmentReport.getRange(calendar, period, functions);
+        Calendar end = FragmentAgenda.toCalendar(days[1]);
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        return new Calendar[]{FragmentAgenda.toCalendar(days[0]), end};
     }
 
     private String getPeriodTitle(Calendar[] range) {
@@ -336,13 +316,7 @@ public class FragmentMovementList extends Fragment {
     }
 
     private PopupWindow showPopup(View anchor, List<String> items) {
-        ListView listView = new ListView(context);
-        listView.setAdapter(new AdapterList(context, items));
-        PopupWindow popup = new PopupWindow(listView, ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(theme.getDialogColor()));
-        popup.showAsDropDown(anchor);
-        return popup;
+        return FragmentReport.showPopup(context, anchor, items, ViewGroup.LayoutParams.WRAP_CONTENT, theme.getDialogColor());
     }
 
     private void setType(int newType) {
@@ -368,9 +342,7 @@ public class FragmentMovementList extends Fragment {
     }
 
     public static void onAccountItemClick(FragmentMovementList fragment, ArrayList list, AdapterAccountsSelection adapterAccountsSelection, AdapterView<?> parent, View view, int position, long itemId) {
-        String account = adapterAccountsSelection.getItem(position);
-        if (!list.remove(account)) list.add(account);
-        adapterAccountsSelection.notifyDataSetChanged();
+        adapterAccountsSelection.toggle(position);
     }
 
     public static void onCase0(FragmentMovementList fragment, View view) {
@@ -460,7 +432,7 @@ public class FragmentMovementList extends Fragment {
      */
     public static void onMovementDialogClick(FragmentMovementList fragment, Dialog dialog, View view) {
         if (fragment.dialogAccounts.isEmpty()) {
-            new Functions(fragment.context).toast(R.string.message_choose_account);
+            fragment.functions.toast(R.string.message_choose_account);
             return;
         }
         dialog.dismiss();

@@ -1,5 +1,8 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.FragmentAgenda.FORMAT_DATE;
+import static mic.app.gastosdiarios.fragments.FragmentAgenda.toCalendar;
+
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,7 +14,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -29,8 +31,6 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormatSymbols;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -75,7 +75,6 @@ abstract class FragmentReport extends Fragment {
     static final String[] KEYS = {"substr(date_idx, 1, 10)", "year * 100 + week", "year * 100 + fortnight",
             "year * 100 + month", "year"};
     static final String MOVEMENTS = "SELECT date, time, account, category, detail, amount, sign FROM table_movements WHERE ";
-    private static final String FORMAT_DATE = "dd/MM/yyyy";
     private static final String PROVIDER = "mic.app.gastosdiarios.provider";
 
     Context context;
@@ -131,21 +130,14 @@ abstract class FragmentReport extends Fragment {
     }
 
     ArrayList<String> getAccounts() {
-        return getList(database, "SELECT account FROM table_accounts ORDER BY _id");
+        return database.getList("SELECT account FROM table_accounts ORDER BY _id");
     }
 
+    /**
+     * The day as the tables store it, "dd/MM/yyyy".
+     */
     static String format(Calendar calendar) {
-        return new SimpleDateFormat(FORMAT_DATE, Locale.US).format(calendar.getTime());
-    }
-
-    static Calendar toCalendar(String date) {
-        Calendar calendar = Calendar.getInstance();
-        try {
-            calendar.setTime(new SimpleDateFormat(FORMAT_DATE, Locale.US).parse(date));
-        } catch (ParseException e) {
-            Log.e(TAG, "toCalendar(): " + date);
-        }
-        return calendar;
+        return FragmentAgenda.format(calendar, FORMAT_DATE);
     }
 
     static String toIdx(String date) {
@@ -154,17 +146,14 @@ abstract class FragmentReport extends Fragment {
 
     /**
      * First and last day of the day, week (from the "week_start_day" preference), fortnight (days
-     * 1 to 15, 16 to the end), month or year that holds the anchor.
+     * 1 to 15, 16 to the end), month or year that holds the anchor; also the periods of the movement
+     * list and the budgets.
      */
-    String[] getRange(Calendar anchor, int unit) {
+    static String[] getRange(Calendar anchor, int unit, Functions functions) {
         Calendar start = (Calendar) anchor.clone();
         int day = start.get(Calendar.DAY_OF_MONTH);
         if (unit == WEEK) {
-            String weekStart = new Functions(context).getSharedPreferences().getString("week_start_day", "sunday");
-            int first = weekStart.equals("monday") ? Calendar.MONDAY : Calendar.SUNDAY;
-            while (start.get(Calendar.DAY_OF_WEEK) != first) {
-                start.add(Calendar.DAY_OF_MONTH, -1);
-            }
+            FragmentAgenda.toWeekStart(start, functions);
         } else if (unit == FORTNIGHT) {
             start.set(Calendar.DAY_OF_MONTH, day <= 15 ? 1 : 16);
         } else if (unit == MONTH) {
@@ -187,10 +176,10 @@ abstract class FragmentReport extends Fragment {
      * The period of the given unit after (direction 1) or before (-1) the one holding the date.
      */
     String[] getNextRange(String date, int unit, int direction) {
-        String[] current = getRange(toCalendar(date), unit);
+        String[] current = getRange(toCalendar(date), unit, functions);
         Calendar anchor = toCalendar(current[direction > 0 ? 1 : 0]);
         anchor.add(Calendar.DAY_OF_MONTH, direction);
-        return getRange(anchor, unit);
+        return getRange(anchor, unit, functions);
     }
 
     String getLabel(int unit, int year, int number, String dateIdx) {
@@ -211,7 +200,7 @@ abstract class FragmentReport extends Fragment {
     boolean isValidRange(String start, String end) {
         boolean valid = toIdx(start).compareTo(toIdx(end)) <= 0;
         if (!valid) {
-            new Functions(context).toast(R.string.report_dates_error);
+            functions.toast(R.string.report_dates_error);
         }
         return valid;
     }
@@ -227,16 +216,6 @@ abstract class FragmentReport extends Fragment {
                 : " AND account IN (" + TextUtils.join(", ", Collections.nCopies(accounts.size(), "?")) + ")");
     }
 
-    static ArrayList<String> getList(Database database, String sql, String... args) {
-        ArrayList<String> list = new ArrayList<>();
-        try (Cursor cursor = database.getReadableDatabase().rawQuery(sql, args)) {
-            while (cursor.moveToNext()) {
-                list.add(cursor.getString(0));
-            }
-        }
-        return list;
-    }
-
     List<String> getStrings(int... ids) {
         List<String> list = new ArrayList<>();
         for (int id : ids) {
@@ -245,25 +224,11 @@ abstract class FragmentReport extends Fragment {
         return list;
     }
 
-    static void toggle(ArrayList<String> list, ArrayAdapter<String> adapter, int position) {
-        String item = adapter.getItem(position);
-        if (!list.remove(item)) {
-            list.add(item);
-        }
-        adapter.notifyDataSetChanged();
-    }
-
     void pickDate(TextView textView) {
         Calendar date = toCalendar(functions.getStoredDate(textView.getText().toString()));
         new DatePickerDialog(context, (picker, year, month, day) -> textView.setText(functions.getShownDate(String.format(Locale.US,
                 "%02d/%02d/%04d", day, month + 1, year))), date.get(Calendar.YEAR), date.get(Calendar.MONTH),
                 date.get(Calendar.DAY_OF_MONTH)).show();
-    }
-
-    Dialog showList(List<String> items) {
-        Dialog dialog = customDialog.buildDialog(R.layout.dialog_listview, true);
-        customDialog.setListViewDialog(R.id.listView).setAdapter(new AdapterList(context, items));
-        return dialog;
     }
 
     /**
@@ -297,11 +262,19 @@ abstract class FragmentReport extends Fragment {
     }
 
     PopupWindow showPopup(View anchor, List<String> items) {
+        int width = Math.max(anchor.getWidth(), Math.round(200 * context.getResources().getDisplayMetrics().density));
+        return showPopup(context, anchor, items, width, new Theme(context, anchor).getDialogColor());
+    }
+
+    /**
+     * The items in a popup of the given width under the anchor, on the colour given (the dialogs'
+     * colour); also used by the movement list and the agenda.
+     */
+    static PopupWindow showPopup(Context context, View anchor, List<String> items, int width, int color) {
         ListView listView = new ListView(context);
         listView.setAdapter(new AdapterList(context, items));
-        int width = Math.max(anchor.getWidth(), Math.round(200 * context.getResources().getDisplayMetrics().density));
         PopupWindow popup = new PopupWindow(listView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popup.setBackgroundDrawable(new ColorDrawable(new Theme(context, listView).getDialogColor()));
+        popup.setBackgroundDrawable(new ColorDrawable(color));
         popup.showAsDropDown(anchor);
         return popup;
     }

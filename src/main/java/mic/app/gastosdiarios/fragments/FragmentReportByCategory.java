@@ -1,5 +1,7 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.FragmentAgenda.toCalendar;
+
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -31,7 +33,6 @@ import mic.app.gastosdiarios.adapters.AdapterAccountsSelection;
 import mic.app.gastosdiarios.adapters.AdapterList;
 import mic.app.gastosdiarios.graphics.ViewGraphics;
 import mic.app.gastosdiarios.models.ModelReportCategory;
-import mic.app.gastosdiarios.utils.Functions;
 
 /**
  * Report by category section of the main screen: the expenses or incomes of a period by category
@@ -62,14 +63,14 @@ public class FragmentReportByCategory extends FragmentReport {
                 R.id.buttonSort, R.id.buttonChart, R.id.buttonColors, R.id.buttonShare, R.id.buttonExport,
                 R.id.buttonDates, R.id.buttonToday, R.id.buttonTransfers, R.id.buttonAll, R.id.buttonNone, R.id.buttonSearch};
         View view = inflate(inflater, container, R.layout.fragment_report_by_category, ids, i -> new ReportByCategoryClickListener(this, i));
-        preferences = new Functions(context).getSharedPreferences();
+        preferences = functions.getSharedPreferences();
         buttonTransfers = view.findViewById(R.id.buttonTransfers);
         listView.setOnItemClickListener(new ItemClickDispatcher(this, 7));
 
         buttonPeriod.setText(PERIODS[unit]);
         ((Button) view.findViewById(R.id.buttonColors)).setText(context.getString(R.string.report_colors, colorScale));
         buttonTransfers.setText(preferences.getBoolean(TRANSFERS, true) ? R.string.report_transfers_on : R.string.report_transfers_off);
-        range = getRange(Calendar.getInstance(), unit);
+        range = getRange(Calendar.getInstance(), unit, functions);
         load();
         return view;
     }
@@ -138,7 +139,7 @@ public class FragmentReportByCategory extends FragmentReport {
      * 3, to onAdapterListItemClick.
      */
     private void showOptions(View view, List<String> items, int action) {
-        dialog = showList(items);
+        dialog = customDialog.buildListDialog(items);
         ListView listView = dialog.findViewById(R.id.listView);
         listView.setOnItemClickListener(action == 3 ? new MultiTargetItemClickListener(this, listView.getAdapter(), view, 20)
                 : action == 2 ? new ReportByCategoryItemClickListener(this, items, (TextView) view, dialog)
@@ -192,7 +193,7 @@ public class FragmentReportByCategory extends FragmentReport {
     }
 
     public static void onAccountItemClick(FragmentReportByCategory fragment, ArrayList list, AdapterAccountsSelection adapterAccountsSelection, AdapterView<?> parent, View view, int position, long itemId) {
-        toggle(list, adapterAccountsSelection, position);
+        adapterAccountsSelection.toggle(position);
     }
 
     /**
@@ -305,7 +306,7 @@ public class FragmentReportByCategory extends FragmentReport {
      * Back to the period that holds today.
      */
     public static void onCase11(FragmentReportByCategory fragment, View view) {
-        fragment.setRange(fragment.getRange(Calendar.getInstance(), fragment.unit));
+        fragment.setRange(getRange(Calendar.getInstance(), fragment.unit, fragment.functions));
     }
 
     /**
@@ -333,8 +334,8 @@ public class FragmentReportByCategory extends FragmentReport {
      * Any category, to see its movements in the period.
      */
     public static void onCase15(FragmentReportByCategory fragment, View view) {
-        ArrayList<String> categories = getList(fragment.database, "SELECT category FROM table_categories ORDER BY number");
-        Dialog dialog = fragment.showList(categories);
+        ArrayList<String> categories = fragment.database.getList("SELECT category FROM table_categories ORDER BY number");
+        Dialog dialog = fragment.customDialog.buildListDialog(categories);
         ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(
                 new SelectionItemClickListener(fragment, categories, (TextView) view, dialog, 2));
     }
@@ -372,11 +373,11 @@ public class FragmentReportByCategory extends FragmentReport {
     }
 
     public static void onDialogItemClickCase0(FragmentReportByCategory fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
-        fragment.setPendingRange(fragment.getRange(Calendar.getInstance(), position), position);
+        fragment.setPendingRange(getRange(Calendar.getInstance(), position, fragment.functions), position);
     }
 
     public static void onDialogItemClickCase1(FragmentReportByCategory fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
-        fragment.setPendingRange(fragment.getNextRange(format(Calendar.getInstance()), position, -1), position);
+        fragment.setPendingRange(fragment.getNextRange(fragment.functions.getDate(), position, -1), position);
     }
 
     public static void onItemClickCase0(int position, long id, Dialog dialog, View view, AdapterView<?> parent, TextView textView, List list, FragmentReportByCategory fragment) {
@@ -404,7 +405,7 @@ public class FragmentReportByCategory extends FragmentReport {
         fragment.unit = position;
         fragment.buttonPeriod.setText(PERIODS[position]);
         popupWindow.dismiss();
-        fragment.setRange(fragment.getRange(toCalendar(fragment.range[0]), position));
+        fragment.setRange(getRange(toCalendar(fragment.range[0]), position, fragment.functions));
     }
 
     public static void onTextClickCase0(FragmentReportByCategory fragment, TextView textView, View view) {

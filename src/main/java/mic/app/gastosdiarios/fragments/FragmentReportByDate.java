@@ -1,5 +1,7 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.FragmentAgenda.toCalendar;
+
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -30,7 +32,6 @@ import mic.app.gastosdiarios.adapters.AdapterAccountsSelection;
 import mic.app.gastosdiarios.adapters.AdapterList;
 import mic.app.gastosdiarios.models.ModelReportDouble;
 import mic.app.gastosdiarios.models.ModelReportSimple;
-import mic.app.gastosdiarios.utils.Functions;
 
 /**
  * Report by date section of the main screen: the expenses, incomes or balance of a period grouped
@@ -60,7 +61,7 @@ public class FragmentReportByDate extends FragmentReport {
         listView.setOnItemClickListener(new ItemClickDispatcher(this, 8));
 
         buttonPeriod.setText(PERIODS[group]);
-        range = getRange(Calendar.getInstance(), getUnit());
+        range = getRange(Calendar.getInstance(), getUnit(), functions);
         load();
         return view;
     }
@@ -79,7 +80,7 @@ public class FragmentReportByDate extends FragmentReport {
             where += " AND category = ?";
             args.add(category);
         }
-        boolean transfers = new Functions(context).getSharedPreferences().getBoolean("transfers_reports_by_date", true);
+        boolean transfers = functions.getSharedPreferences().getBoolean("transfers_reports_by_date", true);
         return transfers ? where : where + " AND transfer = 0";
     }
 
@@ -177,12 +178,12 @@ public class FragmentReportByDate extends FragmentReport {
     public static void onAccountClick(FragmentReportByDate fragment, View view) {
         List<String> items = fragment.getAccounts();
         items.add(0, fragment.context.getString(R.string.account_all));
-        Dialog dialog = fragment.showList(items);
+        Dialog dialog = fragment.customDialog.buildListDialog(items);
         ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(new ReportDateItemClickListener(fragment, dialog, 1));
     }
 
     public static void onAccountItemClick(FragmentReportByDate fragment, ArrayList list, AdapterAccountsSelection adapter, AdapterView<?> parent, View view, int position, long itemId) {
-        toggle(list, adapter, position);
+        adapter.toggle(position);
     }
 
     public static void onAccountItemClick(FragmentReportByDate fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
@@ -206,8 +207,8 @@ public class FragmentReportByDate extends FragmentReport {
 
     public static void onCategoryClick(FragmentReportByDate fragment, View view) {
         String sql = "SELECT category FROM table_categories WHERE sign = ? ORDER BY number";
-        ArrayList<String> expenses = getList(fragment.database, sql, "-");
-        ArrayList<String> incomes = getList(fragment.database, sql, "+");
+        ArrayList<String> expenses = fragment.database.getList(sql, "-");
+        ArrayList<String> incomes = fragment.database.getList(sql, "+");
         expenses.add(0, fragment.context.getString(R.string.category_all));
         Dialog dialog = fragment.showLists(R.string.report_expenses, expenses,
                 R.string.report_incomes, incomes);
@@ -291,14 +292,14 @@ public class FragmentReportByDate extends FragmentReport {
     }
 
     public static void onPeriodClick(FragmentReportByDate fragment, View view) {
-        Dialog dialog = fragment.showList(fragment.getStrings(PERIODS));
+        Dialog dialog = fragment.customDialog.buildListDialog(fragment.getStrings(PERIODS));
         ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(new ReportDateItemClickListener(fragment, dialog, 0));
     }
 
     public static void onPeriodItemClick(FragmentReportByDate fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         fragment.group = position;
         fragment.buttonPeriod.setText(PERIODS[position]);
-        fragment.range = fragment.getRange(toCalendar(fragment.range[0]), fragment.getUnit());
+        fragment.range = getRange(toCalendar(fragment.range[0]), fragment.getUnit(), fragment.functions);
         dialog.dismiss();
         fragment.load();
     }

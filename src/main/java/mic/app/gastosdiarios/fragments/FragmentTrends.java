@@ -1,5 +1,7 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.FragmentAgenda.toCalendar;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -65,7 +67,7 @@ public class FragmentTrends extends FragmentReport {
         buttonEndDate = view.findViewById(R.id.buttonEndDate);
 
         buttonPeriod.setText(PERIODS[group]);
-        range = getRange(Calendar.getInstance(), YEAR);
+        range = getRange(Calendar.getInstance(), YEAR, functions);
         load();
         return view;
     }
@@ -90,7 +92,7 @@ public class FragmentTrends extends FragmentReport {
         cells.add(header.toArray());
         List<Long> keys = new ArrayList<>();
         for (Calendar day = toCalendar(range[0]); toIdx(format(day)).compareTo(toIdx(range[1])) <= 0; day.add(Calendar.DAY_OF_MONTH, 1)) {
-            String[] period = getRange(day, group);
+            String[] period = getRange(day, group, functions);
             ContentValues values = new ContentValues();
             values.put("date", period[0]);
             values.put("time", "00:00");
@@ -156,12 +158,12 @@ public class FragmentTrends extends FragmentReport {
         ArrayList<String> dates = new ArrayList<>();
         Calendar anchor = Calendar.getInstance();
         for (int i = 0; i < PERIODS_OFFERED; i++) {
-            String[] period = getRange(anchor, group);
+            String[] period = getRange(anchor, group, functions);
             dates.add(functions.getShownDate(period[side]));
             anchor = toCalendar(period[0]);
             anchor.add(Calendar.DAY_OF_MONTH, -1);
         }
-        Dialog dialog = showList(dates);
+        Dialog dialog = customDialog.buildListDialog(dates);
         ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(new MultiTargetItemClickListener(this, dates, dialog, kind));
     }
 
@@ -206,7 +208,7 @@ public class FragmentTrends extends FragmentReport {
     // ============================================
 
     public static void onAccountItemClick(FragmentTrends fragment, ArrayList list, AdapterAccountsSelection adapterAccountsSelection, AdapterView<?> parent, View view, int position, long itemId) {
-        toggle(list, adapterAccountsSelection, position);
+        adapterAccountsSelection.toggle(position);
     }
 
     /**
@@ -279,7 +281,7 @@ public class FragmentTrends extends FragmentReport {
     }
 
     public static void onChartTypeClick(FragmentTrends fragment, View view) {
-        fragment.dialog = fragment.showList(fragment.getStrings(R.string.report_bars, R.string.report_lines));
+        fragment.dialog = fragment.customDialog.buildListDialog(fragment.getStrings(R.string.report_bars, R.string.report_lines));
         ((ListView) fragment.dialog.findViewById(R.id.listView)).setOnItemClickListener(new ItemClickRouter(5, fragment, view));
     }
 
@@ -333,7 +335,7 @@ public class FragmentTrends extends FragmentReport {
     public static void onOptionSelectedClick(FragmentTrends fragment, TextView textView, int index, Dialog dialog, View view) {
         fragment.slotIndex = index;
         fragment.textSlot = textView;
-        Dialog dialogChoose = fragment.showLists(R.string.table_categories, getList(fragment.database, "SELECT category FROM table_categories ORDER BY number"),
+        Dialog dialogChoose = fragment.showLists(R.string.table_categories, fragment.database.getList("SELECT category FROM table_categories ORDER BY number"),
                 R.string.table_accounts, fragment.getAccounts());
         ((ListView) dialogChoose.findViewById(R.id.listView)).setOnItemClickListener(new TrendsItemClickListener(fragment, dialogChoose, 1));
         ((ListView) dialogChoose.findViewById(R.id.listView2)).setOnItemClickListener(new TrendsItemClickListener(fragment, dialogChoose, 0));
@@ -354,8 +356,8 @@ public class FragmentTrends extends FragmentReport {
         int group = position + 1;
         fragment.group = group;
         fragment.buttonPeriod.setText(PERIODS[group]);
-        fragment.range = new String[]{fragment.getRange(toCalendar(fragment.range[0]), group)[0],
-                fragment.getRange(toCalendar(fragment.range[1]), group)[1]};
+        fragment.range = new String[]{getRange(toCalendar(fragment.range[0]), group, fragment.functions)[0],
+                getRange(toCalendar(fragment.range[1]), group, fragment.functions)[1]};
         popupWindow.dismiss();
         fragment.load();
     }
