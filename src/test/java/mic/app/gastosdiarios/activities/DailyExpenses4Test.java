@@ -1,5 +1,6 @@
 package mic.app.gastosdiarios.activities;
 
+import static mic.app.gastosdiarios.fragments.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import mic.app.gastosdiarios.R;
+import mic.app.gastosdiarios.fragments.Screens;
 import mic.app.gastosdiarios.server.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,13 +33,9 @@ public class DailyExpenses4Test {
     @Rule
     public final StandInRule standIn = new StandInRule();
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     /** ActivityMain, Settings, then its moving-data row. */
     private static ActivityDailyExpenses4 openScreen() {
-        return EditCategoriesTest.openFromSettings(ActivityDailyExpenses4.class, 14);
+        return Screens.openFromSettings(ActivityDailyExpenses4.class, 14);
     }
 
     private ActivityDailyExpenses4Login signInWithGoogle(ActivityDailyExpenses4 screen, String email) {

@@ -1,5 +1,7 @@
 package mic.app.gastosdiarios.activities;
 
+import static mic.app.gastosdiarios.fragments.Screens.clickInDialog;
+import static mic.app.gastosdiarios.fragments.Screens.openFromSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.widget.EditText;
@@ -29,33 +30,12 @@ import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.adapters.AdapterGallerySectioned;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.fragments.MovementListTest;
-import mic.app.gastosdiarios.fragments.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditCategoriesTest {
 
-    /**
-     * ActivityMain, Settings in its drawer, then the settings row at this position (1 categories,
-     * 2 currency format): the activity that row starts.
-     */
-    public static <T extends Activity> T openFromSettings(Class<T> type, int row) {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ListView listSections = main.findViewById(R.id.listSections);
-        listSections.performItemClick(null, 12, 12);
-        shadowOf(Looper.getMainLooper()).idle();
-        Screens.touchRow(main.findViewById(R.id.recyclerView), row);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

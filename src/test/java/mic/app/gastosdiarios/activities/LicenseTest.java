@@ -1,5 +1,6 @@
 package mic.app.gastosdiarios.activities;
 
+import static mic.app.gastosdiarios.fragments.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -172,6 +172,15 @@ public class LicenseTest {
         idle();
     }
 
+    /** The licence bought through billing on the licence screen, signed in as email. */
+    public static void buyLicense(String email) throws InterruptedException {
+        BillingClient.addPurchaseForTest("daily_expenses_license");
+        ActivityLicensePurchase purchase = openPurchase();
+        purchase.findViewById(R.id.buttonPurchase).performClick();
+        signIn(purchase, email);
+        StandInRule.waitFor(() -> new PurchaseManager(purchase).isLicensed());
+    }
+
     /** The accounts section with a EUR account; its row opens the account dialog. */
     private static Dialog accountDialog() throws InterruptedException {
         Database database = new Database(RuntimeEnvironment.getApplication());
@@ -200,9 +209,5 @@ public class LicenseTest {
 
     private static Button button(Activity activity, int id) {
         return activity.findViewById(id);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package mic.app.gastosdiarios.dropbox;
 
+import static mic.app.gastosdiarios.fragments.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,9 +38,7 @@ import java.util.Map;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityDatabase;
 import mic.app.gastosdiarios.activities.ActivityDropboxSettings;
-import mic.app.gastosdiarios.activities.ActivityLicensePurchase;
 import mic.app.gastosdiarios.activities.LicenseTest;
-import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.dialogs.DialogBackups;
 import mic.app.gastosdiarios.files.BackupManager;
 import mic.app.gastosdiarios.files.Database;
@@ -49,7 +47,6 @@ import mic.app.gastosdiarios.fragments.MovementListTest;
 import mic.app.gastosdiarios.google.DriveV3;
 import mic.app.gastosdiarios.server.StandInRule;
 import mic.app.gastosdiarios.utils.Functions;
-import mic.app.gastosdiarios.utils.PurchaseManager;
 import standin.FileServices.StoredFile;
 
 /** Dropbox and Drive backups made as the user makes them, from Settings. */
@@ -70,24 +67,9 @@ public class DropboxTest {
 
     /** The screen a settings row opens, if any, the licence bought first if licensed. */
     private static <T extends Activity> ActivityController<T> open(Class<T> type, int row, boolean licensed) throws InterruptedException {
-        if (licensed) {
-            BillingClient.addPurchaseForTest("daily_expenses_license");
-            Activity purchase = Robolectric.buildActivity(ActivityLicensePurchase.class).setup().get();
-            idle();
-            purchase.findViewById(R.id.buttonPurchase).performClick();
-            LicenseTest.signIn(purchase, "ana@mail.test");
-            StandInRule.waitFor(() -> new PurchaseManager(purchase).isLicensed());
-        }
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ((ListView) main.findViewById(R.id.listSections)).performItemClick(null, 12, 12);
-        idle();
-        Screens.touchRow(main.findViewById(R.id.recyclerView), row);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        if (licensed) LicenseTest.buyLicense("ana@mail.test");
+        Intent next = Screens.settingsRow(row);
         return next == null ? null : Robolectric.buildActivity(type, next).setup();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void choose(Activity activity, int button, int row) {
@@ -95,10 +77,6 @@ public class DropboxTest {
         idle();
         ((ListView) getLatestDialog().findViewById(R.id.listBackups)).performItemClick(null, row, row);
         idle();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static String text(Activity activity, int id) throws InterruptedException {
@@ -121,7 +99,7 @@ public class DropboxTest {
 
     private static String message() throws InterruptedException {
         StandInRule.waitFor(() -> getLatestDialog().findViewById(R.id.buttonClose).isShown());
-        return text(getLatestDialog(), R.id.textMessage);
+        return Screens.text(getLatestDialog(), R.id.textMessage);
     }
 
     private void signedIn(String token) {
@@ -136,8 +114,8 @@ public class DropboxTest {
         database.pause().resume();
         assertEquals("The file was uploaded.\n\ndatabase.sqlite", message());
         Dialog dialog = getLatestDialog();
-        StandInRule.waitFor(() -> text(dialog, R.id.textEmail).length() > 0);
-        assertEquals("ana@mail.test", text(dialog, R.id.textEmail));
+        StandInRule.waitFor(() -> Screens.text(dialog, R.id.textEmail).length() > 0);
+        assertEquals("ana@mail.test", Screens.text(dialog, R.id.textEmail));
         assertEquals(new BackupManager(database.get()).getFileDatabase().length(),
                 standIn.server.fileServices.files.get(FOLDER + "database.sqlite").data.length);
     }
@@ -195,7 +173,7 @@ public class DropboxTest {
         Dialog connection = getShownDialogs().get(getShownDialogs().size() - 2);
         getLatestDialog().findViewById(R.id.buttonOk).performClick();
         idle();
-        assertEquals(database.getString(R.string.message_information_02), text(connection, R.id.textMessage));
+        assertEquals(database.getString(R.string.message_information_02), Screens.text(connection, R.id.textMessage));
         assertEquals(1, new Database(database).getCount("table_movements", "rows"));
 
         signedIn("revoked");

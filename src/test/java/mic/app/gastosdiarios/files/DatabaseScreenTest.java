@@ -1,22 +1,22 @@
 package mic.app.gastosdiarios.files;
 
+import static mic.app.gastosdiarios.fragments.Screens.clickInDialog;
+import static mic.app.gastosdiarios.fragments.Screens.dialogText;
+import static mic.app.gastosdiarios.fragments.Screens.idle;
+import static mic.app.gastosdiarios.server.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,11 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityDatabase;
-import mic.app.gastosdiarios.activities.ActivityLicensePurchase;
 import mic.app.gastosdiarios.activities.LicenseTest;
 import mic.app.gastosdiarios.dialogs.DialogBackups;
 import mic.app.gastosdiarios.dialogs.DialogLoading;
@@ -45,7 +42,6 @@ import mic.app.gastosdiarios.fragments.Screens;
 import mic.app.gastosdiarios.server.StandInRule;
 import mic.app.gastosdiarios.server.backups.ServerBackups;
 import mic.app.gastosdiarios.utils.Functions;
-import mic.app.gastosdiarios.utils.PurchaseManager;
 
 /**
  * The database screen, opened as the user opens it: ActivityMain, Settings, the Database row.
@@ -65,25 +61,9 @@ public class DatabaseScreenTest {
     }
 
     static ActivityDatabase open() {
-        Activity main = Screens.open(12).requireActivity();
-        RecyclerView settings = main.findViewById(R.id.recyclerView);
-        settings.scrollToPosition(10);
-        settings.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        settings.layout(0, 0, 480, 800);
-        settings.findViewHolderForAdapterPosition(10).itemView.performClick();
-        ActivityDatabase activity = Robolectric.buildActivity(ActivityDatabase.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityDatabase activity = Screens.openFromSettings(ActivityDatabase.class, 10);
         idle();
         return activity;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        StandInRule.waitFor(condition);
     }
 
     private void click(int id) {
@@ -97,25 +77,6 @@ public class DatabaseScreenTest {
         ListView list = ShadowDialog.getLatestDialog().findViewById(id == R.id.buttonCreate
                 || id == R.id.buttonSearch ? R.id.listBackups : R.id.listView);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        idle();
-    }
-
-    /** The licence bought through billing on the licence screen. */
-    static void license() throws InterruptedException {
-        BillingClient.addPurchaseForTest("daily_expenses_license");
-        ActivityLicensePurchase purchase = Robolectric.buildActivity(ActivityLicensePurchase.class).setup().get();
-        idle();
-        purchase.findViewById(R.id.buttonPurchase).performClick();
-        LicenseTest.signIn(purchase, "ana@mail.example");
-        waitFor(() -> new PurchaseManager(purchase).isLicensed());
-    }
-
-    static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    static void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle();
     }
 
@@ -221,7 +182,7 @@ public class DatabaseScreenTest {
         choose(R.id.spinnerSendTo, 1);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.textBenefits));
 
-        license();
+        LicenseTest.buyLicense("ana@mail.example");
         choose(R.id.spinnerSendTo, 1);
         assertEquals(activity.getString(R.string.message_server_automatic_backup), dialogText(R.id.textLine1));
         choose(R.id.spinnerSendTo, 3);
@@ -268,7 +229,7 @@ public class DatabaseScreenTest {
     }
 
     private void openLicensedWithALunch() throws InterruptedException {
-        license();
+        LicenseTest.buyLicense("ana@mail.example");
         new Functions(RuntimeEnvironment.getApplication()).getSharedPreferences().edit()
                 .putString("backup_email", "ana@mail.example").commit();
         MovementListTest.insertMovement(0, "-", "Food", 10, "Lunch");
@@ -308,7 +269,7 @@ public class DatabaseScreenTest {
 
     @Test
     public void theBackupIsMailedAndAMissingAddressIsAskedFirst() throws Exception {
-        license();
+        LicenseTest.buyLicense("ana@mail.example");
         activity = open();
         choose(R.id.buttonCreate, 4);
         LicenseTest.signIn(activity, "ana@mail.example");

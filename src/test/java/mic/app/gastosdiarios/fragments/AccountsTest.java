@@ -1,5 +1,6 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,12 +13,9 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,14 +23,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mic.app.gastosdiarios.R;
-import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.models.ModelCurrency;
 import mic.app.gastosdiarios.server.StandInRule;
@@ -109,9 +105,7 @@ public class AccountsTest {
 
         dialog.findViewById(R.id.textInitialBalance).performClick();
         Dialog calculator = latestDialog();
-        for (String key : new String[]{"8", "0", "×", "2", "="}) {
-            findButton(calculator.getWindow().getDecorView(), key).performClick();
-        }
+        Screens.clickText(calculator, "8", "0", "×", "2", "=");
         calculator.findViewById(R.id.buttonOk).performClick();
         dialog.findViewById(R.id.buttonSave).performClick();
         waitForList();
@@ -220,10 +214,7 @@ public class AccountsTest {
     // ============================================
 
     private void open() throws InterruptedException {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ((ListView) main.findViewById(R.id.listSections)).performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        fragment = (FragmentAccounts) main.getSupportFragmentManager().findFragmentById(R.id.layoutFragment);
+        fragment = Screens.open(1);
         waitForList();
     }
 
@@ -253,10 +244,6 @@ public class AccountsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -268,17 +255,6 @@ public class AccountsTest {
             if (((ModelCurrency) adapter.getItem(i)).getIsoCode().equals(isoCode)) return i;
         }
         return -1;
-    }
-
-    private static Button findButton(View view, String label) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button button = findButton(((ViewGroup) view).getChildAt(i), label);
-                if (button != null) return button;
-            }
-        }
-        return null;
     }
 
     private String value(String sql) {

@@ -1,23 +1,22 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.Screens.findText;
+import static mic.app.gastosdiarios.fragments.Screens.root;
+import static mic.app.gastosdiarios.fragments.Screens.setText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +27,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import mic.app.gastosdiarios.R;
-import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.files.Database;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +40,10 @@ public class AgendaTest {
         View root = agenda.requireView();
         root.findViewById(R.id.buttonAdd).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        setText(dialog, R.id.editTitle, "Rent");
-        setText(dialog, R.id.editAmount, "500");
-        setText(dialog, R.id.editRepeat, "3");
-        setText(dialog, R.id.textDate, day(15, 0));
+        setText(root(dialog), R.id.editTitle, "Rent");
+        setText(root(dialog), R.id.editAmount, "500");
+        setText(root(dialog), R.id.editRepeat, "3");
+        setText(root(dialog), R.id.textDate, day(15, 0));
         Spinner spinnerCategory = dialog.findViewById(R.id.spinnerCategory);
         spinnerCategory.setSelection(2);
         dialog.findViewById(R.id.buttonSave).performClick();
@@ -81,7 +79,7 @@ public class AgendaTest {
         FragmentAgenda agenda = openAgenda();
         agenda.requireView().findViewById(R.id.buttonAdd).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        setText(dialog, R.id.editTitle, "Rent");
+        setText(root(dialog), R.id.editTitle, "Rent");
         dialog.findViewById(R.id.buttonSave).performClick();
 
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.textLine1);
@@ -167,11 +165,7 @@ public class AgendaTest {
     }
 
     private static FragmentAgenda openAgenda() {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ListView sections = main.findViewById(R.id.listSections);
-        sections.performItemClick(null, 9, 9);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (FragmentAgenda) main.getSupportFragmentManager().findFragmentById(R.id.layoutFragment);
+        return Screens.open(9);
     }
 
     private long insertRecord(String period, int each, int repeat, String initialDate) {
@@ -200,14 +194,6 @@ public class AgendaTest {
         return database.getList("SELECT " + column + " FROM table_automatics WHERE _id = ?", String.valueOf(id)).get(0);
     }
 
-    private static void setText(Dialog dialog, int id, String text) {
-        ((TextView) dialog.findViewById(id)).setText(text);
-    }
-
-    private static void setText(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
     /**
      * The given day of this month moved by months, "dd/MM/yyyy".
      */
@@ -220,16 +206,5 @@ public class AgendaTest {
         calendar.set(Calendar.DAY_OF_MONTH, day);
         calendar.add(Calendar.MONTH, months);
         return new SimpleDateFormat(pattern, Locale.US).format(calendar.getTime());
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

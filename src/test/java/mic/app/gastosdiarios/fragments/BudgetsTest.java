@@ -2,18 +2,15 @@ package mic.app.gastosdiarios.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +20,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import mic.app.gastosdiarios.R;
-import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.utils.Functions;
 
@@ -104,11 +100,7 @@ public class BudgetsTest {
     }
 
     private static FragmentBudgets openBudgets() {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ListView sections = main.findViewById(R.id.listSections);
-        sections.performItemClick(null, 10, 10);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (FragmentBudgets) main.getSupportFragmentManager().findFragmentById(R.id.layoutFragment);
+        return Screens.open(10);
     }
 
     private static void chooseItem(int position) {

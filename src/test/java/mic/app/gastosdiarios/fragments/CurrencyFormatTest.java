@@ -1,7 +1,8 @@
 package mic.app.gastosdiarios.fragments;
 
 import static mic.app.gastosdiarios.activities.EditCategoriesTest.click;
-import static mic.app.gastosdiarios.activities.EditCategoriesTest.clickInDialog;
+import static mic.app.gastosdiarios.fragments.Screens.clickInDialog;
+import static mic.app.gastosdiarios.fragments.Screens.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,22 +26,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityCurrencyFormat;
-import mic.app.gastosdiarios.activities.EditCategoriesTest;
 import mic.app.gastosdiarios.models.ModelCurrency;
 
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyFormatTest {
 
     private static ActivityCurrencyFormat open() {
-        return EditCategoriesTest.openFromSettings(ActivityCurrencyFormat.class, 2);
+        return Screens.openFromSettings(ActivityCurrencyFormat.class, 2);
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     private static void addCurrency(ActivityCurrencyFormat activity, String isoCode, String symbol) {

@@ -1,5 +1,6 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -46,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityEditRecords;
 import mic.app.gastosdiarios.activities.ActivityMain;
+import mic.app.gastosdiarios.dialogs.ShareTest;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.files.FileManager;
 import mic.app.gastosdiarios.graphics.ViewGraphics;
@@ -92,11 +93,9 @@ public class ReportsTest {
     }
 
     private View open(int section) {
-        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ListView sections = main.findViewById(R.id.listSections);
-        sections.performItemClick(null, section, section);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.layoutFragment).requireView();
+        Fragment screen = Screens.open(section);
+        main = (ActivityMain) screen.requireActivity();
+        return screen.requireView();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -119,14 +118,6 @@ public class ReportsTest {
     private static List<String> awaitRows(View root, String... expected) throws InterruptedException {
         await(() -> rows(root).equals(Arrays.asList(expected)));
         return rows(root);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static Dialog click(View root, int id) {
@@ -241,9 +232,7 @@ public class ReportsTest {
     @Test
     public void reportIsExportedAsCsvAndSharedAsText() throws Exception {
         // FileProvider keeps the folders of the first test that used it; this test's are new.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        ShareTest.clearFileProviderRoots();
         movements();
         View root = open(6);
         setDates(click(root, R.id.buttonSearch), "01/03/2024", "31/03/2024");

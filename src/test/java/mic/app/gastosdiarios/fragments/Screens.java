@@ -1,8 +1,11 @@
 package mic.app.gastosdiarios.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +46,26 @@ public final class Screens {
         return (T) main.getSupportFragmentManager().findFragmentById(R.id.layoutFragment);
     }
 
+    /**
+     * ActivityMain, Settings in its drawer, then the settings row at this position: what that row
+     * starts (null: nothing).
+     */
+    public static Intent settingsRow(int row) {
+        Activity main = open(12).requireActivity();
+        touchRow(main.findViewById(R.id.recyclerView), row);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /**
+     * The activity the settings row at this position starts (1 categories, 2 currency format, 10
+     * database, 14 moving data).
+     */
+    public static <T extends Activity> T openFromSettings(Class<T> type, int row) {
+        Intent next = settingsRow(row);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -62,6 +85,10 @@ public final class Screens {
 
     public static void click(Dialog dialog, int id) {
         click(root(dialog), id);
+    }
+
+    public static void clickInDialog(int id) {
+        click(latestDialog(), id);
     }
 
     /**
@@ -91,6 +118,14 @@ public final class Screens {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(root(dialog), id);
+    }
+
+    public static String dialogText(int id) {
+        return text(latestDialog(), id);
     }
 
     /**

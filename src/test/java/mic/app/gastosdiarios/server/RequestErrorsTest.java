@@ -1,12 +1,12 @@
 package mic.app.gastosdiarios.server;
 
+import static mic.app.gastosdiarios.fragments.Screens.dialogText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +30,6 @@ public class RequestErrorsTest {
 
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     private final List<Object> answers = new ArrayList<>();
-
-    private String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
 
     @Test
     public void aServerErrorOrAMissingServerEndsTheRequestWithItsCause() throws Exception {
