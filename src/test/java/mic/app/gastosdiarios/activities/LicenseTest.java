@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
@@ -38,6 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.fragments.ExchangeLicenseCallback;
+import mic.app.gastosdiarios.fragments.Screens;
 import mic.app.gastosdiarios.server.RequestLicense;
 import mic.app.gastosdiarios.server.StandInRule;
 import mic.app.gastosdiarios.utils.PurchaseManager;
@@ -162,7 +162,8 @@ public class LicenseTest {
         return activity;
     }
 
-    public static void signIn(Activity activity, String email) {
+    /** The sign-in screen the activity opened, the address typed there and its answer returned. */
+    public static Activity signIn(Activity activity, String email) {
         idle();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(SignInActivity.class, request.intent).setup().get();
@@ -170,6 +171,7 @@ public class LicenseTest {
         screen.findViewById(android.R.id.button1).performClick();
         shadowOf(activity).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
+        return screen;
     }
 
     /** The licence bought through billing on the licence screen, signed in as email. */
@@ -193,14 +195,8 @@ public class LicenseTest {
         values.put("rate", 1.1);
         values.put("include_total", 1);
         database.getWritableDatabase().insert("table_accounts", null, values);
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ((ListView) main.findViewById(R.id.listSections)).performItemClick(null, 1, 1);
-        idle();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Activity main = Screens.open(1).requireActivity();
+        Screens.waitForProgress();
         ListView list = main.findViewById(R.id.listAccounts);
         list.getAdapter().getView(1, null, list).performClick();
         idle();

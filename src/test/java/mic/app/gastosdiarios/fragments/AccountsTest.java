@@ -1,6 +1,7 @@
 package mic.app.gastosdiarios.fragments;
 
 import static mic.app.gastosdiarios.fragments.Screens.text;
+import static mic.app.gastosdiarios.fragments.Screens.waitForProgress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -78,7 +78,7 @@ public class AccountsTest {
 
         new AccountsCallbacks(fragment).onUpdateDate("10/05/2020");
         new AccountsCallbacks(fragment).onTimeSet(null, 10, 0, 0);
-        waitForList();
+        waitForProgress();
 
         assertEquals("10/05/2020", text(fragment.requireView(), R.id.textDate));
         assertEquals("USD 1,700.00", text(row(1), R.id.textBalance));
@@ -108,7 +108,7 @@ public class AccountsTest {
         Screens.clickText(calculator, "8", "0", "×", "2", "=");
         calculator.findViewById(R.id.buttonOk).performClick();
         dialog.findViewById(R.id.buttonSave).performClick();
-        waitForList();
+        waitForProgress();
 
         assertFalse(dialog.isShowing());
         assertEquals("Wallet|bank|GBP|160.0|+|1.25|1", value("SELECT account || '|' || icon || '|' || iso_code || '|' "
@@ -147,7 +147,7 @@ public class AccountsTest {
         dialog.findViewById(R.id.textSign).performClick();
         ((ListView) latestDialog().findViewById(R.id.listView)).performItemClick(null, 1, 1);
         dialog.findViewById(R.id.buttonSave).performClick();
-        waitForList();
+        waitForProgress();
 
         assertEquals("Main bank", text(row(1), R.id.textAccount));
         assertEquals("USD -700.00", text(row(1), R.id.textBalance));
@@ -158,7 +158,7 @@ public class AccountsTest {
         Dialog confirm = latestDialog();
         assertEquals("Delete the account Main bank and its movements?", text(confirm.getWindow().getDecorView(), R.id.textBody));
         confirm.findViewById(R.id.buttonOk).performClick();
-        waitForList();
+        waitForProgress();
 
         assertEquals(2, list().getCount());
         assertEquals("0", value("SELECT COUNT(*) FROM table_movements WHERE account = 'Main bank'"));
@@ -206,7 +206,7 @@ public class AccountsTest {
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 0, 0);
         StandInRule.waitFor(() -> "The exchange rates were updated.".equals(ShadowToast.getTextOfLatestToast()));
-        waitForList();
+        waitForProgress();
 
         assertEquals("USD 108.70 at EUR", text(row(2), R.id.textConverted));
     }
@@ -215,19 +215,7 @@ public class AccountsTest {
 
     private void open() throws InterruptedException {
         fragment = Screens.open(1);
-        waitForList();
-    }
-
-    /**
-     * The list is worked out in the background behind a progress dialog.
-     */
-    private static void waitForList() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (!(dialog instanceof ProgressDialog) || !dialog.isShowing()) return;
-            Thread.sleep(20);
-        }
+        waitForProgress();
     }
 
     private ListAdapter list() {

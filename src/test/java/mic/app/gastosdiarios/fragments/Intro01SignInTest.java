@@ -4,23 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
-
-import com.google.android.gms.auth.api.signin.SignInActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -28,6 +23,7 @@ import java.time.Duration;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.activities.ActivityWelcome;
+import mic.app.gastosdiarios.activities.LicenseTest;
 import mic.app.gastosdiarios.server.StandInRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +37,9 @@ public class Intro01SignInTest {
         ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         welcome.findViewById(R.id.buttonGoogle).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
         // The sign-in screen: the user types the address of the account.
-        ShadowActivity.IntentForResult signIn = shadowOf(welcome).getNextStartedActivityForResult();
-        Activity signInScreen = Robolectric.buildActivity(SignInActivity.class, signIn.intent).setup().get();
-        ((EditText) signInScreen.findViewById(android.R.id.edit)).setText("ana@mail.example");
-        signInScreen.findViewById(android.R.id.button1).performClick();
-        assertTrue(signInScreen.isFinishing());
-        shadowOf(welcome).receiveResult(signIn.intent, shadowOf(signInScreen).getResultCode(),
-                shadowOf(signInScreen).getResultIntent());
+        assertTrue(LicenseTest.signIn(welcome, "ana@mail.example").isFinishing());
 
         StandInRule.waitFor(() -> !standIn.server.licenseRequests.isEmpty()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.textLine1) != null);

@@ -1,6 +1,7 @@
 package mic.app.gastosdiarios.fragments;
 
 import static mic.app.gastosdiarios.fragments.Screens.text;
+import static mic.app.gastosdiarios.server.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityEditRecords;
@@ -98,13 +98,6 @@ public class ReportsTest {
         return screen.requireView();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static List<String> rows(View root) {
         ListView listView = root.findViewById(R.id.listView);
         List<String> rows = new ArrayList<>();
@@ -116,7 +109,7 @@ public class ReportsTest {
     }
 
     private static List<String> awaitRows(View root, String... expected) throws InterruptedException {
-        await(() -> rows(root).equals(Arrays.asList(expected)));
+        waitFor(() -> rows(root).equals(Arrays.asList(expected)));
         return rows(root);
     }
 
@@ -185,7 +178,7 @@ public class ReportsTest {
         assertEquals("01/01/2024 - 31/12/2024", text(root, R.id.textPeriod));
 
         root.findViewById(R.id.buttonPrevious).performClick();
-        await(() -> text(root, R.id.textPeriod).startsWith("01/01/2023"));
+        waitFor(() -> text(root, R.id.textPeriod).startsWith("01/01/2023"));
         assertEquals("01/01/2023 - 31/12/2023", text(root, R.id.textPeriod));
         assertEquals(View.VISIBLE, root.findViewById(R.id.textEmpty).getVisibility());
     }
@@ -218,7 +211,7 @@ public class ReportsTest {
     @Test
     public void emptyPeriodIsSaidAndNotSentAndWrongDatesAreRefused() throws Exception {
         View root = open(6);
-        await(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+        waitFor(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
         assertEquals("No movements in this period.", text(root, R.id.textEmpty));
         root.findViewById(R.id.buttonShare).performClick();
         assertEquals("No movements in this period.", ShadowToast.getTextOfLatestToast());
@@ -322,7 +315,7 @@ public class ReportsTest {
         insert("Cash", "Clothing", 5, "-", "10/02/" + year);
         insert("Cash", "Salary", 100, "+", "10/01/" + year);
         View root = open(8);
-        await(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+        waitFor(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
         assertEquals("Choose up to four categories or accounts to compare.", text(root, R.id.textEmpty));
 
         Dialog series = click(root, R.id.buttonCategory);
@@ -336,7 +329,7 @@ public class ReportsTest {
         series.findViewById(R.id.buttonAccept).performClick();
 
         ViewGraphics viewGraphics = root.findViewById(R.id.viewGraphics);
-        await(() -> viewGraphics.getLegend().size() == 3);
+        waitFor(() -> viewGraphics.getLegend().size() == 3);
         assertEquals("Cash", viewGraphics.getLegend().get(0).getCategory());
         assertEquals(55.0, viewGraphics.getLegend().get(0).getWidth(), 0);
 
@@ -351,7 +344,7 @@ public class ReportsTest {
     @Test
     public void trendsRefuseARangeThatEndsBeforeItStarts() throws Exception {
         View root = open(8);
-        await(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+        waitFor(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
         String start = text(root, R.id.buttonStartDate);
         Dialog ends = click(root, R.id.buttonEndDate);
         pick(ends, R.id.listView, 23);
@@ -359,7 +352,7 @@ public class ReportsTest {
         assertTrue(ends.isShowing());
 
         pick(click(root, R.id.buttonStartDate), R.id.listView, 23);
-        await(() -> !text(root, R.id.buttonStartDate).equals(start));
+        waitFor(() -> !text(root, R.id.buttonStartDate).equals(start));
         assertTrue(FragmentReportByDate.toIdx(text(root, R.id.buttonStartDate)).compareTo(FragmentReportByDate.toIdx(start)) < 0);
     }
 
@@ -390,7 +383,7 @@ public class ReportsTest {
                 Screens.click(form, R.id.buttonSave);
             }
             ListView list = open(5).findViewById(R.id.listMovements);
-            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
             for (int i = 0; i < 2; i++) {
                 assertTrue(((Map<?, ?>) list.getAdapter().getItem(i)).get("date").toString().startsWith(shown[1 - i] + "  "));
             }

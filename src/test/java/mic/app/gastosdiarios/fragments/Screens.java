@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.files.Database;
+import mic.app.gastosdiarios.server.StandInRule;
 
 /**
  * Steps of the recording tests: a section of the main screen opened as the user opens it, views
@@ -68,6 +70,15 @@ public final class Screens {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits while the dialog shown last is a progress dialog still showing: the screen works out its
+     * list in the background behind it.
+     */
+    public static void waitForProgress() throws InterruptedException {
+        idle();
+        StandInRule.waitFor(() -> !(latestDialog() instanceof ProgressDialog) || !latestDialog().isShowing());
     }
 
     public static Dialog latestDialog() {
