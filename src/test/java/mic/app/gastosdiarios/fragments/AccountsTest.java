@@ -1,5 +1,7 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.Screens.text;
+import static mic.app.gastosdiarios.fragments.Screens.waitForProgress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,17 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,14 +23,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mic.app.gastosdiarios.R;
-import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.models.ModelCurrency;
 import mic.app.gastosdiarios.server.StandInRule;
@@ -82,7 +78,7 @@ public class AccountsTest {
 
         new AccountsCallbacks(fragment).onUpdateDate("10/05/2020");
         new AccountsCallbacks(fragment).onTimeSet(null, 10, 0, 0);
-        waitForList();
+        waitForProgress();
 
         assertEquals("10/05/2020", text(fragment.requireView(), R.id.textDate));
         assertEquals("USD 1,700.00", text(row(1), R.id.textBalance));
@@ -109,12 +105,10 @@ public class AccountsTest {
 
         dialog.findViewById(R.id.textInitialBalance).performClick();
         Dialog calculator = latestDialog();
-        for (String key : new String[]{"8", "0", "×", "2", "="}) {
-            findButton(calculator.getWindow().getDecorView(), key).performClick();
-        }
+        Screens.clickText(calculator, "8", "0", "×", "2", "=");
         calculator.findViewById(R.id.buttonOk).performClick();
         dialog.findViewById(R.id.buttonSave).performClick();
-        waitForList();
+        waitForProgress();
 
         assertFalse(dialog.isShowing());
         assertEquals("Wallet|bank|GBP|160.0|+|1.25|1", value("SELECT account || '|' || icon || '|' || iso_code || '|' "
@@ -153,7 +147,7 @@ public class AccountsTest {
         dialog.findViewById(R.id.textSign).performClick();
         ((ListView) latestDialog().findViewById(R.id.listView)).performItemClick(null, 1, 1);
         dialog.findViewById(R.id.buttonSave).performClick();
-        waitForList();
+        waitForProgress();
 
         assertEquals("Main bank", text(row(1), R.id.textAccount));
         assertEquals("USD -700.00", text(row(1), R.id.textBalance));
@@ -164,7 +158,7 @@ public class AccountsTest {
         Dialog confirm = latestDialog();
         assertEquals("Delete the account Main bank and its movements?", text(confirm.getWindow().getDecorView(), R.id.textBody));
         confirm.findViewById(R.id.buttonOk).performClick();
-        waitForList();
+        waitForProgress();
 
         assertEquals(2, list().getCount());
         assertEquals("0", value("SELECT COUNT(*) FROM table_movements WHERE account = 'Main bank'"));
@@ -212,7 +206,7 @@ public class AccountsTest {
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 0, 0);
         StandInRule.waitFor(() -> "The exchange rates were updated.".equals(ShadowToast.getTextOfLatestToast()));
-        waitForList();
+        waitForProgress();
 
         assertEquals("USD 108.70 at EUR", text(row(2), R.id.textConverted));
     }
@@ -220,23 +214,8 @@ public class AccountsTest {
     // ============================================
 
     private void open() throws InterruptedException {
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ((ListView) main.findViewById(R.id.listSections)).performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        fragment = (FragmentAccounts) main.getSupportFragmentManager().findFragmentById(R.id.layoutFragment);
-        waitForList();
-    }
-
-    /**
-     * The list is worked out in the background behind a progress dialog.
-     */
-    private static void waitForList() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (!(dialog instanceof ProgressDialog) || !dialog.isShowing()) return;
-            Thread.sleep(20);
-        }
+        fragment = Screens.open(1);
+        waitForProgress();
     }
 
     private ListAdapter list() {
@@ -253,10 +232,6 @@ public class AccountsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -268,17 +243,6 @@ public class AccountsTest {
             if (((ModelCurrency) adapter.getItem(i)).getIsoCode().equals(isoCode)) return i;
         }
         return -1;
-    }
-
-    private static Button findButton(View view, String label) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(label)) return (Button) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button button = findButton(((ViewGroup) view).getChildAt(i), label);
-                if (button != null) return button;
-            }
-        }
-        return null;
     }
 
     private String value(String sql) {

@@ -1,5 +1,7 @@
 package mic.app.gastosdiarios.fragments;
 
+import static mic.app.gastosdiarios.fragments.Screens.text;
+import static mic.app.gastosdiarios.server.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,11 +42,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityEditRecords;
 import mic.app.gastosdiarios.activities.ActivityMain;
+import mic.app.gastosdiarios.dialogs.ShareTest;
 import mic.app.gastosdiarios.files.Database;
 import mic.app.gastosdiarios.files.FileManager;
 import mic.app.gastosdiarios.graphics.ViewGraphics;
@@ -92,18 +93,9 @@ public class ReportsTest {
     }
 
     private View open(int section) {
-        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        ListView sections = main.findViewById(R.id.listSections);
-        sections.performItemClick(null, section, section);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.layoutFragment).requireView();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Fragment screen = Screens.open(section);
+        main = (ActivityMain) screen.requireActivity();
+        return screen.requireView();
     }
 
     private static List<String> rows(View root) {
@@ -117,16 +109,8 @@ public class ReportsTest {
     }
 
     private static List<String> awaitRows(View root, String... expected) throws InterruptedException {
-        await(() -> rows(root).equals(Arrays.asList(expected)));
+        waitFor(() -> rows(root).equals(Arrays.asList(expected)));
         return rows(root);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     private static Dialog click(View root, int id) {
@@ -194,7 +178,7 @@ public class ReportsTest {
         assertEquals("01/01/2024 - 31/12/2024", text(root, R.id.textPeriod));
 
         root.findViewById(R.id.buttonPrevious).performClick();
-        await(() -> text(root, R.id.textPeriod).startsWith("01/01/2023"));
+        waitFor(() -> text(root, R.id.textPeriod).startsWith("01/01/2023"));
         assertEquals("01/01/2023 - 31/12/2023", text(root, R.id.textPeriod));
         assertEquals(View.VISIBLE, root.findViewById(R.id.textEmpty).getVisibility());
     }
@@ -227,7 +211,7 @@ public class ReportsTest {
     @Test
     public void emptyPeriodIsSaidAndNotSentAndWrongDatesAreRefused() throws Exception {
         View root = open(6);
-        await(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+        waitFor(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
         assertEquals("No movements in this period.", text(root, R.id.textEmpty));
         root.findViewById(R.id.buttonShare).performClick();
         assertEquals("No movements in this period.", ShadowToast.getTextOfLatestToast());
@@ -241,9 +225,7 @@ public class ReportsTest {
     @Test
     public void reportIsExportedAsCsvAndSharedAsText() throws Exception {
         // FileProvider keeps the folders of the first test that used it; this test's are new.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        ShareTest.clearFileProviderRoots();
         movements();
         View root = open(6);
         setDates(click(root, R.id.buttonSearch), "01/03/2024", "31/03/2024");
@@ -333,7 +315,7 @@ public class ReportsTest {
         insert("Cash", "Clothing", 5, "-", "10/02/" + year);
         insert("Cash", "Salary", 100, "+", "10/01/" + year);
         View root = open(8);
-        await(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+        waitFor(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
         assertEquals("Choose up to four categories or accounts to compare.", text(root, R.id.textEmpty));
 
         Dialog series = click(root, R.id.buttonCategory);
@@ -347,7 +329,7 @@ public class ReportsTest {
         series.findViewById(R.id.buttonAccept).performClick();
 
         ViewGraphics viewGraphics = root.findViewById(R.id.viewGraphics);
-        await(() -> viewGraphics.getLegend().size() == 3);
+        waitFor(() -> viewGraphics.getLegend().size() == 3);
         assertEquals("Cash", viewGraphics.getLegend().get(0).getCategory());
         assertEquals(55.0, viewGraphics.getLegend().get(0).getWidth(), 0);
 
@@ -362,7 +344,7 @@ public class ReportsTest {
     @Test
     public void trendsRefuseARangeThatEndsBeforeItStarts() throws Exception {
         View root = open(8);
-        await(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
+        waitFor(() -> root.findViewById(R.id.textEmpty).getVisibility() == View.VISIBLE);
         String start = text(root, R.id.buttonStartDate);
         Dialog ends = click(root, R.id.buttonEndDate);
         pick(ends, R.id.listView, 23);
@@ -370,7 +352,7 @@ public class ReportsTest {
         assertTrue(ends.isShowing());
 
         pick(click(root, R.id.buttonStartDate), R.id.listView, 23);
-        await(() -> !text(root, R.id.buttonStartDate).equals(start));
+        waitFor(() -> !text(root, R.id.buttonStartDate).equals(start));
         assertTrue(FragmentReportByDate.toIdx(text(root, R.id.buttonStartDate)).compareTo(FragmentReportByDate.toIdx(start)) < 0);
     }
 
@@ -401,7 +383,7 @@ public class ReportsTest {
                 Screens.click(form, R.id.buttonSave);
             }
             ListView list = open(5).findViewById(R.id.listMovements);
-            await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
             for (int i = 0; i < 2; i++) {
                 assertTrue(((Map<?, ?>) list.getAdapter().getItem(i)).get("date").toString().startsWith(shown[1 - i] + "  "));
             }

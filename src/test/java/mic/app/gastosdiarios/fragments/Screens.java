@@ -1,8 +1,12 @@
 package mic.app.gastosdiarios.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.activities.ActivityMain;
 import mic.app.gastosdiarios.files.Database;
+import mic.app.gastosdiarios.server.StandInRule;
 
 /**
  * Steps of the recording tests: a section of the main screen opened as the user opens it, views
@@ -43,8 +48,37 @@ public final class Screens {
         return (T) main.getSupportFragmentManager().findFragmentById(R.id.layoutFragment);
     }
 
+    /**
+     * ActivityMain, Settings in its drawer, then the settings row at this position: what that row
+     * starts (null: nothing).
+     */
+    public static Intent settingsRow(int row) {
+        Activity main = open(12).requireActivity();
+        touchRow(main.findViewById(R.id.recyclerView), row);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /**
+     * The activity the settings row at this position starts (1 categories, 2 currency format, 10
+     * database, 14 moving data).
+     */
+    public static <T extends Activity> T openFromSettings(Class<T> type, int row) {
+        Intent next = settingsRow(row);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits while the dialog shown last is a progress dialog still showing: the screen works out its
+     * list in the background behind it.
+     */
+    public static void waitForProgress() throws InterruptedException {
+        idle();
+        StandInRule.waitFor(() -> !(latestDialog() instanceof ProgressDialog) || !latestDialog().isShowing());
     }
 
     public static Dialog latestDialog() {
@@ -62,6 +96,10 @@ public final class Screens {
 
     public static void click(Dialog dialog, int id) {
         click(root(dialog), id);
+    }
+
+    public static void clickInDialog(int id) {
+        click(latestDialog(), id);
     }
 
     /**
@@ -91,6 +129,14 @@ public final class Screens {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(root(dialog), id);
+    }
+
+    public static String dialogText(int id) {
+        return text(latestDialog(), id);
     }
 
     /**
