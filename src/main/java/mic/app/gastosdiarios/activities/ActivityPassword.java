@@ -88,10 +88,8 @@ public class ActivityPassword extends AppCompatActivity {
 
     public static void handleCounterClick(ActivityPassword activityPassword, View view) {
         if (activityPassword.counter >= 3) {
-            activityPassword.functions.toast(R.string.message_toast_08);
-            activityPassword.preferences.edit().putBoolean("password_enabled", false).apply();
-            activityPassword.preferences.edit().putString("password", "").apply();
-            activityPassword.startActivityMain();
+            // The lock is lifted only by its owner: the password goes to the registered address.
+            activityPassword.showDialogConfirmMail();
         } else {
             activityPassword.counter++;
         }
@@ -102,7 +100,7 @@ public class ActivityPassword extends AppCompatActivity {
         if (activity.password.equals(password)) {
             activity.startActivityMain();
         } else {
-            // Entering "1", "2" and "3" makes the padlock clickable, which can reset the password
+            // Entering "1", "2" and "3" makes the padlock clickable, which offers to mail the password
             if (password.equals("1")) activity.one = true;
             if (password.equals("2")) activity.two = true;
             if (password.equals("3")) activity.three = true;

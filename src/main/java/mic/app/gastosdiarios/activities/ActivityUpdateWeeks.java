@@ -83,6 +83,7 @@ public class ActivityUpdateWeeks extends AppCompatActivity {
         backgroundService.execute(
                 () -> this.updateWeeksAndNotify(cursor, size)
         );
+        backgroundService.shutdown();
     }
 
     /**
@@ -92,6 +93,7 @@ public class ActivityUpdateWeeks extends AppCompatActivity {
     private void updateWeeksAndNotify(Cursor cursor, int size) {
         // Update table on background
         updateWeeks(cursor, size);
+        cursor.close();
 
         // Notify the result on the main thread
         new Handler(Looper.getMainLooper()).post(
@@ -122,6 +124,7 @@ public class ActivityUpdateWeeks extends AppCompatActivity {
                     statement.bindString(1, String.valueOf(functions.getWeekInteger(currentDate)));
                     statement.bindString(2, String.valueOf(currentDate));
                     statement.executeUpdateDelete();
+                    statement.close();
 
                     // Position is zero based, so the last date reports size - 1 and the text never
                     // reaches 100%.

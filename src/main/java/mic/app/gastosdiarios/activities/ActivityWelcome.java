@@ -101,7 +101,7 @@ public class ActivityWelcome extends AppCompatActivity {
     };
 
     /**
-     * Fragments are created once in the constructor and handed out by position.
+     * The list gives the pages; each request for a page gets a new fragment of its class.
      */
     public static class AdapterWelcome extends FragmentStateAdapter {
         private final List<Fragment> listFragments;
@@ -118,9 +118,8 @@ public class ActivityWelcome extends AppCompatActivity {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            // Returns the same instance each time a position is requested instead of a new
-            // fragment.
-            return listFragments.get(position);
+            // The pager may ask again for a page it removed, so the instance is never reused.
+            return position == 0 ? new FragmentIntro01() : position == 1 ? new FragmentIntro02() : new FragmentIntro03();
         }
 
         @Override

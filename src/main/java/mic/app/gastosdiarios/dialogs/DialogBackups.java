@@ -77,7 +77,7 @@ public class DialogBackups extends DialogFragment {
         Log.i(TAG, "DialogBackups()");
         DialogBackups frag = new DialogBackups();
         // Fields are set directly instead of through arguments. setRetainInstance keeps them
-        // across rotation, but they are lost if the process is recreated.
+        // across rotation; a dialog restored after the process is recreated closes itself.
         frag.initialize(context, email, listFiles, listener);
         return frag;
     }
@@ -100,12 +100,20 @@ public class DialogBackups extends DialogFragment {
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // The retained dialog works on the current activity, also after a rotation.
+        this.context = context;
+        functions = new Functions(context);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater li, ViewGroup container, Bundle savedInstanceState) {
         View rootView = li.inflate(R.layout.dialog_backups, container);
         // The title feature must be requested before the window content is added, so this is done
         // in onCreateView.
         Objects.requireNonNull(getDialog()).getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Retaining the instance keeps the non-bundled fields (context, listener, list) alive
+        // Retaining the instance keeps the non-bundled fields (listener, list) alive
         // across configuration changes.
         setRetainInstance(true); // Keeps the dialog when rotating the screen.
         return rootView;
@@ -125,6 +133,11 @@ public class DialogBackups extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
+        // Restored by the system without its caller's list and listener: nothing to show.
+        if (selectedListener == null) {
+            dismiss();
+            return;
+        }
         Theme theme = new Theme(context, rootView);
         TextView dialogTitle = theme.setTitleDialog(R.id.titleDialog);
         TextView textEmail = theme.setTextDialog(R.id.textEmail);

@@ -78,6 +78,8 @@ public class FragmentDatabase extends Fragment {
     private final static int BACKUP_SEARCH = 1;
     private boolean isFirstOpen = true;
     private boolean isServerBackup = false;
+    // True while a backup or mail waits for the sign-in; the email button only changes the account.
+    private boolean continueBackup = false;
     private int counter = 1;
     private static final int PERIOD_NEVER = 0;
     private static final int PERIOD_DAILY = 1;
@@ -212,6 +214,7 @@ public class FragmentDatabase extends Fragment {
                 // Only two options reach here, so false means Email; the sign-in result reads this
                 // flag to know which action to continue.
                 isServerBackup = option == 1;
+                continueBackup = true;
                 signInGoogle();
                 return;
             }
@@ -897,6 +900,7 @@ public class FragmentDatabase extends Fragment {
     }
 
     public static void onSignInClick(FragmentDatabase fragment, View view) {
+        fragment.continueBackup = false;
         fragment.signInGoogle();
     }
 
@@ -935,10 +939,10 @@ public class FragmentDatabase extends Fragment {
                     buttonEmail.setText(email);
                     // Update the preferences
                     preferences.edit().putString("backup_email", account.getEmail()).apply();
-                    // Continue the process
-                    if (isServerBackup) {
+                    // Continue the process, if one asked for the account
+                    if (continueBackup && isServerBackup) {
                         requestServerBackup(0);
-                    } else {
+                    } else if (continueBackup) {
                         requestSendMail();
                     }
                 } else {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -67,6 +69,18 @@ public class PasswordTest {
 
         assertEquals(activity.getString(R.string.message_toast_07), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void thePadlockOffersTheMailAndKeepsTheLock() {
+        ActivityPassword activity = openPasswordFromSplash();
+        for (String code : new String[]{"1", "2", "3"}) submit(activity, code);
+        for (int i = 0; i < 3; i++) activity.findViewById(R.id.imagePadlock).performClick();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("1234", new Functions(activity).getSharedPreferences().getString("password", ""));
+        assertEquals(activity.getString(R.string.message_question_07), ((TextView)
+                ShadowDialog.getLatestDialog().findViewById(R.id.textBody)).getText().toString());
     }
 
     @Test

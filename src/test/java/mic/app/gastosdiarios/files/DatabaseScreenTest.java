@@ -7,11 +7,15 @@ import static mic.app.gastosdiarios.server.StandInRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,8 +28,10 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,6 +140,26 @@ public class DatabaseScreenTest {
         clickInDialog(R.id.buttonOk);
         assertEquals(0, new BackupManager(activity).getBackupFolder().listFiles().length);
         assertEquals(0, ((ListView) backups().requireView().findViewById(R.id.listBackups)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theBackupsListFollowsARotationAndClosesAfterARestart() throws Exception {
+        Intent intent = Screens.settingsRow(10);
+        ActivityController<ActivityDatabase> controller = Robolectric.buildActivity(ActivityDatabase.class, intent).setup();
+        activity = controller.get();
+        choose(R.id.buttonCreate, 0);
+        choose(R.id.buttonSearch, 0);
+        waitFor(() -> backups() != null);
+        activity = controller.recreate().get();
+        backups().requireView().findViewById(R.id.buttonDeleteAll).performClick();
+        idle();
+        assertEquals(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        activity = Robolectric.buildActivity(ActivityDatabase.class, intent).setup(state).get();
+        idle();
+        assertNull(backups());
     }
 
     @Test
@@ -280,6 +306,17 @@ public class DatabaseScreenTest {
         assertTrue(new String(standIn.server.mails.get(0).attachment).startsWith("SQLite format 3"));
         waitFor(() -> loadingShows(activity.getString(R.string.message_email_sent)));
         assertTrue(loadingShows(activity.getString(R.string.message_email_sent)));
+    }
+
+    @Test
+    public void theEmailButtonOnlyChangesTheAccount() {
+        activity = open();
+        click(R.id.buttonEmail);
+        LicenseTest.signIn(activity, "ana@mail.example");
+        assertEquals("ana@mail.example", text(R.id.buttonEmail));
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof DialogLoading);
+        }
     }
 
     @Test
