@@ -142,10 +142,9 @@ public class Services {
             FileManager fileManager = new FileManager(context);
             File folder = fileManager.getFolderTemporary();
             File file = new File(folder, filename);
-            // The stream is closed only when the write completes; an IOException skips the close.
-            FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(data);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                outputStream.write(data);
+            }
         } catch (IOException e) {
             captureException("File write failed: ", e);
         }

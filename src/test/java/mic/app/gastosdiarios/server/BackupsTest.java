@@ -1,6 +1,7 @@
 package mic.app.gastosdiarios.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -10,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.files.Database;
+import mic.app.gastosdiarios.fragments.Screens;
+import mic.app.gastosdiarios.server.backups.SaveDatabaseFromJson;
 import mic.app.gastosdiarios.server.backups.ServerBackups;
+import mic.app.gastosdiarios.server.backups.ServerBackupsS3;
 import mic.app.gastosdiarios.utils.Functions;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +84,35 @@ public class BackupsTest {
         });
 
         assertEquals(saved, movement());
+    }
+
+    private static JSONObject table(String name, JSONObject record) throws JSONException {
+        return new JSONObject().put("table", name).put("records", new JSONArray().put(record));
+    }
+
+    @Test
+    public void recordsLackingAFieldLeaveTheOtherTablesRestored() throws Exception {
+        JSONObject backup = new JSONObject().put("content", new JSONArray()
+                .put(table("backup_accounts", new JSONObject().put("id_account", 1).put("name", "Cash")))
+                .put(table("backup_movements", new JSONObject().put("id_account", 1).put("detail", "Lunch")))
+                .put(table("backup_preferences", new JSONObject().put("key_name", "theme").put("value", "2"))));
+        AtomicInteger ended = new AtomicInteger();
+        new SaveDatabaseFromJson(activity, backup, null).execute(ended::incrementAndGet);
+        StandInRule.waitFor(() -> ended.get() == 1);
+        assertEquals("theme 2; ", Screens.rows("SELECT key, value FROM table_preferences"));
+    }
+
+    @Test
+    public void aPlusAddressedUserFindsTheFileBackupItSent() throws Exception {
+        new Functions(activity).getSharedPreferences().edit().putString("backup_email", "ana+s3@mail.example").commit();
+        ServerBackupsS3 backups = new ServerBackupsS3(activity, activity.getSupportFragmentManager());
+        AtomicInteger ended = new AtomicInteger();
+        backups.sendRequest(0, ended::incrementAndGet);
+        StandInRule.waitFor(() -> ended.get() == 1);
+        backups.sendRequest(2, ended::incrementAndGet);
+        StandInRule.waitFor(() -> ended.get() == 2);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listBackups);
+        assertNotNull(list);
+        assertEquals(1, list.getCount());
     }
 }

@@ -2,6 +2,7 @@ package mic.app.gastosdiarios.server;
 
 import static mic.app.gastosdiarios.fragments.Screens.dialogText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -43,6 +44,15 @@ public class RequestErrorsTest {
         new RequestLicense(activity).search("ana@mail.example", (found, message) -> answers.add(found + ", " + message));
         StandInRule.waitFor(() -> answers.size() == 2);
         assertEquals("false, java.net.ConnectException: Connection refused", answers.get(1));
+    }
+
+    @Test
+    public void aUserTheServerCannotCreateEndsTheRequestWithItsCause() throws Exception {
+        new ServerBackups(activity, activity.getSupportFragmentManager()).sendRequest(0, () -> answers.add("end"));
+        StandInRule.waitFor(() -> !answers.isEmpty());
+        assertEquals(List.of("end"), answers);
+        assertEquals("No e-mail address", dialogText(R.id.textLine2));
+        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package mic.app.gastosdiarios.server.backups;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -63,7 +64,7 @@ public class RequestBackupsS3 extends Services {
      * @param onFinished callback con el resultado
      */
     public void upload(File file, OnFinished onFinished) {
-        String url = URL_BACKUP + "upload?id_user=" + idUser + "&email=" + email;
+        String url = URL_BACKUP + "upload?id_user=" + idUser + "&email=" + Uri.encode(email);
         Log.i("SERVER_RESPONSE", "upload(): " + url);
         sendRequest(
                 new VolleyMultipartRequest(Request.Method.POST, url,
@@ -232,7 +233,7 @@ public class RequestBackupsS3 extends Services {
      * @param onFinished on finished
      */
     public void searchUser(OnSearchFinished onFinished) {
-        String url = URL_USER + "find?email=" + email;
+        String url = URL_USER + "find?email=" + Uri.encode(email);
         Log.i("SERVER_RESPONSE", "searchUser(): " + url);
         sendRequest(
                 new JsonObjectRequest(url,
@@ -275,7 +276,7 @@ public class RequestBackupsS3 extends Services {
      * @param onFinished on finished
      */
     public void getList(@NonNull OnBackupFinished onFinished) {
-        String url = URL_BACKUP + "get-backups-sqlite" + "?id_user=" + idUser + "&email=" + email;
+        String url = URL_BACKUP + "get-backups-sqlite" + "?id_user=" + idUser + "&email=" + Uri.encode(email);
         Log.i("SERVER_RESPONSE", "getList(): " + url);
         sendRequest(
                 new JsonObjectRequest(url,
@@ -340,7 +341,7 @@ public class RequestBackupsS3 extends Services {
      * @param fileName filename
      */
     public void getPublicUrl(String fileName, OnFinished onFinished) {
-        String url = URL_BACKUP + "get-public-url?email=" + email + "&name=" + fileName;
+        String url = URL_BACKUP + "get-public-url?email=" + Uri.encode(email) + "&name=" + fileName;
         Log.i("SERVER_RESPONSE", "getPublicUrl(): " + url);
         sendRequest(
                 new JsonObjectRequest(url,
@@ -437,7 +438,7 @@ public class RequestBackupsS3 extends Services {
      * Eliminar todos los backups existentes
      */
     public void deleteAll(OnFinished onFinished) {
-        String url = URL_BACKUP + "delete-backups?id_user=" + idUser + "&email=" + email;
+        String url = URL_BACKUP + "delete-backups?id_user=" + idUser + "&email=" + Uri.encode(email);
         Log.i("SERVER_RESPONSE", "deleteAll(): " + url);
         sendRequest(
                 new JsonObjectRequest(Request.Method.DELETE, url, null,
@@ -454,7 +455,8 @@ public class RequestBackupsS3 extends Services {
      */
     public static void deleteAllResponse(RequestBackupsS3 instance, OnFinished onFinished, JSONObject response) {
         Log.i("SERVER_RESPONSE", "response: " + response);
-        onFinished.onFinish(true, instance.context.getString(R.string.message_deleted_backups));
+        boolean deleted = instance.statusOK(response);
+        onFinished.onFinish(deleted, deleted ? instance.context.getString(R.string.message_deleted_backups) : instance.getString("message", response));
     }
 
     /**

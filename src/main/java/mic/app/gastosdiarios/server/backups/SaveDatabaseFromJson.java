@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import mic.app.gastosdiarios.R;
@@ -115,7 +116,9 @@ public class SaveDatabaseFromJson extends Services {
         // Initial progress.
         textProgress.setText("0%");
 
-        Executors.newSingleThreadExecutor().execute(() -> runRestore(process_end));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> runRestore(process_end));
+        executor.shutdown();
     }
 
     /**
@@ -389,9 +392,10 @@ public class SaveDatabaseFromJson extends Services {
                 updateProgress(currentLine++, maxLines);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (JSONException e) {
             captureException("Error getting records from table accounts: ", e);
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -452,9 +456,10 @@ public class SaveDatabaseFromJson extends Services {
                 updateProgress(currentLine++, maxLines);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (JSONException e) {
             captureException("Error getting records from table automatics: ", e);
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -503,9 +508,10 @@ public class SaveDatabaseFromJson extends Services {
                 updateProgress(currentLine++, maxLines);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (JSONException e) {
             captureException("Error getting records from table budgets: ", e);
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -540,9 +546,10 @@ public class SaveDatabaseFromJson extends Services {
                 updateProgress(currentLine++, maxLines);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (JSONException e) {
             captureException("Error getting records from table cardviews: ", e);
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -582,9 +589,10 @@ public class SaveDatabaseFromJson extends Services {
                 updateProgress(currentLine++, maxLines);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (JSONException e) {
             captureException("Error getting records from table categories: ", e);
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -617,9 +625,10 @@ public class SaveDatabaseFromJson extends Services {
                 updateProgress(currentLine++, maxLines);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (JSONException e) {
             captureException("Error getting records from table currencies: ", e);
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -682,9 +691,10 @@ public class SaveDatabaseFromJson extends Services {
                 updateProgress(currentLine++, maxLines);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (JSONException e) {
             captureException("Error getting records from table movements: ", e);
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -713,9 +723,10 @@ public class SaveDatabaseFromJson extends Services {
                 updateProgress(currentLine++, maxLines);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (JSONException e) {
             captureException("Error getting records from table preferences: ", e);
+        } finally {
+            db.endTransaction();
         }
     }
 

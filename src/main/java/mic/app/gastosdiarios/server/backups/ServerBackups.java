@@ -74,9 +74,9 @@ public class ServerBackups extends Services {
             // On success the message is passed on as the email argument of requestNext.
             requestNext(typeRequest, message, callback);
         } else {
-            // The loading dialog stays open and callback.onEnd() is not called on this failure
-            // path.
+            hideDialogLoading();
             showDialogMessageError(message);
+            callback.onEnd();
         }
     }
 
@@ -113,6 +113,7 @@ public class ServerBackups extends Services {
         } else {
             hideDialogLoading();
             showDialogMessageError(message);
+            callback.onEnd();
         }
     }
 
