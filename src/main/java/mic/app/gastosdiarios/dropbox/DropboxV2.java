@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import mic.app.gastosdiarios.AppController;
@@ -78,6 +79,7 @@ public class DropboxV2 {
 	private final String folderAppName;
 	private String fileName;
 	private String message;
+	private String email = "";
 	private File file;
 	private int action;
 	private boolean errorOccurred = false;
@@ -145,7 +147,9 @@ public class DropboxV2 {
 		client = getClient();
 		showDialogConnection();
 		// Selector 1 is expected to run runBackgroundAction off the main thread.
-		Executors.newSingleThreadExecutor().execute(new DropboxRunnable(this, 1));
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new DropboxRunnable(this, 1));
+		executor.shutdown();
 	}
 
 	public void requestBackupList() {
@@ -189,8 +193,9 @@ public class DropboxV2 {
 		String path = "/" + folderAppName + "/" + fileName;
 
 		// Upload file
-		InputStream in = new FileInputStream(file);
-		client.files().uploadBuilder(path).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
+		try (InputStream in = new FileInputStream(file)) {
+			client.files().uploadBuilder(path).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
+		}
 
 		// Set success message
 		message = context.getString(R.string.message_file_uploaded) + "\n\n" + fileName;
@@ -203,8 +208,9 @@ public class DropboxV2 {
 		String path = "/" + folderAppName + "/" + fileName;
 
 		// Upload file
-		InputStream in = new FileInputStream(file);
-		client.files().uploadBuilder(path).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
+		try (InputStream in = new FileInputStream(file)) {
+			client.files().uploadBuilder(path).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
+		}
 
 		setListFiles();
 
@@ -222,14 +228,14 @@ public class DropboxV2 {
 		sortListFiles();
 		
 		// Only automatic backups beyond the eight newest (index 0 to 7 after sortListFiles) are
-		// deleted from Dropbox; entries are not removed from listFiles, so the dialog may still
-		// list deleted files.
+		// deleted from Dropbox, and from listFiles so the dialog lists only the files kept.
 		for (int i = 0; i < listFiles.size(); i++) {
 			
 			// Automatic backup files
 			ModelFileBackup file = listFiles.get(i);
 			if (i > 7 && file.getFileFormat().equals(context.getString(R.string.automatic))) {
 				deleteFile(file.getFileName());
+				listFiles.remove(i--);
 			}
 		}
 	}
@@ -278,8 +284,9 @@ public class DropboxV2 {
 
 		// Download file
 		if (metadata != null) {
-			OutputStream outputStream = new FileOutputStream(file);
-			client.files().download(metadata.getPathLower()).download(outputStream);
+			try (OutputStream outputStream = new FileOutputStream(file)) {
+				client.files().download(metadata.getPathLower()).download(outputStream);
+			}
 
 			// Set success message
 			message = context.getString(R.string.message_file_downloaded) + "\n\n" + fileName;
@@ -340,6 +347,7 @@ public class DropboxV2 {
 		logMessage("getBackups()");
 
 		setListFiles();
+		email = getEmail();
 
 		// Set empty message
 		if (listFiles.isEmpty()) {
@@ -400,7 +408,9 @@ public class DropboxV2 {
 
 		// The account e-mail is fetched off the main thread; the result is posted back to the main
 		// looper in loadEmailInto.
-		Executors.newSingleThreadExecutor().execute(new RunnableDispatcher(0, this, textEmail));
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.execute(new RunnableDispatcher(0, this, textEmail));
+		executor.shutdown();
 	}
 
 	public static void loadEmail(DropboxV2 dropbox, TextView textEmail) {
@@ -471,8 +481,8 @@ public class DropboxV2 {
 				showDialogBackups();
 			}
 
-			// 3 is DOWNLOAD_BACKUP; confirmation appears even if the download failed.
-			if (action == 3) {
+			// 3 is DOWNLOAD_BACKUP; a failed download leaves only its error message.
+			if (action == 3 && !errorOccurred) {
 				showDialogConfirmRestore();
 			}
 		}
@@ -639,9 +649,8 @@ public class DropboxV2 {
 		// Hide progress
 		hideDialogConnection();
 
-		// getEmail() makes a network call here on the main thread, which the StrictMode policy set
-		// in start() lets through.
-		DialogBackups dlgBackups = DialogBackups.newInstance(context, getEmail(), listFiles, new CallbackRouter(this, 1));
+		// The account e-mail was fetched with the list, off the main thread.
+		DialogBackups dlgBackups = DialogBackups.newInstance(context, email, listFiles, new CallbackRouter(this, 1));
 		dlgBackups.setType(R.string.dropbox, 3);
 
 		// Show dialog

@@ -165,7 +165,7 @@ public class DropboxTest {
         choose(database, R.id.buttonSearch, 3);
         StandInRule.waitFor(() -> getLatestDialog().findViewById(R.id.listBackups) != null);
         ListView list = getLatestDialog().findViewById(R.id.listBackups);
-        assertEquals(9, list.getAdapter().getCount());
+        assertEquals(8, list.getAdapter().getCount());
         assertNull(files.get(FOLDER + "database_2026-12-01.sqlite"));
 
         list.performItemClick(null, 0, 0);
@@ -179,6 +179,22 @@ public class DropboxTest {
         signedIn("revoked");
         choose(database, R.id.buttonSearch, 3);
         assertEquals(database.getString(R.string.message_dropbox_03) + "\n\nSettings-Dropbox", message());
+    }
+
+    @Test
+    public void aBackupThatFailsToDownloadIsNotOfferedForRestore() throws Exception {
+        signedIn("standin.ana@mail.test");
+        ActivityDatabase database = open(ActivityDatabase.class, 10, true).get();
+        String name = "database_2026-12-01.sqlite";
+        standIn.server.fileServices.files.put(FOLDER + name, new StoredFile("/Expenses/" + name, new byte[1], "2026-12-12T10:00:00Z", "id:1"));
+        choose(database, R.id.buttonSearch, 3);
+        StandInRule.waitFor(() -> getLatestDialog().findViewById(R.id.listBackups) != null);
+        standIn.server.fileServices.files.clear();
+        ((ListView) getLatestDialog().findViewById(R.id.listBackups)).performItemClick(null, 0, 0);
+        Dialog connection = getLatestDialog();
+        StandInRule.waitFor(() -> connection.findViewById(R.id.buttonClose).isShown());
+        assertEquals(connection, getLatestDialog());
+        assertEquals("Something went wrong. Please try again.\n\nNo backups were found.", message());
     }
 
     private static DriveV3 drive(ActivityDatabase database, int button) {
