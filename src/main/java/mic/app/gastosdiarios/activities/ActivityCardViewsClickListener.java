@@ -7,19 +7,19 @@ import android.view.View;
  */
 public final class ActivityCardViewsClickListener implements View.OnClickListener {
     public final int mode;
-    public final ActivityCardViews activities;
+    public final ActivityCardViews activity;
 
-    public ActivityCardViewsClickListener(ActivityCardViews activities, int mode) {
+    public ActivityCardViewsClickListener(ActivityCardViews activity, int mode) {
         this.mode = mode;
-        this.activities = activities;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            case 0 -> ActivityCardViews.handleSaveClick(activities, view);
-            case 1 -> ActivityCardViews.handleCloseClick(activities, view);
-            default -> ActivityCardViews.handleResetClick(activities, view);
+            case 0 -> ActivityCardViews.handleSaveClick(activity, view);
+            case 1 -> ActivityCardViews.handleCloseClick(activity, view);
+            default -> ActivityCardViews.handleResetClick(activity, view);
         }
     }
 }

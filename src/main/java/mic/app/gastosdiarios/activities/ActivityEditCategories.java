@@ -301,16 +301,14 @@ public class ActivityEditCategories extends AppCompatActivity {
     /**
      * The icon of the category dialog opens the gallery.
      */
-    public static void handleCategoryDialogClick(ActivityEditCategories activity, Dialog dialog,
-                                                 View currentCategory, View view) {
+    public static void handleIconClick(ActivityEditCategories activity, Dialog dialog, View imageIcon, View view) {
         AdapterGallerySectioned.showDialog(activity, activity.customDialog, activity, activity.editId == null, 0, 10);
     }
 
     /**
      * The sign of the category dialog: a list of expense and income.
      */
-    public static void handleDialogTextClick(ActivityEditCategories activity, TextView textView, Dialog dialog,
-                                             View view) {
+    public static void handleSignClick(ActivityEditCategories activity, TextView textView, Dialog dialog, View view) {
         Dialog dialogSigns = activity.customDialog.buildListDialog(Arrays.asList(activity.getString(R.string.categories_expenses), activity.getString(R.string.categories_incomes)));
         ListView listSigns = dialogSigns.findViewById(R.id.listView);
         listSigns.setOnItemClickListener(new MultiTargetItemClickListener(activity, textView, dialogSigns, 0));
@@ -319,7 +317,7 @@ public class ActivityEditCategories extends AppCompatActivity {
     /**
      * Delete confirmed: the checked categories are deleted.
      */
-    public static void onDialogPrimaryClick(ActivityEditCategories activity, Dialog dialog, View view) {
+    public static void onDeleteConfirmClick(ActivityEditCategories activity, Dialog dialog, View view) {
         SQLiteDatabase db = activity.database.getWritableDatabase();
         for (String[] row : activity.getCheckedRows()) {
             db.delete("table_categories", "_id = ?", new String[]{row[0]});
@@ -328,14 +326,14 @@ public class ActivityEditCategories extends AppCompatActivity {
         activity.loadCategories();
     }
 
-    public static void onDialogSecondaryClick(ActivityEditCategories activity, Dialog dialog, View view) {
+    public static void onDeleteCancelClick(ActivityEditCategories activity, Dialog dialog, View view) {
         dialog.dismiss();
     }
 
     /**
      * The account of the category dialog: a list of every account and "All accounts".
      */
-    public static void onTextPrimaryClick(ActivityEditCategories activity, TextView textView, View view) {
+    public static void onAccountClick(ActivityEditCategories activity, TextView textView, View view) {
         ArrayList<String> accounts = new ArrayList<>();
         accounts.add(activity.getString(R.string.account_all));
         accounts.addAll(activity.database.getList("SELECT account FROM table_accounts ORDER BY account"));
@@ -347,7 +345,7 @@ public class ActivityEditCategories extends AppCompatActivity {
     /**
      * "More icons" of the category dialog opens the store of icon packs.
      */
-    public static void onTextSecondaryClick(ActivityEditCategories activity, TextView textView, View view) {
+    public static void onStoreClick(ActivityEditCategories activity, TextView textView, View view) {
         activity.startActivity(new Intent(activity, ActivityStore.class));
     }
 
@@ -365,18 +363,18 @@ public class ActivityEditCategories extends AppCompatActivity {
         }
     }
 
-    public static void onListDialogItemClick(ActivityEditCategories activity, ArrayList<?> list, TextView textView,
-                                             Dialog dialog, AdapterView<?> parent, View view,
-                                             int position, long id) {
+    public static void onAccountItemClick(ActivityEditCategories activity, ArrayList<?> list, TextView textView,
+                                          Dialog dialog, AdapterView<?> parent, View view,
+                                          int position, long id) {
         activity.dialogAccount = position == 0 ? "" : (String) list.get(position);
         activity.showAccount(textView);
         dialog.dismiss();
     }
 
-    public static void onViewDialogItemClick(ActivityEditCategories activity, View currentView, Dialog dialog,
-                                             AdapterView<?> parent, View view, int position, long id) {
+    public static void onSignItemClick(ActivityEditCategories activity, View textSign, Dialog dialog,
+                                       AdapterView<?> parent, View view, int position, long id) {
         activity.dialogSign = position == 0 ? "-" : "+";
-        activity.showSign((TextView) currentView);
+        activity.showSign((TextView) textSign);
         dialog.dismiss();
     }
 

@@ -233,11 +233,11 @@ public class ActivityEditRecords extends AppCompatActivity {
     // CLICK LISTENERS
     // ============================================
 
-    public static void onFirstViewClick(ActivityEditRecords activity, View view) {
+    public static void onDateClick(ActivityEditRecords activity, View view) {
         new DialogCalendar(activity, activity.functions.getStoredDate(activity.textDate.getText().toString()), activity.callbacks).show();
     }
 
-    public static void onSecondViewClick(ActivityEditRecords activity, View view) {
+    public static void onTimeClick(ActivityEditRecords activity, View view) {
         Functions functions = activity.functions;
         String dateIdx = functions.getDateIdx(functions.getStoredDate(activity.textDate.getText().toString()),
                 activity.textTime.getText().toString());
@@ -246,36 +246,36 @@ public class ActivityEditRecords extends AppCompatActivity {
                 functions.strToInt(dateIdx.substring(14, 16)), is24Hours).show(activity.getSupportFragmentManager(), "time");
     }
 
-    public static void onThirdViewClick(ActivityEditRecords activity, View view) {
+    public static void onAccountClick(ActivityEditRecords activity, View view) {
         activity.showListDialog(activity.database.getList("SELECT account FROM table_accounts ORDER BY account"), 0);
     }
 
-    public static void onFourthViewClick(ActivityEditRecords activity, View view) {
+    public static void onCategoryClick(ActivityEditRecords activity, View view) {
         activity.showListDialog(activity.getCategories(), 1);
     }
 
-    public static void onFifthViewClick(ActivityEditRecords activity, View view) {
+    public static void onCalculatorClick(ActivityEditRecords activity, View view) {
         new DialogCalculator(activity, activity.editAmount.getText().toString().trim(), activity.callbacks).show();
     }
 
     /**
      * Turns an expense into an income or back; the category becomes the first of the new type.
      */
-    public static void onSixthViewClick(ActivityEditRecords activity, View view) {
+    public static void onSignClick(ActivityEditRecords activity, View view) {
         activity.setSign(activity.sign.equals("-") ? "+" : "-");
         List<String> categories = activity.getCategories();
         activity.textCategory.setText(categories.isEmpty() ? "" : categories.get(0));
     }
 
-    public static void onSeventhViewClick(ActivityEditRecords activity, View view) {
+    public static void onCameraClick(ActivityEditRecords activity, View view) {
         activity.capturePhotos.takePhotoFromCamera();
     }
 
-    public static void onEighthViewClick(ActivityEditRecords activity, View view) {
+    public static void onGalleryClick(ActivityEditRecords activity, View view) {
         activity.capturePhotos.takePhotoFromGallery();
     }
 
-    public static void onNinthViewClick(ActivityEditRecords activity, View view) {
+    public static void onPhotosClick(ActivityEditRecords activity, View view) {
         String names = activity.capturePhotos.getPhotoNames();
         if (names.isEmpty()) {
             activity.functions.toast(R.string.message_no_photos);
@@ -287,11 +287,11 @@ public class ActivityEditRecords extends AppCompatActivity {
         activity.overridePendingTransition(R.anim.bottom_in, R.anim.fade_out);
     }
 
-    public static void onTenthViewClick(ActivityEditRecords activity, View view) {
+    public static void onShareClick(ActivityEditRecords activity, View view) {
         activity.share();
     }
 
-    public static void onEleventhViewClick(ActivityEditRecords activity, View view) {
+    public static void onDeleteClick(ActivityEditRecords activity, View view) {
         Dialog dialog = activity.customDialog.buildDialog(R.layout.dialog_confirm, true);
         activity.customDialog.setTextDialog(R.id.textBody).setText(R.string.question_delete_record);
         ClickDispatcher listener = new ClickDispatcher(9, activity, dialog);
@@ -299,11 +299,11 @@ public class ActivityEditRecords extends AppCompatActivity {
         activity.customDialog.setButtonDialog(R.id.buttonCancel).setOnClickListener(listener);
     }
 
-    public static void onTwelfthViewClick(ActivityEditRecords activity, View view) {
+    public static void onSaveClick(ActivityEditRecords activity, View view) {
         activity.save();
     }
 
-    public static void onThirteenthViewClick(ActivityEditRecords activity, View view) {
+    public static void onCloseClick(ActivityEditRecords activity, View view) {
         activity.closeActivity();
     }
 
@@ -315,14 +315,14 @@ public class ActivityEditRecords extends AppCompatActivity {
         if (view.getId() == R.id.buttonOk) activity.delete();
     }
 
-    public static void onListItemClick(ActivityEditRecords activity, ArrayList<?> list, Dialog dialog,
-                                       AdapterView<?> parent, View view, int position, long id) {
+    public static void onAccountItemClick(ActivityEditRecords activity, ArrayList<?> list, Dialog dialog,
+                                          AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
         activity.textAccount.setText((String) list.get(position));
     }
 
-    public static void onSecondListItemClick(ActivityEditRecords activity, ArrayList<?> list, Dialog dialog,
-                                             AdapterView<?> parent, View view, int position, long id) {
+    public static void onCategoryItemClick(ActivityEditRecords activity, ArrayList<?> list, Dialog dialog,
+                                           AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
         activity.textCategory.setText((String) list.get(position));
     }

@@ -111,7 +111,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentSettings.
         drawerLayout = findViewById(R.id.drawerLayout);
         textTitle = findViewById(R.id.textTitle);
         TextView textAppVersion = findViewById(R.id.textAppVersion);
-        textAppVersion.setText(new Functions(this).getAppVersion());
+        textAppVersion.setText(functions.getAppVersion());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -377,7 +377,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentSettings.
     /**
      * Saves the section written in textView as the start section.
      */
-    public static void handleTextDialogClick(ActivityMain activity, TextView textView, Dialog dialog, View view) {
+    public static void handleStartSectionClick(ActivityMain activity, TextView textView, Dialog dialog, View view) {
         int position = activity.sectionTitles.indexOf(textView.getText().toString());
         activity.preferences.edit().putInt("start_section", Math.max(position, 0)).apply();
         activity.functions.toast(R.string.message_start_section_saved);

@@ -13,22 +13,21 @@ public final class EditCategoriesClickListener implements View.OnClickListener {
     public final ActivityEditCategories activity;
     public final Dialog dialog;
 
-    public EditCategoriesClickListener(ActivityEditCategories instance, Dialog dialog, int deleteId) {
-        this.action = deleteId;
-        this.activity = instance;
+    public EditCategoriesClickListener(ActivityEditCategories activity, Dialog dialog, int action) {
+        this.action = action;
+        this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        // Only 0 selects the primary handler; every other value, including negatives, falls to the
-        // secondary one.
+        // Only 0 confirms the delete; every other value, including negatives, cancels it.
         switch (this.action) {
             case 0:
-                ActivityEditCategories.onDialogPrimaryClick(this.activity, this.dialog, view);
+                ActivityEditCategories.onDeleteConfirmClick(this.activity, this.dialog, view);
                 break;
             default:
-                ActivityEditCategories.onDialogSecondaryClick(this.activity, this.dialog, view);
+                ActivityEditCategories.onDeleteCancelClick(this.activity, this.dialog, view);
                 break;
         }
     }

@@ -12,22 +12,21 @@ public final class EditCategoriesTextClickListener implements View.OnClickListen
     public final ActivityEditCategories activity;
     public final TextView textView;
 
-    public EditCategoriesTextClickListener(ActivityEditCategories instance, TextView current, int id) {
-        this.action = id;
-        this.activity = instance;
-        this.textView = current;
+    public EditCategoriesTextClickListener(ActivityEditCategories activity, TextView textView, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.textView = textView;
     }
 
     @Override
     public final void onClick(View view) {
-        // Only 0 picks the primary handler; any other code, even a mistyped one, runs the
-        // secondary handler.
+        // Only 0 picks the account handler; any other code, even a mistyped one, opens the store.
         switch (this.action) {
             case 0:
-                ActivityEditCategories.onTextPrimaryClick(this.activity, this.textView, view);
+                ActivityEditCategories.onAccountClick(this.activity, this.textView, view);
                 break;
             default:
-                ActivityEditCategories.onTextSecondaryClick(this.activity, this.textView, view);
+                ActivityEditCategories.onStoreClick(this.activity, this.textView, view);
                 break;
         }
     }

@@ -13,8 +13,8 @@ public final class EditRecordsCallbacks implements DialogCalendar.OnUpdateDateLi
 
     public final ActivityEditRecords activity;
 
-    public EditRecordsCallbacks(ActivityEditRecords instance) {
-        this.activity = instance;
+    public EditRecordsCallbacks(ActivityEditRecords activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,54 +13,54 @@ public final class EditRecordsClickListener implements View.OnClickListener {
     /**
      * Codes 0 to 11 pick a specific handler; the code is fixed for the life of the listener.
      */
-    public EditRecordsClickListener(ActivityEditRecords instance, int id) {
-        this.action = id;
-        this.activity = instance;
+    public EditRecordsClickListener(ActivityEditRecords activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        // Values 12 and above, and negatives, all go to the thirteenth handler, so an out of range
+        // Values 12 and above, and negatives, all go to the close handler, so an out of range
         // code still runs something rather than being ignored.
         switch (this.action) {
             case 0:
-                ActivityEditRecords.onFirstViewClick(this.activity, view);
+                ActivityEditRecords.onDateClick(this.activity, view);
                 break;
             case 1:
-                ActivityEditRecords.onSecondViewClick(this.activity, view);
+                ActivityEditRecords.onTimeClick(this.activity, view);
                 break;
             case 2:
-                ActivityEditRecords.onThirdViewClick(this.activity, view);
+                ActivityEditRecords.onAccountClick(this.activity, view);
                 break;
             case 3:
-                ActivityEditRecords.onFourthViewClick(this.activity, view);
+                ActivityEditRecords.onCategoryClick(this.activity, view);
                 break;
             case 4:
-                ActivityEditRecords.onFifthViewClick(this.activity, view);
+                ActivityEditRecords.onCalculatorClick(this.activity, view);
                 break;
             case 5:
-                ActivityEditRecords.onSixthViewClick(this.activity, view);
+                ActivityEditRecords.onSignClick(this.activity, view);
                 break;
             case 6:
-                ActivityEditRecords.onSeventhViewClick(this.activity, view);
+                ActivityEditRecords.onCameraClick(this.activity, view);
                 break;
             case 7:
-                ActivityEditRecords.onEighthViewClick(this.activity, view);
+                ActivityEditRecords.onGalleryClick(this.activity, view);
                 break;
             case 8:
-                ActivityEditRecords.onNinthViewClick(this.activity, view);
+                ActivityEditRecords.onPhotosClick(this.activity, view);
                 break;
             case 9:
-                ActivityEditRecords.onTenthViewClick(this.activity, view);
+                ActivityEditRecords.onShareClick(this.activity, view);
                 break;
             case 10:
-                ActivityEditRecords.onEleventhViewClick(this.activity, view);
+                ActivityEditRecords.onDeleteClick(this.activity, view);
                 break;
             case 11:
-                ActivityEditRecords.onTwelfthViewClick(this.activity, view);
+                ActivityEditRecords.onSaveClick(this.activity, view);
                 break;
             default:
-                ActivityEditRecords.onThirteenthViewClick(this.activity, view);
+                ActivityEditRecords.onCloseClick(this.activity, view);
                 break;
         }
     }

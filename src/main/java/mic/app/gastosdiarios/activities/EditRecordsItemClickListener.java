@@ -17,22 +17,22 @@ public final class EditRecordsItemClickListener implements AdapterView.OnItemCli
     public final ArrayList list;
     public final Dialog dialog;
 
-    public EditRecordsItemClickListener(ActivityEditRecords instance, ArrayList list, Dialog dialog, int action) {
+    public EditRecordsItemClickListener(ActivityEditRecords activity, ArrayList list, Dialog dialog, int action) {
         this.action = action;
-        this.activity = instance;
+        this.activity = activity;
         this.list = list;
         this.dialog = dialog;
     }
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long itemId) {
-        // Only 0 selects the first list handler; any other code selects the second.
+        // Only 0 selects the account list handler; any other code selects the category one.
         switch (this.action) {
             case 0:
-                ActivityEditRecords.onListItemClick(this.activity, this.list, this.dialog, parent, view, position, itemId);
+                ActivityEditRecords.onAccountItemClick(this.activity, this.list, this.dialog, parent, view, position, itemId);
                 break;
             default:
-                ActivityEditRecords.onSecondListItemClick(this.activity, this.list, this.dialog, parent, view, position, itemId);
+                ActivityEditRecords.onCategoryItemClick(this.activity, this.list, this.dialog, parent, view, position, itemId);
                 break;
         }
     }

@@ -25,10 +25,10 @@ public final class GallerySectionClickListener implements ItemClickSupport.OnIte
      * The owner must be an ActivityEditCategories for action 0 and a FragmentAccounts otherwise,
      * or the click throws ClassCastException.
      */
-    public GallerySectionClickListener(Object acty, AdapterGallerySectioned apd, boolean add, Dialog dialog, int action) {
+    public GallerySectionClickListener(Object owner, AdapterGallerySectioned adapter, boolean add, Dialog dialog, int action) {
         this.action = action;
-        this.owner = acty;
-        this.adapter = apd;
+        this.owner = owner;
+        this.adapter = adapter;
         this.add = add;
         this.dialog = dialog;
     }

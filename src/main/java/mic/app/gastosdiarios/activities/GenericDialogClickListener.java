@@ -54,27 +54,26 @@ public final class GenericDialogClickListener implements View.OnClickListener {
                 ActivityEditCategories categories = (ActivityEditCategories) first;
                 // Here second is the dialog and third is the view; the cases differ in which slot
                 // holds the dialog.
-                View currentCategory = (View) third;
-                ActivityEditCategories.handleCategoryDialogClick(categories, (Dialog) second, currentCategory, view);
+                View imageIcon = (View) third;
+                ActivityEditCategories.handleIconClick(categories, (Dialog) second, imageIcon, view);
             }
             case 2 -> {
                 ActivityEditCategories categories = (ActivityEditCategories) first;
-                TextView formatDecimals = (TextView) second;
+                TextView textSign = (TextView) second;
                 Dialog dialog = (Dialog) third;
-                ActivityEditCategories.handleDialogTextClick(categories, formatDecimals, dialog, view);
+                ActivityEditCategories.handleSignClick(categories, textSign, dialog, view);
             }
             case 3 -> {
                 ActivityLicenseRegister register = (ActivityLicenseRegister) first;
                 EditText editText = (EditText) second;
-                // Despite its name this is the dialog, taken from third.
-                Dialog activity = (Dialog) third;
-                ActivityLicenseRegister.handleSendClick(register, editText, activity, view);
+                Dialog dialog = (Dialog) third;
+                ActivityLicenseRegister.handleSendClick(register, editText, dialog, view);
             }
             case 4 -> {
                 ActivityMain main = (ActivityMain) first;
-                TextView formatDecimals = (TextView) second;
+                TextView textSection = (TextView) second;
                 Dialog dialog = (Dialog) third;
-                ActivityMain.handleTextDialogClick(main, formatDecimals, dialog, view);
+                ActivityMain.handleStartSectionClick(main, textSection, dialog, view);
             }
             case 5 -> {
                 CapturePhotos photos = (CapturePhotos) first;
@@ -89,15 +88,15 @@ public final class GenericDialogClickListener implements View.OnClickListener {
             }
             case 7 -> {
                 FragmentAccounts accounts = (FragmentAccounts) first;
-                View typeView = (View) third;
-                FragmentAccounts.handleAccountDialogClick(accounts, (Dialog) second, typeView, view);
+                View editName = (View) third;
+                FragmentAccounts.handleAccountDialogClick(accounts, (Dialog) second, editName, view);
             }
             case 8 -> {
                 FragmentAgenda agenda = (FragmentAgenda) first;
                 Cursor cursor = (Cursor) second;
                 // For this mode third is a String, not a dialog as in mode 9.
-                String array = (String) third;
-                FragmentAgenda.onAgendaOptionClick(agenda, cursor, array, view);
+                String option = (String) third;
+                FragmentAgenda.onAgendaOptionClick(agenda, cursor, option, view);
             }
             case 9 -> {
                 FragmentAgenda agenda = (FragmentAgenda) first;
@@ -153,8 +152,8 @@ public final class GenericDialogClickListener implements View.OnClickListener {
                 ServerBackups backups = (ServerBackups) first;
                 Dialog dialog = (Dialog) third;
                 // A raw List of remote backup entries, passed to the delete-all handler.
-                List listGoogleData = (List) second;
-                ServerBackups.onDeleteAllClicked(backups, listGoogleData, dialog, view);
+                List fileBackups = (List) second;
+                ServerBackups.onDeleteAllClicked(backups, fileBackups, dialog, view);
             }
             case 18 -> {
                 ServerBackupsS3 backupsS3 = (ServerBackupsS3) first;

@@ -19,9 +19,9 @@ public final class LicensePurchaseCallbacks implements ActivityResultCallback, R
     public final int action;
     public final ActivityLicensePurchase activity;
 
-    public LicensePurchaseCallbacks(ActivityLicensePurchase instance, int id) {
-        this.action = id;
-        this.activity = instance;
+    public LicensePurchaseCallbacks(ActivityLicensePurchase activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
@@ -35,13 +35,13 @@ public final class LicensePurchaseCallbacks implements ActivityResultCallback, R
         // request handler.
         switch (this.action) {
             case 1:
-                ActivityLicensePurchase.onSecondLicenseRequestFinished(this.activity, result, msg);
+                ActivityLicensePurchase.onRestoreLicenseFinished(this.activity, result, msg);
                 break;
             case 2:
-                ActivityLicensePurchase.onThirdLicenseRequestFinished(this.activity, result, msg);
+                ActivityLicensePurchase.onSearchLicenseFinished(this.activity, result, msg);
                 break;
             default:
-                ActivityLicensePurchase.onLicenseRequestFinished(this.activity, result, msg);
+                ActivityLicensePurchase.onInsertLicenseFinished(this.activity, result, msg);
                 break;
         }
     }

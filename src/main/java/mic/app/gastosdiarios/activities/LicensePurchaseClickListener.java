@@ -10,26 +10,26 @@ public final class LicensePurchaseClickListener implements View.OnClickListener 
     public final int action;
     public final ActivityLicensePurchase activity;
 
-    public LicensePurchaseClickListener(ActivityLicensePurchase instance, int id) {
-        this.action = id;
-        this.activity = instance;
+    public LicensePurchaseClickListener(ActivityLicensePurchase activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        // Codes 0 to 2 are explicit; anything else runs the fourth handler.
+        // Codes 0 to 2 are explicit; anything else opens the article.
         switch (this.action) {
             case 0:
-                ActivityLicensePurchase.onFirstViewClick(this.activity, view);
+                ActivityLicensePurchase.handlePurchaseClick(this.activity, view);
                 break;
             case 1:
-                ActivityLicensePurchase.onSecondViewClick(this.activity, view);
+                ActivityLicensePurchase.handleSealClick(this.activity, view);
                 break;
             case 2:
-                ActivityLicensePurchase.onThirdViewClick(this.activity, view);
+                ActivityLicensePurchase.handleRestoreClick(this.activity, view);
                 break;
             default:
-                ActivityLicensePurchase.onFourthViewClick(this.activity, view);
+                ActivityLicensePurchase.handleArticleClick(this.activity, view);
                 break;
         }
     }

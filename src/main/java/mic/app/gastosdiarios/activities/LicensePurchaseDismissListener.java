@@ -10,20 +10,20 @@ public final class LicensePurchaseDismissListener implements DialogInterface.OnD
     public final int action;
     public final ActivityLicensePurchase activity;
 
-    public LicensePurchaseDismissListener(ActivityLicensePurchase instance, int closeDialog) {
-        this.action = closeDialog;
-        this.activity = instance;
+    public LicensePurchaseDismissListener(ActivityLicensePurchase activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Only 0 uses the first handler; all other codes use the second.
+        // Only 0 is the already-owner dialog; all other codes are the thanks dialog.
         switch (this.action) {
             case 0:
-                ActivityLicensePurchase.onDialogDismissed(this.activity, dialog);
+                ActivityLicensePurchase.onAlreadyOwnerDialogDismissed(this.activity, dialog);
                 break;
             default:
-                ActivityLicensePurchase.onSecondDialogDismissed(this.activity, dialog);
+                ActivityLicensePurchase.onThanksDialogDismissed(this.activity, dialog);
                 break;
         }
     }

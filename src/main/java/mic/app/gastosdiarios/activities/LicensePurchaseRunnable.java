@@ -8,23 +8,23 @@ public final class LicensePurchaseRunnable implements Runnable {
     public final int action;
     public final ActivityLicensePurchase activity;
 
-    public LicensePurchaseRunnable(ActivityLicensePurchase instance, int id) {
-        this.action = id;
-        this.activity = instance;
+    public LicensePurchaseRunnable(ActivityLicensePurchase activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        // Code 2 and any value other than 0 or 1 run the third task.
+        // Code 2 and any value other than 0 or 1 build the already-owner dialog.
         switch (this.action) {
             case 0:
-                ActivityLicensePurchase.runFirstTask(this.activity);
+                ActivityLicensePurchase.runQueryProductsTask(this.activity);
                 break;
             case 1:
-                ActivityLicensePurchase.runSecondTask(this.activity);
+                ActivityLicensePurchase.runProductQueryTask(this.activity);
                 break;
             default:
-                ActivityLicensePurchase.runThirdTask(this.activity);
+                ActivityLicensePurchase.runAlreadyOwnerDialogTask(this.activity);
                 break;
         }
     }

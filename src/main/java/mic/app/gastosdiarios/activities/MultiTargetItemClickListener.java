@@ -39,11 +39,11 @@ public final class MultiTargetItemClickListener implements AdapterView.OnItemCli
      * Arguments are untyped, so a wrong combination compiles and fails only when an item is
      * clicked.
      */
-    public MultiTargetItemClickListener(Object acty, Object arg1, Object arg2, int id) {
-        this.action = id;
-        this.owner = acty;
-        this.firstArg = arg1;
-        this.secondArg = arg2;
+    public MultiTargetItemClickListener(Object owner, Object firstArg, Object secondArg, int action) {
+        this.action = action;
+        this.owner = owner;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class MultiTargetItemClickListener implements AdapterView.OnItemCli
         // caller that built a listener with that code.
         switch (this.action) {
             case 0:
-                ActivityEditCategories.onViewDialogItemClick((ActivityEditCategories)this.owner, (View)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
+                ActivityEditCategories.onSignItemClick((ActivityEditCategories)this.owner, (View)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
                 break;
             case 1:
                 // Here the owner slot carries a List rather than a screen, unlike every other

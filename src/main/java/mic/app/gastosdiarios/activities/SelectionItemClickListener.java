@@ -30,11 +30,11 @@ public final class SelectionItemClickListener implements AdapterView.OnItemClick
      * The owner, list and text view must match the types the chosen action casts to, or the click
      * fails with a ClassCastException.
      */
-    public SelectionItemClickListener(Object acty, List list, TextView current, Dialog dialog, int action) {
+    public SelectionItemClickListener(Object owner, List list, TextView textView, Dialog dialog, int action) {
         this.action = action;
-        this.owner = acty;
+        this.owner = owner;
         this.list = list;
-        this.textView = current;
+        this.textView = textView;
         this.dialog = dialog;
     }
 
@@ -44,7 +44,7 @@ public final class SelectionItemClickListener implements AdapterView.OnItemClick
         // EditText.
         switch (this.action) {
             case 0:
-                ActivityEditCategories.onListDialogItemClick((ActivityEditCategories)this.owner, (ArrayList)this.list, this.textView, this.dialog, parent, view, position, itemId);
+                ActivityEditCategories.onAccountItemClick((ActivityEditCategories)this.owner, (ArrayList)this.list, this.textView, this.dialog, parent, view, position, itemId);
                 break;
             case 1:
                 FragmentDevelopment.onListItemClick((FragmentDevelopment)this.owner, this.list, (EditText)this.textView, this.dialog, parent, view, position, itemId);
