@@ -187,7 +187,7 @@ public class ActivityDailyExpenses4Login extends AppCompatActivity {
         // The one-second delay lets the other app's activity start before this app moves itself
         // back to its main screen.
         new Handler(getMainLooper()).postDelayed(
-                () -> ActivityDailyExpenses4Login.openMainActivityAndFinish(ActivityDailyExpenses4Login.this), 1000);
+                () -> openActivityDailyExpenses4AndFinish(this), 1000);
     }
 
     // ============================================
@@ -352,10 +352,10 @@ public class ActivityDailyExpenses4Login extends AppCompatActivity {
     }
 
     // ============================================
-    // OPEN - MAIN ACTIVITY AND FINISH
+    // OPEN - ACTIVITY DAILY EXPENSES 4 AND FINISH
     // ============================================
 
-    public static void openMainActivityAndFinish(ActivityDailyExpenses4Login context) {
+    public static void openActivityDailyExpenses4AndFinish(ActivityDailyExpenses4Login context) {
         Intent intent = new Intent(context, ActivityDailyExpenses4.class);
         // CLEAR_TOP returns to an existing ActivityDailyExpenses4 in the task instead of stacking
         // a new copy, then this screen finishes.
@@ -373,8 +373,7 @@ public class ActivityDailyExpenses4Login extends AppCompatActivity {
         if(success) {
             // The Google path sends an empty token; the server is told which method was used only
             // by SERVICE_GOOGLE.
-            String idToken = "";
-            context.requestSearchUser(email, idToken, SERVICE_GOOGLE);
+            context.requestSearchUser(email, "", SERVICE_GOOGLE);
         }
     }
 

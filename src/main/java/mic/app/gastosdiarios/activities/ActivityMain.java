@@ -231,7 +231,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentSettings.
      * shown yet (the menu, then the home cards), each remembered as soon as it is shown; with no
      * hint left, the invitation to rate the app once enough launches went by.
      */
-    public static void runPostedTask(ActivityMain activity) {
+    public static void runHintTask(ActivityMain activity) {
         SharedPreferences preferences = activity.preferences;
         View homeMenu = activity.getHomeMenu();
         if (!preferences.getBoolean("hint_menu", false)) {
@@ -249,7 +249,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentSettings.
     /**
      * The message tells how many movements wait to be confirmed; it is hidden when none does.
      */
-    public static void runPendingTask(ActivityMain activity) {
+    public static void runPendingMovementsTask(ActivityMain activity) {
         Database database = new Database(activity);
         int pending = (int) DatabaseUtils.queryNumEntries(database.getReadableDatabase(), "table_movements",
                 "confirmed = 0");
@@ -260,7 +260,7 @@ public class ActivityMain extends AppCompatActivity implements FragmentSettings.
     /**
      * The time to press back again to leave is over.
      */
-    public static void runScheduledTask(ActivityMain activity) {
+    public static void runExitTimeoutTask(ActivityMain activity) {
         activity.exitPending = false;
     }
 

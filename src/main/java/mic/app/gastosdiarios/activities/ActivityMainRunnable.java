@@ -1,8 +1,8 @@
 package mic.app.gastosdiarios.activities;
 
 /**
- * Routes a posted run to one of three ActivityMain tasks by mode; any mode other than 0 or 1 runs
- * the scheduled task.
+ * Routes a posted run to one of three ActivityMain tasks by mode: 0 the next hint, 1 the pending
+ * movements message; any other mode ends the time to press back again.
  */
 public final class ActivityMainRunnable implements Runnable {
     public final int mode;
@@ -16,9 +16,9 @@ public final class ActivityMainRunnable implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0 -> ActivityMain.runPostedTask(activity);
-            case 1 -> ActivityMain.runPendingTask(activity);
-            default -> ActivityMain.runScheduledTask(activity);
+            case 0 -> ActivityMain.runHintTask(activity);
+            case 1 -> ActivityMain.runPendingMovementsTask(activity);
+            default -> ActivityMain.runExitTimeoutTask(activity);
         }
     }
 }

@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.DialogFragment;
 
 import java.util.concurrent.Executor;
 
@@ -121,9 +120,9 @@ public class ActivityPassword extends AppCompatActivity {
         activity.showDialogConfirmMail();
     }
 
-    public static void setLoadingMessage(ActivityPassword activity, DialogLoading loading, String password, Boolean success, String msg) {
+    public static void setLoadingMessage(ActivityPassword activity, DialogLoading loading, String email, Boolean success, String msg) {
         if (success) {
-            String message = activity.getString(R.string.password_message) + " " + password;
+            String message = activity.getString(R.string.password_message) + " " + email;
             loading.setMessageFinal(message);
         } else {
             loading.setMessageFinal(msg);
@@ -148,14 +147,14 @@ public class ActivityPassword extends AppCompatActivity {
         String userAccount = preferences.getString("password_email", "");
         String userPassword = preferences.getString("password", "");
         if (!userAccount.isEmpty()) {
-            DialogFragment dialogFragment = DialogLoading.initEmail(this, userAccount);
-            dialogFragment.show(getSupportFragmentManager(), "");
+            DialogLoading dialogLoading = DialogLoading.initEmail(this, userAccount);
+            dialogLoading.show(getSupportFragmentManager(), "");
             RequestMail requestMail = new RequestMail(this);
             requestMail.sendPassword(userAccount, userPassword, (success, message) ->
-                    setLoadingMessage(this, (DialogLoading) dialogFragment, userAccount, success, message));
+                    setLoadingMessage(this, dialogLoading, userAccount, success, message));
         } else {
-            String message02 = "requestSendPassword(): " + getString(R.string.message_email_empty);
-            customDialog.showDialog(R.string.message_error_try_again, message02, R.layout.dialog_attention);
+            String message = "requestSendPassword(): " + getString(R.string.message_email_empty);
+            customDialog.showDialog(R.string.message_error_try_again, message, R.layout.dialog_attention);
         }
     }
 
@@ -227,8 +226,8 @@ public class ActivityPassword extends AppCompatActivity {
         imagePadlock.setImageResource(R.drawable.done);
         textTitle.setText(R.string.biometric_succeed);
 
-        View view01 = findViewById(R.id.text1);
-        view01.setVisibility(View.GONE);
+        View text1 = findViewById(R.id.text1);
+        text1.setVisibility(View.GONE);
 
         View editPassword = findViewById(R.id.editPassword);
         editPassword.setVisibility(View.GONE);
@@ -249,7 +248,7 @@ public class ActivityPassword extends AppCompatActivity {
         password = preferences.getString("password", "");
 
         setContentView(R.layout.activity_password);
-        SetAnalytics setAnalytics = new SetAnalytics(this);
+        new SetAnalytics(this);
         Theme theme = new Theme(this, findViewById(android.R.id.content));
         theme.setRelativeLayoutMain(R.id.relativeLayoutMain);
         theme.setLayoutMain(R.id.layoutMain);
@@ -257,7 +256,7 @@ public class ActivityPassword extends AppCompatActivity {
         theme.setTextView(R.id.text1);
 
         textTitle = theme.setTextView(R.id.textTitle);
-        imagePadlock = (ImageView) findViewById(R.id.imagePadlock);
+        imagePadlock = findViewById(R.id.imagePadlock);
 
         EditText editPassword = theme.setEditText(R.id.editPassword);
         View buttonOk = theme.setButton(R.id.buttonOk);

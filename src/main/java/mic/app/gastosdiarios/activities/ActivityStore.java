@@ -250,7 +250,7 @@ public class ActivityStore extends AppCompatActivity implements
 
         customDialog.setTextDialog(R.id.text1);
         customDialog.setButtonDialog(R.id.buttonClose).setOnClickListener(
-                view1 -> alertDialog.dismiss()
+                view -> alertDialog.dismiss()
         );
 
         if(position != null) {
@@ -315,23 +315,18 @@ public class ActivityStore extends AppCompatActivity implements
     }
 
     private void showDialogLoading() {
-        String TAG_DIALOG = "";
-        String title = "";
-        int message = R.string.message_progress_07;
-        dialogLoading = DialogLoading.initServer(this, title, message);
-        dialogLoading.show(getSupportFragmentManager(), TAG_DIALOG);
+        dialogLoading = DialogLoading.initServer(this, "", R.string.message_progress_07);
+        dialogLoading.show(getSupportFragmentManager(), "");
     }
 
     private void showDialogMessage(String message) {
-        int title = R.string.message_error_try_again;
-        customDialog.showDialog(title, message, R.layout.dialog_attention);
+        customDialog.showDialog(R.string.message_error_try_again, message, R.layout.dialog_attention);
     }
 
     private void showDialogThanks(){
         Log.i(TAG, "showDialogThanks()");
 
-        Runnable runnable = this::buildThanksDialog;
-        new Handler(getMainLooper()).postDelayed(runnable, 500);
+        new Handler(getMainLooper()).postDelayed(this::buildThanksDialog, 500);
     }
 
     private void startGooglePlayConnection(Runnable runnable){
@@ -422,8 +417,7 @@ public class ActivityStore extends AppCompatActivity implements
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 
-        Runnable runnable = this::queryGooglePlayProducts;
-        startGooglePlayConnection(runnable);
+        startGooglePlayConnection(this::queryGooglePlayProducts);
     }
 
     @Override

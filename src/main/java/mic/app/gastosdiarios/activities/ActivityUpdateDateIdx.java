@@ -126,9 +126,9 @@ public class ActivityUpdateDateIdx extends AppCompatActivity {
      * time; rows of transfers (code, index) give their index to every movement of the code.
      */
     void writeFromCursor(Cursor cursor, int size, String updateQuery, boolean movements) {
-        SQLiteDatabase database1 = database.getWritableDatabase();
-        SQLiteStatement statement = database1.compileStatement(updateQuery);
-        database1.beginTransaction();
+        SQLiteDatabase db = database.getWritableDatabase();
+        SQLiteStatement statement = db.compileStatement(updateQuery);
+        db.beginTransaction();
         try {
             while (cursor.moveToNext()) {
                 String dateIdx = movements
@@ -140,11 +140,11 @@ public class ActivityUpdateDateIdx extends AppCompatActivity {
                 statement.executeUpdateDelete();
                 runOnUiThread(new ProgressUpdateRunnable(cursor.getPosition() + 1, size, 0, this));
             }
-            database1.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } catch (RuntimeException e) {
             Log.e(TAG, "error: " + e.getMessage());
         } finally {
-            database1.endTransaction();
+            db.endTransaction();
             cursor.close();
         }
     }

@@ -40,19 +40,19 @@ public class ActivityUpdateTables extends ActivityUpdateDateIdx {
         Log.i(TAG, "Start date columns update...");
         activity.startProgress(0);
         activity.backgroundService.execute(() -> {
-            SQLiteDatabase database1 = activity.database.getWritableDatabase();
-            database1.beginTransaction();
+            SQLiteDatabase db = activity.database.getWritableDatabase();
+            db.beginTransaction();
             try (Cursor cursor = activity.database.getCursor("SELECT DISTINCT IFNULL(date, '') FROM table_movements")) {
                 int size = cursor.getCount();
                 while (cursor.moveToNext()) {
-                    activity.updateDateColumns(database1, cursor.getString(0));
+                    activity.updateDateColumns(db, cursor.getString(0));
                     activity.runOnUiThread(new ProgressUpdateRunnable(cursor.getPosition() + 1, size, 1, activity));
                 }
-                database1.setTransactionSuccessful();
+                db.setTransactionSuccessful();
             } catch (RuntimeException e) {
                 Log.e(TAG, "error: " + e.getMessage());
             } finally {
-                database1.endTransaction();
+                db.endTransaction();
             }
             activity.runOnUiThread(new ActivityUpdateTablesRunnable(activity, 1));
         });
@@ -80,7 +80,7 @@ public class ActivityUpdateTables extends ActivityUpdateDateIdx {
     /**
      * Every movement of the date gets the date columns Functions.putDateColumns gives.
      */
-    private void updateDateColumns(SQLiteDatabase database1, String date) {
+    private void updateDateColumns(SQLiteDatabase db, String date) {
         ContentValues values = new ContentValues();
         values.put("date", date);
         values.put("time", "");
@@ -88,6 +88,6 @@ public class ActivityUpdateTables extends ActivityUpdateDateIdx {
         values.remove("date");
         values.remove("time");
         values.remove("date_idx");
-        database1.update("table_movements", values, "IFNULL(date, '') = ?", new String[]{date});
+        db.update("table_movements", values, "IFNULL(date, '') = ?", new String[]{date});
     }
 }
