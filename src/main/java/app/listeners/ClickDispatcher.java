@@ -76,7 +76,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ActivityAppCorrupted.onFixAppClick((ActivityAppCorrupted) target, (Functions) extra, v);
                 break;
             case 8:
-                ActivityCardViews.filterPeriod((ActivityCardViews) target, (Dialog) extra, v);
+                ActivityCardViews.onPeriodClick((ActivityCardViews) target, (Dialog) extra, v);
                 break;
             case 9:
                 ActivityEditRecords.onConfirmDialogClick((ActivityEditRecords) target, (Dialog) extra, v);

@@ -105,7 +105,7 @@ public class ActivityCardViews extends AppCompatActivity {
     /**
      * The period chosen in the dialog goes to the card.
      */
-    public static void filterPeriod(ActivityCardViews activity, Dialog dialog, View view) {
+    public static void onPeriodClick(ActivityCardViews activity, Dialog dialog, View view) {
         activity.cardPeriod.put("period", (String) view.getTag());
         activity.adapterCardsConfig.notifyDataSetChanged();
         dialog.dismiss();

@@ -86,7 +86,7 @@ public class ActivityCurrencyFormat extends AppCompatActivity {
         onAddCurrencyListener.add();
     }
 
-    public static void handleSaveClick(ActivityCurrencyFormat activity, View view) {
+    public static void handleAddClick(ActivityCurrencyFormat activity, View view) {
         activity.addCurrency();
     }
 

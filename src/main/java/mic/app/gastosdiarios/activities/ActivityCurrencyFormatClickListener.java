@@ -3,7 +3,7 @@ package mic.app.gastosdiarios.activities;
 import android.view.View;
 
 /**
- * Mode 0 saves the currency format; any other value closes.
+ * Mode 0 adds the currency; any other value closes.
  */
 public final class ActivityCurrencyFormatClickListener implements View.OnClickListener {
     public final int mode;
@@ -17,7 +17,7 @@ public final class ActivityCurrencyFormatClickListener implements View.OnClickLi
     @Override
     public final void onClick(View view) {
         switch (mode) {
-            case 0 -> ActivityCurrencyFormat.handleSaveClick(format, view);
+            case 0 -> ActivityCurrencyFormat.handleAddClick(format, view);
             default -> ActivityCurrencyFormat.handleCloseClick(format, view);
         }
     }

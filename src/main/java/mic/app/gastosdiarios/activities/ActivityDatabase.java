@@ -1,6 +1,5 @@
 package mic.app.gastosdiarios.activities;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,8 +31,7 @@ public class ActivityDatabase extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.title_database);
-        Drawable drawable = theme.getNavigationDrawable();
-        toolbar.setNavigationIcon(drawable);
+        toolbar.setNavigationIcon(theme.getNavigationDrawable());
         // The toolbar's navigation arrow closes the screen the same way as the hardware back key.
         toolbar.setNavigationOnClickListener(new ViewClickDispatcher(this, 4));
 

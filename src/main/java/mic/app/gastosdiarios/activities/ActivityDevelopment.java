@@ -1,6 +1,5 @@
 package mic.app.gastosdiarios.activities;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,8 +30,7 @@ public class ActivityDevelopment extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // This screen reuses the contact title string for its toolbar.
         toolbar.setTitle(R.string.title_contact);
-        Drawable drawable = theme.getNavigationDrawable();
-        toolbar.setNavigationIcon(drawable);
+        toolbar.setNavigationIcon(theme.getNavigationDrawable());
         toolbar.setNavigationOnClickListener(new ViewClickDispatcher(this, 5));
 
         ActionBar actionBar = getSupportActionBar();

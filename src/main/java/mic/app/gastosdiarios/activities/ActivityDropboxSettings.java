@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -19,22 +18,16 @@ import mic.app.gastosdiarios.utils.Functions;
 import mic.app.gastosdiarios.utils.Theme;
 
 public class ActivityDropboxSettings extends AppCompatActivity {
-    
-    // Fields
-    
+
     private static final int DROPBOX_DISABLED = 0;
     private static final int DROPBOX_ENABLED = 1;
     
     private SharedPreferences preferences;
     private Theme theme;
-    
-    // Views
-    
+
     private TextView textDisabled;
     private TextView textEnabled;
-    
-    // Main
-    
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
     
@@ -65,11 +58,11 @@ public class ActivityDropboxSettings extends AppCompatActivity {
         
         theme.setTextView(R.id.textFolder);
     
-        ((LinearLayout) findViewById(R.id.layoutDropbox)).setBackgroundResource(theme.getButtonBorderResource());
+        findViewById(R.id.layoutDropbox).setBackgroundResource(theme.getButtonBorderResource());
         
         textDisabled = theme.setSelector(R.id.textDisabled);
         textEnabled = theme.setSelector(R.id.textEnabled);
-        RadioGroup radioFolder = (RadioGroup) findViewById(R.id.radioDropbox);
+        RadioGroup radioFolder = findViewById(R.id.radioDropbox);
     
         textDisabled.setOnClickListener(new ActivityDropboxSettingsClickListener(this, 1));
         textEnabled.setOnClickListener(new ActivityDropboxSettingsClickListener(this, 2));
@@ -122,13 +115,13 @@ public class ActivityDropboxSettings extends AppCompatActivity {
     /**
      * Anything other than DROPBOX_ENABLED is drawn as disabled.
      */
-    private void updateSelectors(int action) {
+    private void updateSelectors(int state) {
     
         int buttonDrawable = theme.getButtonFilledResource();
         int drawableColor = getColor(R.color.white);
         int textColor = theme.getTextColor();
     
-        if (action == DROPBOX_ENABLED) {
+        if (state == DROPBOX_ENABLED) {
             // A resource of 0 clears the background, leaving only the themed text color on the
             // unselected option.
             textDisabled.setBackgroundResource(0);
@@ -183,8 +176,6 @@ public class ActivityDropboxSettings extends AppCompatActivity {
         }
     }
     
-    // Listeners
-    
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
@@ -193,8 +184,6 @@ public class ActivityDropboxSettings extends AppCompatActivity {
         // has already called finish.
         return false;
     }
-    
-    // Functions
     
     private void closeActivity() {
         finish();

@@ -63,11 +63,11 @@ public class ActivityPrivacyPolicy extends AppCompatActivity {
         super.onCreate(state);
         setContentView(R.layout.activity_privacy_policy);
 
-        Button buttonAgree = (Button) findViewById(R.id.buttonAgree);
-        Button buttonDisagree = (Button) findViewById(R.id.buttonDisagree);
+        Button buttonAgree = findViewById(R.id.buttonAgree);
+        Button buttonDisagree = findViewById(R.id.buttonDisagree);
 
-        TextView textPrivacyPolicy = (TextView) findViewById(R.id.textPrivacyPolicy);
-        TextView textTermsOfUse = (TextView) findViewById(R.id.textTermsOfUse);
+        TextView textPrivacyPolicy = findViewById(R.id.textPrivacyPolicy);
+        TextView textTermsOfUse = findViewById(R.id.textTermsOfUse);
 
         buttonAgree.setOnClickListener(new ActivityPrivacyPolicyClickListener(this, 0));
         buttonDisagree.setOnClickListener(new ActivityPrivacyPolicyClickListener(this, 1));

@@ -55,8 +55,8 @@ public class ActivityShowPhotos extends AppCompatActivity {
 
         Functions functions = new Functions(this);
         Bundle bundle = getIntent().getExtras();
-        String string = Objects.requireNonNull(bundle).getString("photos");
-        List<String> list = functions.stringToList(string);
+        String photos = Objects.requireNonNull(bundle).getString("photos");
+        List<String> list = functions.stringToList(photos);
 
         theme.setActionButton(R.id.actionButtonClose).setOnClickListener(view -> handleCloseClick(this, view));
 

@@ -106,7 +106,7 @@ public class ActivityUpdateWeeks extends AppCompatActivity {
      * normally with some dates left unchanged.
      */
     private void updateWeeks(Cursor cursor, int size) {
-        SQLiteDatabase database1 = database.getWritableDatabase();
+        SQLiteDatabase db = database.getWritableDatabase();
         String updateQuery, currentDate;
         int position;
 
@@ -118,11 +118,11 @@ public class ActivityUpdateWeeks extends AppCompatActivity {
                     currentDate = cursor.getString(0);
                     updateQuery = "UPDATE table_movements SET week = ? WHERE date = ?";
 
-                    SQLiteStatement statement = database1.compileStatement(updateQuery);
+                    SQLiteStatement statement = db.compileStatement(updateQuery);
                     // The week number is stored as text, taken from the integer getWeekInteger
                     // returns for the date.
                     statement.bindString(1, String.valueOf(functions.getWeekInteger(currentDate)));
-                    statement.bindString(2, String.valueOf(currentDate));
+                    statement.bindString(2, currentDate);
                     statement.executeUpdateDelete();
                     statement.close();
 
