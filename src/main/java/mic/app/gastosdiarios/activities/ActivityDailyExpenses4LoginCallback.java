@@ -15,8 +15,8 @@ public final class ActivityDailyExpenses4LoginCallback implements ButtonGoogleLo
     }
 
     @Override
-    public void onResponse(boolean mustResponse, String message) {
-        ActivityDailyExpenses4Login.onSendDatabaseResponse(login, mustResponse, message);
+    public void onResponse(boolean success, String message) {
+        ActivityDailyExpenses4Login.onSendDatabaseResponse(login, success, message);
     }
 
     @Override

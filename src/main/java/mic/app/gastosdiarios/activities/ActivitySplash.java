@@ -108,8 +108,7 @@ public class ActivitySplash extends AppCompatActivity {
             super.onCreate(savedInstanceState);
 
             preferences = new Functions(this).getSharedPreferences();
-            Runnable runnable = this::routeToNextScreen;
-            new Handler(Looper.getMainLooper()).postDelayed( runnable, DELAY);
+            new Handler(Looper.getMainLooper()).postDelayed(this::routeToNextScreen, DELAY);
         }
         else {
             super.onCreate(savedInstanceState);
