@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import mic.app.gastosdiarios.R;
 import mic.app.gastosdiarios.dropbox.ActivityDropboxLogin;
+import mic.app.gastosdiarios.dropbox.DropboxV2;
 import mic.app.gastosdiarios.utils.Functions;
 import mic.app.gastosdiarios.utils.Theme;
 
@@ -140,13 +141,13 @@ public class ActivityDropboxSettings extends AppCompatActivity {
     private void handleFolderChange(RadioGroup radioGroup, int checkedId) {
         switch (checkedId) {
             case R.id.radioFolderApp:
-                saveFolder(1, R.string.app_name);
+                saveFolder(DropboxV2.FOLDER_V3, R.string.app_name);
                 break;
             case R.id.radioFolderV2:
-                saveFolder(0, R.string.app_folder_v2);
+                saveFolder(DropboxV2.FOLDER_V2, R.string.app_folder_v2);
                 break;
             case R.id.radioFolderIOS:
-                saveFolder(3, R.string.app_folder_ios);
+                saveFolder(DropboxV2.FOLDER_IOS, R.string.app_folder_ios);
                 break;
         }
     }
@@ -161,16 +162,15 @@ public class ActivityDropboxSettings extends AppCompatActivity {
     }
     
     private void updateRadioFolder(RadioGroup radioFolder) {
-        // A missing position reads as 1, the app folder. Positions 0, 1 and 3 must match the
-        // values written in handleFolderChange.
-        switch (preferences.getInt("dropbox_folder_position", 1)) {
-            case 1:
+        // A missing position reads as the app folder.
+        switch (preferences.getInt("dropbox_folder_position", DropboxV2.FOLDER_V3)) {
+            case DropboxV2.FOLDER_V3:
                 radioFolder.check(R.id.radioFolderApp);
                 break;
-            case 3:
+            case DropboxV2.FOLDER_IOS:
                 radioFolder.check(R.id.radioFolderIOS);
                 break;
-            case 0:
+            case DropboxV2.FOLDER_V2:
                 radioFolder.check(R.id.radioFolderV2);
                 break;
         }
