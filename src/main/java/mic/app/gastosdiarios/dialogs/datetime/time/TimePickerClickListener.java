@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Routes a click to one of the dialog's static handlers by the selector fixed at construction, so
  * one listener class can serve several views; selectors 0 to 4 each have a handler, anything else
- * falls to onClickOther.
+ * falls to onAmPmClick.
  */
 public final class TimePickerClickListener implements View.OnClickListener {
 
     public final int selector;
     public final TimePickerDialog dialog;
 
-    public TimePickerClickListener(TimePickerDialog dialog, int i) {
-        this.selector = i;
+    public TimePickerClickListener(TimePickerDialog dialog, int selector) {
+        this.selector = selector;
         this.dialog = dialog;
     }
 
@@ -21,22 +21,22 @@ public final class TimePickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.selector) {
             case 0:
-                TimePickerDialog.onClickFirst(this.dialog, view);
+                TimePickerDialog.onHoursClick(this.dialog, view);
                 return;
             case 1:
-                TimePickerDialog.onClickSecond(this.dialog, view);
+                TimePickerDialog.onMinutesClick(this.dialog, view);
                 return;
             case 2:
-                TimePickerDialog.onClickThird(this.dialog, view);
+                TimePickerDialog.onSecondsClick(this.dialog, view);
                 return;
             case 3:
-                TimePickerDialog.onClickFourth(this.dialog, view);
+                TimePickerDialog.onOkClick(this.dialog, view);
                 return;
             case 4:
-                TimePickerDialog.onClickFifth(this.dialog, view);
+                TimePickerDialog.onCancelClick(this.dialog, view);
                 return;
             default:
-                TimePickerDialog.onClickOther(this.dialog, view);
+                TimePickerDialog.onAmPmClick(this.dialog, view);
                 return;
         }
     }

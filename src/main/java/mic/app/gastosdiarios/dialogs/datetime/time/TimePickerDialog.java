@@ -87,48 +87,36 @@ public class TimePickerDialog extends DialogFragment implements RadialPickerLayo
         refreshHeader();
     }
 
-    /**
-     * Hours in the header.
-     */
-    public static void onClickFirst(TimePickerDialog dialog, View view) {
+    public static void onHoursClick(TimePickerDialog dialog, View view) {
         dialog.showItem(RadialPickerLayout.HOUR_INDEX);
     }
 
-    /**
-     * Minutes in the header.
-     */
-    public static void onClickSecond(TimePickerDialog dialog, View view) {
+    public static void onMinutesClick(TimePickerDialog dialog, View view) {
         dialog.showItem(RadialPickerLayout.MINUTE_INDEX);
     }
 
-    /**
-     * Seconds in the header.
-     */
-    public static void onClickThird(TimePickerDialog dialog, View view) {
+    public static void onSecondsClick(TimePickerDialog dialog, View view) {
         dialog.showItem(RadialPickerLayout.SECOND_INDEX);
     }
 
     /**
      * OK: the time goes to the listener.
      */
-    public static void onClickFourth(TimePickerDialog dialog, View view) {
+    public static void onOkClick(TimePickerDialog dialog, View view) {
         RadialPickerLayout picker = dialog.timePicker;
         dialog.callback.onTimeSet(picker, picker.getValue(RadialPickerLayout.HOUR_INDEX),
                 picker.getValue(RadialPickerLayout.MINUTE_INDEX), picker.getValue(RadialPickerLayout.SECOND_INDEX));
         dialog.dismiss();
     }
 
-    /**
-     * Cancel.
-     */
-    public static void onClickFifth(TimePickerDialog dialog, View view) {
+    public static void onCancelClick(TimePickerDialog dialog, View view) {
         dialog.dismiss();
     }
 
     /**
      * am/pm: the same hour in the other half of the day.
      */
-    public static void onClickOther(TimePickerDialog dialog, View view) {
+    public static void onAmPmClick(TimePickerDialog dialog, View view) {
         int hour = dialog.timePicker.getValue(RadialPickerLayout.HOUR_INDEX);
         dialog.timePicker.setValue(RadialPickerLayout.HOUR_INDEX, (hour + 12) % 24);
         dialog.refreshHeader();
