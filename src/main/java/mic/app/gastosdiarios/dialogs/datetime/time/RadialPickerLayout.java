@@ -87,13 +87,12 @@ public class RadialPickerLayout extends FrameLayout implements NumberPicker.OnVa
     }
 
     /**
-     * Takes the value the wheel rests on; isInnerCircle[0] tells that an hour of the afternoon
-     * (the inner ring of a 24-hour clock face) was picked.
+     * Takes the value the wheel rests on; isPm[0] tells that an hour of the afternoon was picked.
      */
-    public static void applyDelayedSelection(RadialPickerLayout radialPicker, Boolean[] isInnerCircle) {
+    public static void applyDelayedSelection(RadialPickerLayout radialPicker, Boolean[] isPm) {
         int index = radialPicker.currentItem;
         radialPicker.values[index] = radialPicker.picker.getValue();
-        radialPicker.listener.onValueSelected(index, radialPicker.values[index], isInnerCircle[0]);
+        radialPicker.listener.onValueSelected(index, radialPicker.values[index], isPm[0]);
     }
 
     /**
@@ -101,6 +100,6 @@ public class RadialPickerLayout extends FrameLayout implements NumberPicker.OnVa
      */
     public interface OnValueSelectedListener {
 
-        void onValueSelected(int index, int value, boolean isInnerCircle);
+        void onValueSelected(int index, int value, boolean isPm);
     }
 }

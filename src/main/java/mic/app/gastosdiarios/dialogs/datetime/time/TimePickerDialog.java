@@ -83,7 +83,7 @@ public class TimePickerDialog extends DialogFragment implements RadialPickerLayo
     }
 
     @Override
-    public void onValueSelected(int index, int value, boolean isInnerCircle) {
+    public void onValueSelected(int index, int value, boolean isPm) {
         refreshHeader();
     }
 
