@@ -108,8 +108,8 @@ public class DialogBackups extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater li, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = li.inflate(R.layout.dialog_backups, container);
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.dialog_backups, container);
         // The title feature must be requested before the window content is added, so this is done
         // in onCreateView.
         Objects.requireNonNull(getDialog()).getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -160,10 +160,9 @@ public class DialogBackups extends DialogFragment {
                 textEmail.setText(email);
             } else {
                 SharedPreferences prefs = functions.getSharedPreferences();
-                String deviceName = context.getString(R.string.app_name);
-                // Falls back to the app name when no folder name has been stored.
-                String udid = prefs.getString("dropbox_folder_name", deviceName);
-                textEmail.setText(email + "\n" + udid);
+                String appName = context.getString(R.string.app_name);
+                String folderName = prefs.getString("dropbox_folder_name", appName);
+                textEmail.setText(email + "\n" + folderName);
             }
         }
         buttonDelete.setVisibility(showButtonDelete ? View.VISIBLE : View.INVISIBLE);
