@@ -43,9 +43,9 @@ public class Currency {
 
             Cursor cursor = database.getCursorWhere("table_accounts", "*", "selected=1", "");
             if (cursor.moveToFirst()) {
-                String mAccount = database.getString(cursor, "account");
-                this.symbol = database.getSymbolFromAccount(mAccount);
-                this.isoCode = database.getISOCodeFromAccount(mAccount);
+                String account = database.getString(cursor, "account");
+                this.symbol = database.getSymbolFromAccount(account);
+                this.isoCode = database.getISOCodeFromAccount(account);
 
                 Log.i("CURRENCY_FORMAT", isoCode + " " +symbol);
             }
@@ -109,9 +109,9 @@ public class Currency {
             String rounded = roundDouble(value);
             // Parsing works because roundDouble forces '.' as the decimal separator whatever the
             // device locale.
-            double valRetaux = Double.parseDouble(rounded);
+            double roundedValue = Double.parseDouble(rounded);
 
-            if (valRetaux == 0) {
+            if (roundedValue == 0) {
                 String convert =rounded.replace("-", "");
                 retValue = Double.parseDouble(convert);
             } else {
