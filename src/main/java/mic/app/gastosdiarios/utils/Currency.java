@@ -87,8 +87,7 @@ public class Currency {
 
         if (this.symbol == null || this.symbol.isEmpty()) {
 
-            String currencySymbol = this.preferences.getString("currency_symbol", "");
-            symbol = currencySymbol;
+            symbol = this.preferences.getString("currency_symbol", "");
 
         } else {
             symbol = this.symbol;
@@ -112,8 +111,7 @@ public class Currency {
             double roundedValue = Double.parseDouble(rounded);
 
             if (roundedValue == 0) {
-                String convert =rounded.replace("-", "");
-                retValue = Double.parseDouble(convert);
+                retValue = Double.parseDouble(rounded.replace("-", ""));
             } else {
                 retValue = value;
             }
@@ -209,10 +207,6 @@ public class Currency {
 
         int currencyGravity = preferences.getInt("currency_gravity", GRAVITY_LEFT);
 
-
-        String currencySymbol = symbol;
-        String currencyIsoCode = isoCode;
-
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
 
         int separator_grouping;
@@ -229,7 +223,7 @@ public class Currency {
         String pattern = "#,##0." + getDecimals(decimalNumber);
 
         if (isVisibleSymbol) {
-            symbols.setCurrencySymbol(currencySymbol);
+            symbols.setCurrencySymbol(symbol);
 
             if (currencyGravity == GRAVITY_LEFT) {
                 pattern = "¤ #,##0." + getDecimals(decimalNumber);
@@ -254,9 +248,9 @@ public class Currency {
         String formated;
 
         if (currencyGravity == GRAVITY_RIGHT) {
-            formated = decimalFormat.format(cleanOriginal) + " " +currencyIsoCode;
+            formated = decimalFormat.format(cleanOriginal) + " " +isoCode;
         } else {
-            formated = currencyIsoCode + " " + decimalFormat.format(cleanOriginal);
+            formated = isoCode + " " + decimalFormat.format(cleanOriginal);
         }
 
         return formated;
