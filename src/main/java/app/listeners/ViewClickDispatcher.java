@@ -61,7 +61,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 break;
             // Here the target is a chart holder rather than the adapter named on the call.
             case 10:
-                AdapterCardViews.onChartPieClick((HolderChartPie) target, v);
+                AdapterCardViews.onCardClick((HolderChartPie) target, v);
                 break;
             // Kind 3 and every kind above 10 reach the help handler and require a FragmentHelp
             // target.

@@ -101,7 +101,7 @@ public class AdapterCardViews extends ArrayAdapter<ContentValues> {
         return compare != 0 ? compare : category1.getCategory().compareTo(category2.getCategory());
     }
 
-    public static void onChartPieClick(HolderChartPie holder, View view) {
+    public static void onCardClick(HolderChartPie holder, View view) {
         if (view.getContext() instanceof ActivityMain) {
             ((ActivityMain) view.getContext()).showSection((Integer) view.getTag());
         }

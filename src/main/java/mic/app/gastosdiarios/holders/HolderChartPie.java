@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds a card of the card views list (an item_card view) as the target of its click, which
- * AdapterCardViews.onChartPieClick answers by opening the card's section.
+ * AdapterCardViews.onCardClick answers by opening the card's section.
  */
 public class HolderChartPie extends RecyclerView.ViewHolder {
 
