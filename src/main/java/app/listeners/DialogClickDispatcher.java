@@ -33,9 +33,9 @@ public final class DialogClickDispatcher implements View.OnClickListener {
      * The kind must lie within 0 to 29 to reach a distinct handler; anything larger behaves like
      * 29.
      */
-    public DialogClickDispatcher(final Dialog target, final int listenerKind) {
+    public DialogClickDispatcher(final Dialog dialog, final int listenerKind) {
         kind = listenerKind;
-        dialog = target;
+        this.dialog = dialog;
     }
 
     @Override
