@@ -12,9 +12,6 @@ public final class DropboxRunnable implements Runnable {
     public final int kind;
     public final DropboxV2 dropbox;
 
-    /**
-     * Unlike the other dispatchers, this constructor takes the kind last.
-     */
     public DropboxRunnable(DropboxV2 dropbox, int kind) {
         this.kind = kind;
         this.dropbox = dropbox;
