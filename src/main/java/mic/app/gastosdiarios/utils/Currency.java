@@ -43,9 +43,9 @@ public class Currency {
 
             Cursor cursor = database.getCursorWhere("table_accounts", "*", "selected=1", "");
             if (cursor.moveToFirst()) {
-                String mAccount = database.getString(cursor, "account");
-                this.symbol = database.getSymbolFromAccount(mAccount);
-                this.isoCode = database.getISOCodeFromAccount(mAccount);
+                String account = database.getString(cursor, "account");
+                this.symbol = database.getSymbolFromAccount(account);
+                this.isoCode = database.getISOCodeFromAccount(account);
 
                 Log.i("CURRENCY_FORMAT", isoCode + " " +symbol);
             }
@@ -87,8 +87,7 @@ public class Currency {
 
         if (this.symbol == null || this.symbol.isEmpty()) {
 
-            String currencySymbol = this.preferences.getString("currency_symbol", "");
-            symbol = currencySymbol;
+            symbol = this.preferences.getString("currency_symbol", "");
 
         } else {
             symbol = this.symbol;
@@ -109,11 +108,10 @@ public class Currency {
             String rounded = roundDouble(value);
             // Parsing works because roundDouble forces '.' as the decimal separator whatever the
             // device locale.
-            double valRetaux = Double.parseDouble(rounded);
+            double roundedValue = Double.parseDouble(rounded);
 
-            if (valRetaux == 0) {
-                String convert =rounded.replace("-", "");
-                retValue = Double.parseDouble(convert);
+            if (roundedValue == 0) {
+                retValue = Double.parseDouble(rounded.replace("-", ""));
             } else {
                 retValue = value;
             }
@@ -209,10 +207,6 @@ public class Currency {
 
         int currencyGravity = preferences.getInt("currency_gravity", GRAVITY_LEFT);
 
-
-        String currencySymbol = symbol;
-        String currencyIsoCode = isoCode;
-
         DecimalFormatSymbols symbols = new DecimalFormatSymbols();
 
         int separator_grouping;
@@ -229,7 +223,7 @@ public class Currency {
         String pattern = "#,##0." + getDecimals(decimalNumber);
 
         if (isVisibleSymbol) {
-            symbols.setCurrencySymbol(currencySymbol);
+            symbols.setCurrencySymbol(symbol);
 
             if (currencyGravity == GRAVITY_LEFT) {
                 pattern = "¤ #,##0." + getDecimals(decimalNumber);
@@ -254,9 +248,9 @@ public class Currency {
         String formated;
 
         if (currencyGravity == GRAVITY_RIGHT) {
-            formated = decimalFormat.format(cleanOriginal) + " " +currencyIsoCode;
+            formated = decimalFormat.format(cleanOriginal) + " " +isoCode;
         } else {
-            formated = currencyIsoCode + " " + decimalFormat.format(cleanOriginal);
+            formated = isoCode + " " + decimalFormat.format(cleanOriginal);
         }
 
         return formated;
