@@ -465,9 +465,9 @@ public class DropboxV2 {
 		// Hide progress
 		progressAction.setVisibility(View.GONE);
 
-		// 5 is UPLOAD_AUTOMATIC_BACKUP: the dialog closes by itself on success and stays with the
-		// error text otherwise.
-		if (action == 5) {
+		// An automatic backup's dialog closes by itself on success and stays with the error text
+		// otherwise.
+		if (action == UPLOAD_AUTOMATIC_BACKUP) {
 			if (!errorOccurred) {
 				// Hide dialog
 				hideDialogConnection();
@@ -476,13 +476,13 @@ public class DropboxV2 {
 			// Show close button
 			buttonClose.setVisibility(View.VISIBLE);
 
-			// 4 is GET_BACKUPS_LIST; an empty list leaves only the "no backups" message.
-			if (action == 4 && !listFiles.isEmpty()) {
+			// An empty list leaves only the "no backups" message.
+			if (action == GET_BACKUPS_LIST && !listFiles.isEmpty()) {
 				showDialogBackups();
 			}
 
-			// 3 is DOWNLOAD_BACKUP; a failed download leaves only its error message.
-			if (action == 3 && !errorOccurred) {
+			// A failed download leaves only its error message.
+			if (action == DOWNLOAD_BACKUP && !errorOccurred) {
 				showDialogConfirmRestore();
 			}
 		}
