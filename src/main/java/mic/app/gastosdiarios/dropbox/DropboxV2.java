@@ -432,10 +432,10 @@ public class DropboxV2 {
 	/**
 	 * Status texts come from the e-mail request, so they only show while the action is running.
 	 */
-	private void setStatus(int message) {
+	private void setStatus(int messageId) {
 
 		if (progressAction.getVisibility() == View.VISIBLE) {
-			textMessage.setText(message);
+			textMessage.setText(messageId);
 		}
 	}
 
