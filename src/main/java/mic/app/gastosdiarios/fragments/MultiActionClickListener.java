@@ -89,13 +89,13 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 FragmentHome.onAction1((FragmentHome) target, (List) data, (BackupManager) extra, dialog, view);
                 break;
             case 2:
-                ServerBackups.onAction2((ServerBackups) target, (List) data, dialog, (Dialog) extra, view);
+                ServerBackups.onDeleteBackupsConfirmClick((ServerBackups) target, (List) data, dialog, (Dialog) extra, view);
                 break;
             case 3:
-                ServerBackups.onAction3((ServerBackups) target, dialog, (String) data, (Dialog) extra, view);
+                ServerBackups.onRestoreBackupConfirmClick((ServerBackups) target, dialog, (String) data, (Dialog) extra, view);
                 break;
             default:
-                ServerBackupsS3.onAction4((ServerBackupsS3) target, dialog, (String) data, (Dialog) extra, view);
+                ServerBackupsS3.onDownloadBackupConfirmClick((ServerBackupsS3) target, dialog, (String) data, (Dialog) extra, view);
                 break;
         }
     }

@@ -323,7 +323,7 @@ public class ServerBackups extends Services {
         ok.setOnClickListener(new MultiActionClickListener(this, fileBackups, dialogBackups, dialogCfm));
     }
 
-    public static void onAction2(ServerBackups backups, List list, Dialog dialogBackups, Dialog dialogConfirm, View view) {
+    public static void onDeleteBackupsConfirmClick(ServerBackups backups, List list, Dialog dialogBackups, Dialog dialogConfirm, View view) {
         backups.requestDeleteBackups(list, dialogBackups);
         dialogConfirm.dismiss();
     }
@@ -339,7 +339,7 @@ public class ServerBackups extends Services {
         cancel.setOnClickListener(view -> dialogCfm.dismiss());
     }
 
-    public static void onAction3(ServerBackups backups, Dialog dialogConfirm, String idBackup, Dialog dialogBackups, View view) {
+    public static void onRestoreBackupConfirmClick(ServerBackups backups, Dialog dialogConfirm, String idBackup, Dialog dialogBackups, View view) {
         dialogConfirm.dismiss();
         backups.requestRestoreBackup(idBackup, dialogBackups);
     }

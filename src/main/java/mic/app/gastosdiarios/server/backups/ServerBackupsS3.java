@@ -200,7 +200,7 @@ public class ServerBackupsS3 extends Services {
         requestDownloadBackup(backupId, dialogBackups);
     }
 
-    public static void onAction4(ServerBackupsS3 backups, Dialog dialogConfirm, String backupId, Dialog dialogBackups, View view) {
+    public static void onDownloadBackupConfirmClick(ServerBackupsS3 backups, Dialog dialogConfirm, String backupId, Dialog dialogBackups, View view) {
         backups.onDownloadConfirmed(dialogConfirm, backupId, dialogBackups, view);
     }
 
