@@ -24,6 +24,6 @@ public final class SearchUserCallback implements Services.OnSearchFinished, Serv
 
     @Override
     public void onFinish(Boolean success, String errorMessage, Boolean userExists) {
-        ServerBackups.onSendRequestResult(backups, index, end, success, errorMessage, userExists);
+        ServerBackups.onSearchUserResult(backups, index, end, success, errorMessage, userExists);
     }
 }

@@ -84,7 +84,7 @@ public class ServerBackups extends Services {
         backups.onInsertUserResult(typeRequest, callback, success, message);
     }
 
-    private void onSendRequestResult(int typeRequest, OnProcessEnd callback, Boolean success, String message, Boolean userExists) {
+    private void onSearchUserResult(int typeRequest, OnProcessEnd callback, Boolean success, String message, Boolean userExists) {
         if (success) {
             if (userExists) {
                 // For an existing user the message is what becomes the email for the next request.
@@ -101,8 +101,8 @@ public class ServerBackups extends Services {
         }
     }
 
-    public static void onSendRequestResult(ServerBackups backups, int typeRequest, OnProcessEnd callback, Boolean success, String message, Boolean userExists) {
-        backups.onSendRequestResult(typeRequest, callback, success, message, userExists);
+    public static void onSearchUserResult(ServerBackups backups, int typeRequest, OnProcessEnd callback, Boolean success, String message, Boolean userExists) {
+        backups.onSearchUserResult(typeRequest, callback, success, message, userExists);
     }
 
     private void onInsertBackupSaved(OnProcessEnd callback, Boolean success, String message) {
