@@ -33,15 +33,15 @@ public final class BackupErrorListener implements Response.ErrorListener {
                 break;
 
             case 2:
-                RequestBackups.emailsForUsers(finished, error);
+                RequestBackups.sendTablesError(finished, error);
                 break;
 
             case 3:
-                RequestBackups.uploadBackupError(finished, error);
+                RequestBackups.insertBackupError(finished, error);
                 break;
 
             case 4:
-                RequestBackups.userResponse(finished, error);
+                RequestBackups.insertUserError(finished, error);
                 break;
 
             case 5:

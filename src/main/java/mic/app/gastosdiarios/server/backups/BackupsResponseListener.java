@@ -28,7 +28,7 @@ public final class BackupsResponseListener implements Response.Listener<JSONObje
                 RequestBackups.deleteBackupsResponse(backups, finished, jSONObject);
                 return;
             case 2:
-                RequestBackups.downloadBackupResponse(backups, finished, jSONObject);
+                RequestBackups.sendTablesResponse(backups, finished, jSONObject);
                 return;
             default:
                 RequestBackups.insertUserResponse(backups, finished, jSONObject);

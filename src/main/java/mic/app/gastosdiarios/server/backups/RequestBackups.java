@@ -222,7 +222,7 @@ public class RequestBackups extends Services {
         finish(onFinished, instance, response, instance.email);
     }
 
-    public static void userResponse(OnFinished onFinished, VolleyError error) {
+    public static void insertUserError(OnFinished onFinished, VolleyError error) {
         onFinished.onFinish(false, getErrorMessage(error));
     }
 
@@ -231,11 +231,11 @@ public class RequestBackups extends Services {
         finish(onFinished, instance, response, data == null ? "" : data.optString(KEY_ID_BACKUP));
     }
 
-    public static void uploadBackupError(OnFinished onFinished, VolleyError error) {
+    public static void insertBackupError(OnFinished onFinished, VolleyError error) {
         onFinished.onFinish(false, getErrorMessage(error));
     }
 
-    public static void emailsForUsers(OnFinished onFinished, VolleyError error) {
+    public static void sendTablesError(OnFinished onFinished, VolleyError error) {
         onFinished.onFinish(false, getErrorMessage(error));
     }
 
@@ -259,7 +259,7 @@ public class RequestBackups extends Services {
         onFinished.onFinish(success, response.optString("message"), success ? response : null);
     }
 
-    public static void downloadBackupResponse(RequestBackups instance, OnFinished onFinished, JSONObject response) {
+    public static void sendTablesResponse(RequestBackups instance, OnFinished onFinished, JSONObject response) {
         finish(onFinished, instance, response, response.optString("message"));
     }
 
