@@ -29,7 +29,7 @@ public final class BackupErrorListener implements Response.ErrorListener {
                 break;
 
             case 1:
-                RequestMail.messageForEmail(finished, error);
+                RequestMail.sendPasswordError(finished, error);
                 break;
 
             case 2:

@@ -78,7 +78,7 @@ public class RequestMail extends Services {
         onFinished.onFinish(false, getErrorMessage(error));
     }
 
-    public static void messageForEmail(OnFinished onFinished, VolleyError error) {
+    public static void sendPasswordError(OnFinished onFinished, VolleyError error) {
         sendMailError(onFinished, error);
     }
 }
