@@ -65,7 +65,7 @@ public class RequestBackupsS3 extends Services {
      */
     public void upload(File file, OnFinished onFinished) {
         String url = URL_BACKUP + "upload?id_user=" + idUser + "&email=" + Uri.encode(email);
-        Log.i("SERVER_RESPONSE", "upload(): " + url);
+        Log.i(TAG, "upload(): " + url);
         sendRequest(
                 new VolleyMultipartRequest(Request.Method.POST, url,
                         new S3ResponseListener(this, onFinished, 0), new BackupErrorListener(onFinished, 6)
@@ -91,7 +91,7 @@ public class RequestBackupsS3 extends Services {
     public static void uploadResponse(RequestBackupsS3 instance, OnFinished onFinished ,NetworkResponse networkResponse) {
         try {
             JSONObject response = new JSONObject(new String(networkResponse.data));
-            Log.i("SERVER_RESPONSE", "response: " + response);
+            Log.i(TAG, "response: " + response);
             boolean isUploaded = instance.statusOK(response);
             onFinished.onFinish(isUploaded, "");
         } catch (JSONException error) {
@@ -110,7 +110,7 @@ public class RequestBackupsS3 extends Services {
         params.put("id_user", idUser);
         params.put("created_in", "V3");
         params.put("automatic", "0");
-        Log.i("SERVER_RESPONSE", "params: " + params);
+        Log.i(TAG, "params: " + params);
         return params;
     }
 
@@ -163,7 +163,7 @@ public class RequestBackupsS3 extends Services {
      *
      */
     public void insertUser(OnFinished onFinished) {
-        Log.i("SERVER_RESPONSE", "insertUser(): " + URL_USER + "insert");
+        Log.i(TAG, "insertUser(): " + URL_USER + "insert");
         sendRequest(
                 new JsonObjectRequest(Request.Method.POST, URL_USER + "insert", getParamsInsertUser(),
                         new S3ResponseListener(this, onFinished, 3),
@@ -177,7 +177,7 @@ public class RequestBackupsS3 extends Services {
      * @param response data
      */
     public static void insertUserResponse(RequestBackupsS3 instance, OnFinished onFinished, JSONObject response) {
-        Log.i("SERVER_RESPONSE", "response: " + response);
+        Log.i(TAG, "response: " + response);
         if (instance.statusOK(response)) {
             instance.idUser = instance.getString("id_user", instance.getObjectData(response));
             instance.preferences.edit().putString("id_user", instance.idUser).apply();
@@ -223,7 +223,7 @@ public class RequestBackupsS3 extends Services {
      *
      */
     private static void insertUserError(OnFinished onFinished, VolleyError error) {
-        VolleyLog.d("SERVER_RESPONSE", "insertUser(): " + error.getMessage());
+        VolleyLog.d(TAG, "insertUser(): " + error.getMessage());
         onFinished.onFinish(false, "insertUser(): " + error.getMessage());
     }
 
@@ -234,7 +234,7 @@ public class RequestBackupsS3 extends Services {
      */
     public void searchUser(OnSearchFinished onFinished) {
         String url = URL_USER + "find?email=" + Uri.encode(email);
-        Log.i("SERVER_RESPONSE", "searchUser(): " + url);
+        Log.i(TAG, "searchUser(): " + url);
         sendRequest(
                 new JsonObjectRequest(url,
                         new CallbackDispatcher(17, this, onFinished), new BackupsErrorListener(onFinished, 1)
@@ -246,8 +246,8 @@ public class RequestBackupsS3 extends Services {
      * @param response data
      */
     public static void searchUserResponse(@NonNull RequestBackupsS3 instance, @NonNull OnSearchFinished onFinished, @NonNull JSONObject response) {
-        Log.i("SERVER_RESPONSE", "response: " + response);
-        Log.i("SERVER_RESPONSE", "status: " + instance.statusOK(response) + ", found: " + instance.found(response));
+        Log.i(TAG, "response: " + response);
+        Log.i(TAG, "status: " + instance.statusOK(response) + ", found: " + instance.found(response));
         boolean found = instance.found(response);
         if (instance.statusOK(response) && found) {
             if (!response.isNull("data")) {
@@ -264,7 +264,7 @@ public class RequestBackupsS3 extends Services {
      * @param error volley error
      */
     public static void searchUserError(@NonNull OnSearchFinished onFinished, @NonNull VolleyError error) {
-        VolleyLog.e("SERVER_RESPONSE", "getList(): " + error.getMessage());
+        VolleyLog.e(TAG, "getList(): " + error.getMessage());
         onFinished.onFinish(false, "getList(): " + error.getMessage(), false);
     }
 
@@ -277,7 +277,7 @@ public class RequestBackupsS3 extends Services {
      */
     public void getList(@NonNull OnBackupFinished onFinished) {
         String url = URL_BACKUP + "get-backups-sqlite" + "?id_user=" + idUser + "&email=" + Uri.encode(email);
-        Log.i("SERVER_RESPONSE", "getList(): " + url);
+        Log.i(TAG, "getList(): " + url);
         sendRequest(
                 new JsonObjectRequest(url,
                         new CallbackDispatcher(18, this, onFinished),
@@ -292,7 +292,7 @@ public class RequestBackupsS3 extends Services {
      * @param response data
      */
     public static void getListResponse(RequestBackupsS3 instance, OnBackupFinished onFinished, JSONObject response) {
-        Log.i("SERVER_RESPONSE", "response: " + response);
+        Log.i(TAG, "response: " + response);
         instance.processResponse(response, onFinished);
     }
 
@@ -300,7 +300,7 @@ public class RequestBackupsS3 extends Services {
      * @param error data
      */
     private static void getListError(OnBackupFinished onFinished, VolleyError error) {
-        VolleyLog.e("SERVER_RESPONSE", "getList(): " + error.getMessage());
+        VolleyLog.e(TAG, "getList(): " + error.getMessage());
         onFinished.onFinish(false, "getList(): " + error.getMessage(), null);
     }
 
@@ -324,10 +324,10 @@ public class RequestBackupsS3 extends Services {
                 date = backupObject.getString("date_creation");
                 isFile = backupObject.getInt("is_file") == 1;
             } catch (JSONException error) {
-                Log.e("SERVER_RESPONSE", "processResponse(): " + error);
+                Log.e(TAG, "processResponse(): " + error);
                 isFile = false;
             }
-            Log.i("SERVER_RESPONSE", date + " -> (" + idBackup + ")");
+            Log.i(TAG, date + " -> (" + idBackup + ")");
             listRestore.add(new ModelFileBackup(idBackup, date, createdIn, isFile));
         }
         onFinished.onFinish(true, "", listRestore);
@@ -342,7 +342,7 @@ public class RequestBackupsS3 extends Services {
      */
     public void getPublicUrl(String fileName, OnFinished onFinished) {
         String url = URL_BACKUP + "get-public-url?email=" + Uri.encode(email) + "&name=" + fileName;
-        Log.i("SERVER_RESPONSE", "getPublicUrl(): " + url);
+        Log.i(TAG, "getPublicUrl(): " + url);
         sendRequest(
                 new JsonObjectRequest(url,
                         new S3ResponseListener(this, onFinished, 2),
@@ -356,7 +356,7 @@ public class RequestBackupsS3 extends Services {
      * @param response System response in json format
      */
     public static void getPublicUrlResponse(RequestBackupsS3 instance, OnFinished onFinished, JSONObject response) {
-        Log.i("SERVER_RESPONSE", "response: " + response);
+        Log.i(TAG, "response: " + response);
         onFinished.onFinish(true, instance.getString("data", response));
     }
 
@@ -364,7 +364,7 @@ public class RequestBackupsS3 extends Services {
      * @param error volley error
      */
     private static void getPublicUrlError(OnFinished onFinished, VolleyError error) {
-        VolleyLog.d("SERVER_RESPONSE", "getPublicUrl(): " + error.getMessage());
+        VolleyLog.d(TAG, "getPublicUrl(): " + error.getMessage());
         onFinished.onFinish(false, "getPublicUrl(): " + error.getMessage());
     }
 
@@ -378,7 +378,7 @@ public class RequestBackupsS3 extends Services {
      * @param onFinished callback con el resultado
      */
     public void download(String fileKey, String fileUrl, OnFinished onFinished) {
-        Log.i("SERVER_RESPONSE", "download(): " + fileUrl);
+        Log.i(TAG, "download(): " + fileUrl);
         sendRequest(
                 new BinaryRequest(fileUrl,
                         response -> downloadResponse(this, fileKey, onFinished, response),
@@ -401,7 +401,7 @@ public class RequestBackupsS3 extends Services {
      * @param response response
      */
     private void saveFile(@NonNull String fileName, @NonNull byte[] response, @NonNull OnFinished onFinished) {
-        Log.i("SERVER_RESPONSE", "saveFile(): " + response.length);
+        Log.i(TAG, "saveFile(): " + response.length);
         File externalBackup = new BackupManager(context).getFileContainer(fileName);
         File systemDatabase = new File(context.getDatabasePath("database").toString());
         // Si el archivo existe tratar de guardarlo
@@ -415,11 +415,11 @@ public class RequestBackupsS3 extends Services {
                     onFinished.onFinish(false, context.getString(R.string.message_attention_04));
                 }
             } catch (IOException error) {
-                Log.e("SERVER_RESPONSE", "Error writing SQLite file.", error);
+                Log.e(TAG, "Error writing SQLite file.", error);
                 onFinished.onFinish(false, "Error writing SQLite file.");
             }
         } else {
-            Log.e("SERVER_RESPONSE", "File not found: " + externalBackup.getAbsolutePath());
+            Log.e(TAG, "File not found: " + externalBackup.getAbsolutePath());
             onFinished.onFinish(false, "File not found: " + externalBackup.getAbsolutePath());
         }
     }
@@ -428,7 +428,7 @@ public class RequestBackupsS3 extends Services {
      * @param error data
      */
     public static void downloadError(OnFinished onFinished, VolleyError error) {
-        Log.e("SERVER_RESPONSE", "download(): " + error.getMessage());
+        Log.e(TAG, "download(): " + error.getMessage());
         onFinished.onFinish(false, "download(): " + error);
     }
 
@@ -439,7 +439,7 @@ public class RequestBackupsS3 extends Services {
      */
     public void deleteAll(OnFinished onFinished) {
         String url = URL_BACKUP + "delete-backups?id_user=" + idUser + "&email=" + Uri.encode(email);
-        Log.i("SERVER_RESPONSE", "deleteAll(): " + url);
+        Log.i(TAG, "deleteAll(): " + url);
         sendRequest(
                 new JsonObjectRequest(Request.Method.DELETE, url, null,
                         new S3ResponseListener(this, onFinished, 1),
@@ -454,7 +454,7 @@ public class RequestBackupsS3 extends Services {
      * @param response data
      */
     public static void deleteAllResponse(RequestBackupsS3 instance, OnFinished onFinished, JSONObject response) {
-        Log.i("SERVER_RESPONSE", "response: " + response);
+        Log.i(TAG, "response: " + response);
         boolean deleted = instance.statusOK(response);
         onFinished.onFinish(deleted, deleted ? instance.context.getString(R.string.message_deleted_backups) : instance.getString("message", response));
     }
@@ -465,7 +465,7 @@ public class RequestBackupsS3 extends Services {
      * @param error data
      */
     private static void deleteAllError(OnFinished onFinished, VolleyError error) {
-        VolleyLog.d("SERVER_RESPONSE", "deleteAll(): " + error.getMessage());
+        VolleyLog.d(TAG, "deleteAll(): " + error.getMessage());
         onFinished.onFinish(false, "deleteAll(): " + error.getMessage());
     }
 
@@ -475,7 +475,7 @@ public class RequestBackupsS3 extends Services {
      * @param error data
      */
     public static void deleteFileError(OnFinished onFinished, VolleyError error) {
-        VolleyLog.d("SERVER_RESPONSE", "deleteFile(): " + error.getMessage());
+        VolleyLog.d(TAG, "deleteFile(): " + error.getMessage());
         onFinished.onFinish(false, "deleteFile(): " + error.getMessage());
     }
 
@@ -485,7 +485,7 @@ public class RequestBackupsS3 extends Services {
      * @param error data
      */
     public static void renameFileError(OnFinished onFinished, VolleyError error) {
-        VolleyLog.d("SERVER_RESPONSE", "renameFile(): " + error.getMessage());
+        VolleyLog.d(TAG, "renameFile(): " + error.getMessage());
         onFinished.onFinish(false, "renameFile(): " + error.getMessage());
     }
 }

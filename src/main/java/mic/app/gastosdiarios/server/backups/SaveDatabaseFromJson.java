@@ -39,7 +39,6 @@ import org.json.JSONObject;
  * in the constructor and used to post progress updates.
  */
 public class SaveDatabaseFromJson extends Services {
-    private static final String TAG = "SERVER_RESPONSE";
 
     /**
      * Reserved ids in the backup that do not point to a real account or category. They are

@@ -211,7 +211,7 @@ public class ServerBackups extends Services {
     }
 
     private void requestInsertBackup(String email, OnProcessEnd callback) {
-        Log.i("SERVER_RESPONSE", "requestInsertBackup()");
+        Log.i(TAG, "requestInsertBackup()");
         RequestBackups backups = new RequestBackups(context);
         backups.insert(email, false, new BackupCallback(1, callback, this));
     }
@@ -222,26 +222,26 @@ public class ServerBackups extends Services {
     }
 
     private void requestGetBackups(OnProcessEnd callback) {
-        Log.i("SERVER_RESPONSE", "requestGetBackups()");
+        Log.i(TAG, "requestGetBackups()");
         RequestBackups backups = new RequestBackups(context);
         backups.getList(new BackupCallback(0, callback, this));
     }
 
     private void requestInsertUser(int typeRequest, OnProcessEnd callback) {
-        Log.i("SERVER_RESPONSE", "requestInsertUser()");
+        Log.i(TAG, "requestInsertUser()");
         RequestBackups user = new RequestBackups(context);
         user.insertUser(new SearchUserCallback(typeRequest, callback, this));
     }
 
     private void requestDeleteBackups(List<ModelFileBackup> fileBackups, Dialog dialogBackups) {
-        Log.i("SERVER_RESPONSE", "requestDeleteBackups()");
+        Log.i(TAG, "requestDeleteBackups()");
         showDialogLoading();
         RequestBackups backups = new RequestBackups(context);
         backups.deleteAll(fileBackups, new ServerBackupsCallback(this, dialogBackups));
     }
 
     private void requestRestoreBackup(String idBackup, Dialog dialogBackups) {
-        Log.i("SERVER_RESPONSE", "requestRestoreBackup()");
+        Log.i(TAG, "requestRestoreBackup()");
         showDialogLoading();
         RequestBackups backups = new RequestBackups(context);
         backups.restore(idBackup, new ServerBackupsCallback(this, dialogBackups));

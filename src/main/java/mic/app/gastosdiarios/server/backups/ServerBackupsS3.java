@@ -219,14 +219,14 @@ public class ServerBackupsS3 extends Services {
     }
 
     private void requestDeleteBackups(Dialog dialog) {
-        Log.i("SERVER_RESPONSE", "requestDeleteBackups()");
+        Log.i(TAG, "requestDeleteBackups()");
         showDialogLoading(R.string.message_progress_07);
         RequestBackupsS3 service = new RequestBackupsS3(context);
         service.deleteAll(new DownloadResultCallback(this, dialog, 0));
     }
 
     private void requestDownloadBackup(String backupId, Dialog dialog) {
-        Log.i("SERVER_RESPONSE", "requestDownloadBackup()");
+        Log.i(TAG, "requestDownloadBackup()");
         // Stored backups are named by their id with a .sqlite suffix, e.g. id "42" becomes
         // "42.sqlite".
         String fileName = backupId + ".sqlite";
@@ -236,13 +236,13 @@ public class ServerBackupsS3 extends Services {
     }
 
     private void requestGetBackups(OnProcessEnd listener) {
-        Log.i("SERVER_RESPONSE", "requestGetBackups()");
+        Log.i(TAG, "requestGetBackups()");
         RequestBackupsS3 service = new RequestBackupsS3(context);
         service.getList(new ProcessEndCallback(this, listener));
     }
 
     private void requestInsertBackup(OnProcessEnd listener) {
-        Log.i("SERVER_RESPONSE", "requestInsertBackup()");
+        Log.i(TAG, "requestInsertBackup()");
         BackupManager backupManager = new BackupManager(context);
         File file = backupManager.getFileDatabase();
         // The upload adds no loading dialog of its own; it reuses the one opened by sendRequest.
@@ -252,7 +252,7 @@ public class ServerBackupsS3 extends Services {
     }
 
     private void requestInsertUser(int mode, OnProcessEnd listener) {
-        Log.i("SERVER_RESPONSE", "requestInsertUser()");
+        Log.i(TAG, "requestInsertUser()");
         RequestBackupsS3 service = new RequestBackupsS3(context);
         service.insertUser(new S3SearchCallback(this, mode, listener));
     }
@@ -329,7 +329,7 @@ public class ServerBackupsS3 extends Services {
     }
 
     private void showDialogLoading(int messageResId) {
-        Log.i("SERVER_RESPONSE", "showDialogLoading()");
+        Log.i(TAG, "showDialogLoading()");
         // Replaces any earlier reference without dismissing it, so only the newest loading dialog
         // can be hidden later.
         dialogLoading = DialogLoading.initServer(context, email, messageResId);
