@@ -54,7 +54,7 @@ public class Services {
     }
 
     public interface OnSearchFinished {
-        void onFinish(Boolean msg, String string, Boolean found);
+        void onFinish(Boolean success, String message, Boolean found);
     }
 
     public interface OnProcessEnd {
