@@ -48,7 +48,7 @@ public class ServerDailyExpenses4{
      * fk_user and fk_subscription are 0 whenever the login did not succeed.
      */
     public interface OnResponseUser {
-        void onResponse(boolean success, boolean found, String token, int fk_user, int fk_subscription);
+        void onResponse(boolean success, boolean found, String message, int fk_user, int fk_subscription);
     }
 
 
@@ -88,8 +88,6 @@ public class ServerDailyExpenses4{
             // The token is stored before the callback runs, so the listener can read it from
             // preferences straight away.
             preferences.edit().putString("token", token).apply();
-            // The third argument is the server message, not the token, even though the interface
-            // names it token.
             responseUser.onResponse(true, found(response), getMessage(response), fk_user, fk_subscription);
         } else {
             // A reply with a status other than 1 still counts as a completed request, so success
