@@ -297,7 +297,7 @@ public class ServerDailyExpenses4{
     /**
      * The service value is sent under the key service, and device is always an empty object.
      */
-    private JSONObject getParamsLogin(String email, String pass, int user_type) {
+    private JSONObject getParamsLogin(String email, String pass, int service) {
         JSONObject params = new JSONObject();
         try {
             params.put("request", "user");
@@ -305,7 +305,7 @@ public class ServerDailyExpenses4{
             params.put("option", "login");
             params.put("email", email);
             params.put("password", pass);
-            params.put("service", user_type);
+            params.put("service", service);
             params.put("device", new JSONObject());
         } catch (JSONException e) {
             Log.e(TAG, "getParamsLogin() " + e.getMessage());
