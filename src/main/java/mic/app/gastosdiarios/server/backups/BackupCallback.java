@@ -20,18 +20,18 @@ public final class BackupCallback implements Services.OnBackupFinished, Services
     }
 
     @Override
-    public void onFinish(Boolean success, String errorMessage) {
+    public void onFinish(Boolean success, String message) {
         switch (mode) {
             case 1:
-                ServerBackups.onInsertBackupSaved(backups, end, success, errorMessage);
+                ServerBackups.onInsertBackupSaved(backups, end, success, message);
                 return;
             default:
-                ServerBackups.onInsertBackupFinished(backups, end, success, errorMessage);
+                ServerBackups.onInsertBackupFinished(backups, end, success, message);
         }
     }
 
     @Override
-    public void onFinish(Boolean success, String errorMessage, List list) {
-        ServerBackups.onGetBackupsResult(backups, end, success, errorMessage, list);
+    public void onFinish(Boolean success, String message, List list) {
+        ServerBackups.onGetBackupsResult(backups, end, success, message, list);
     }
 }

@@ -21,13 +21,13 @@ public final class DownloadResultCallback implements Services.OnFinished {
     }
 
     @Override
-    public void onFinish(Boolean success, String errorMessage) {
+    public void onFinish(Boolean success, String message) {
         switch (kind) {
             case 0:
-                service.onBackupsDeleted(dialog, success, errorMessage);
+                service.onBackupsDeleted(dialog, success, message);
                 return;
             default:
-                service.onDownloadBackupResult(dialog, success, errorMessage);
+                service.onDownloadBackupResult(dialog, success, message);
         }
     }
 }

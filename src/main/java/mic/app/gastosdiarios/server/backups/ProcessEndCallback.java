@@ -20,12 +20,12 @@ public final class ProcessEndCallback implements Services.OnFinished, Services.O
     }
 
     @Override
-    public void onFinish(Boolean success, String errorMessage) {
-        service.onBackupInserted(end, success, errorMessage);
+    public void onFinish(Boolean success, String message) {
+        service.onBackupInserted(end, success, message);
     }
 
     @Override
-    public void onFinish(Boolean success, String errorMessage, List<ModelFileBackup> backupList) {
-        service.onBackupsListReceived(end, success, errorMessage, backupList);
+    public void onFinish(Boolean success, String message, List<ModelFileBackup> backupList) {
+        service.onBackupsListReceived(end, success, message, backupList);
     }
 }

@@ -19,12 +19,12 @@ public final class S3SearchCallback implements Services.OnFinished, Services.OnS
     }
 
     @Override
-    public void onFinish(Boolean success, String errorMessage) {
-        service.onUserInserted(mode, end, success, errorMessage);
+    public void onFinish(Boolean success, String message) {
+        service.onUserInserted(mode, end, success, message);
     }
 
     @Override
-    public void onFinish(Boolean success, String errorMessage, Boolean userExists) {
-        service.onUserSearched(mode, end, success, errorMessage, userExists);
+    public void onFinish(Boolean success, String message, Boolean userExists) {
+        service.onUserSearched(mode, end, success, message, userExists);
     }
 }

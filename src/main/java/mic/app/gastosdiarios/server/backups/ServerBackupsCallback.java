@@ -25,12 +25,12 @@ public final class ServerBackupsCallback implements Services.OnDownloadFinished,
     }
 
     @Override
-    public void onFinish(Boolean success, String errorMessage) {
-        ServerBackups.onDeleteBackupsResult(backups, dialog, success, errorMessage);
+    public void onFinish(Boolean success, String message) {
+        ServerBackups.onDeleteBackupsResult(backups, dialog, success, message);
     }
 
     @Override
-    public void onFinish(Boolean success, String errorMessage, JSONObject backup) {
-        ServerBackups.onRestoreBackupResult(backups, dialog, success, errorMessage, backup);
+    public void onFinish(Boolean success, String message, JSONObject backup) {
+        ServerBackups.onRestoreBackupResult(backups, dialog, success, message, backup);
     }
 }

@@ -82,13 +82,13 @@ public class ServerBackupsS3 extends Services {
     }
 
     // On success the second string carries the download address, otherwise the error
-    public void onDownloadResult(String fileName, Dialog dialog, Boolean success, String errorMessage) {
+    public void onDownloadResult(String fileName, Dialog dialog, Boolean success, String message) {
         if (success) {
             RequestBackupsS3 service = new RequestBackupsS3(context);
-            service.download(fileName, errorMessage, new DownloadResultCallback(this, dialog, 1));
+            service.download(fileName, message, new DownloadResultCallback(this, dialog, 1));
         } else {
             hideDialogLoading();
-            showDialogMessageError(errorMessage);
+            showDialogMessageError(message);
         }
     }
 
