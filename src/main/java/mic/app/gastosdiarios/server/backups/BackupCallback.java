@@ -13,8 +13,8 @@ public final class BackupCallback implements Services.OnBackupFinished, Services
     public final ServerBackups backups;
     public final Services.OnProcessEnd end;
 
-    public BackupCallback(int i, Services.OnProcessEnd onProcessEnd, ServerBackups serverBackups) {
-        this.mode = i;
+    public BackupCallback(int mode, Services.OnProcessEnd onProcessEnd, ServerBackups serverBackups) {
+        this.mode = mode;
         this.backups = serverBackups;
         this.end = onProcessEnd;
     }

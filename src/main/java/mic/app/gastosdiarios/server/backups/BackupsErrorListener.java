@@ -9,8 +9,8 @@ public final class BackupsErrorListener implements Response.ErrorListener {
     public final Services.OnSearchFinished finished;
     public final int mode;
 
-    public BackupsErrorListener(Services.OnSearchFinished onSearchFinished, int i) {
-        this.mode = i;
+    public BackupsErrorListener(Services.OnSearchFinished onSearchFinished, int mode) {
+        this.mode = mode;
         this.finished = onSearchFinished;
     }
 

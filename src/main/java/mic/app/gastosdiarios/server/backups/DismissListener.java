@@ -10,8 +10,8 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     public final int mode;
     public final Dialog dialog;
 
-    public DismissListener(Dialog dialog, int i) {
-        this.mode = i;
+    public DismissListener(Dialog dialog, int mode) {
+        this.mode = mode;
         this.dialog = dialog;
     }
 

@@ -12,8 +12,8 @@ public final class S3ResponseListener implements Response.Listener {
     public final Services.OnFinished finished;
     public final RequestBackupsS3 service;
 
-    public S3ResponseListener(RequestBackupsS3 requestBackupsS3, Services.OnFinished onFinished, int i) {
-        this.mode = i;
+    public S3ResponseListener(RequestBackupsS3 requestBackupsS3, Services.OnFinished onFinished, int mode) {
+        this.mode = mode;
         this.service = requestBackupsS3;
         this.finished = onFinished;
     }
