@@ -19,19 +19,19 @@ public final class BackupsResponseListener implements Response.Listener<JSONObje
 
     // The mode selects which request this listener answers
     @Override
-    public final void onResponse(JSONObject jSONObject) {
+    public final void onResponse(JSONObject response) {
         switch (mode) {
             case 0:
-                RequestBackups.insertBackupResponse(backups, finished, jSONObject);
+                RequestBackups.insertBackupResponse(backups, finished, response);
                 return;
             case 1:
-                RequestBackups.deleteBackupsResponse(backups, finished, jSONObject);
+                RequestBackups.deleteBackupsResponse(backups, finished, response);
                 return;
             case 2:
-                RequestBackups.sendTablesResponse(backups, finished, jSONObject);
+                RequestBackups.sendTablesResponse(backups, finished, response);
                 return;
             default:
-                RequestBackups.insertUserResponse(backups, finished, jSONObject);
+                RequestBackups.insertUserResponse(backups, finished, response);
                 return;
         }
     }
