@@ -59,10 +59,10 @@ public class ServerBackups extends Services {
         NetworkState networkState = new NetworkState(context);
         if (networkState.isOnline()) {
             showDialogLoading();
-            RequestBackups user = new RequestBackups(context);
+            RequestBackups backups = new RequestBackups(context);
             // The request type and callback are carried through every stage because the next step
             // is only decided after the user lookup answers.
-            user.searchUser(new SearchUserCallback(typeRequest, callback, this));
+            backups.searchUser(new SearchUserCallback(typeRequest, callback, this));
         } else {
             // When offline, no loading dialog is shown and the callback is never called.
             customDialog.showDialog(R.string.message_not_network, "", R.layout.dialog_attention);
@@ -229,8 +229,8 @@ public class ServerBackups extends Services {
 
     private void requestInsertUser(int typeRequest, OnProcessEnd callback) {
         Log.i(TAG, "requestInsertUser()");
-        RequestBackups user = new RequestBackups(context);
-        user.insertUser(new SearchUserCallback(typeRequest, callback, this));
+        RequestBackups backups = new RequestBackups(context);
+        backups.insertUser(new SearchUserCallback(typeRequest, callback, this));
     }
 
     private void requestDeleteBackups(List<ModelFileBackup> fileBackups, Dialog dialogBackups) {
