@@ -85,7 +85,7 @@ public final class GenericDialogClickListener implements View.OnClickListener {
             case 6 -> {
                 SearchBackupsOnDevice searchBackups = (SearchBackupsOnDevice) first;
                 String backupUri = (String) third;
-                SearchBackupsOnDevice.onBackupSelected(searchBackups, (Dialog) second, backupUri, view);
+                SearchBackupsOnDevice.onRestoreConfirmed(searchBackups, (Dialog) second, backupUri, view);
             }
             case 7 -> {
                 FragmentAccounts accounts = (FragmentAccounts) first;

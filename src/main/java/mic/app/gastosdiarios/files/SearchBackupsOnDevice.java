@@ -74,19 +74,19 @@ public class SearchBackupsOnDevice {
         if (backup == null) {
             return;
         }
-        String backupUri = new File(search.backupManager.getBackupFolder(), backup.getFileName()).getAbsolutePath();
+        String backupPath = new File(search.backupManager.getBackupFolder(), backup.getFileName()).getAbsolutePath();
         Dialog dialog = search.customDialog.buildDialog(R.layout.dialog_confirm, true);
         search.customDialog.setTextDialog(R.id.textBody).setText(R.string.message_question_04);
-        search.customDialog.setButtonDialog(R.id.buttonOk).setOnClickListener(new GenericDialogClickListener(search, dialog, backupUri, 6));
+        search.customDialog.setButtonDialog(R.id.buttonOk).setOnClickListener(new GenericDialogClickListener(search, dialog, backupPath, 6));
         search.customDialog.setButtonDialog(R.id.buttonCancel).setOnClickListener(new DialogClickDispatcher(dialog, 22));
     }
 
     /**
      * The backup file replaces the database.
      */
-    public static void onBackupSelected(SearchBackupsOnDevice search, Dialog dialog, String backupUri, View view) {
+    public static void onRestoreConfirmed(SearchBackupsOnDevice search, Dialog dialog, String backupPath, View view) {
         dialog.dismiss();
-        File backup = new File(backupUri);
+        File backup = new File(backupPath);
         boolean restored = search.backupManager.copyFile(backup, search.backupManager.getFileDatabase());
         search.customDialog.showDialog(restored ? R.string.message_information_02 : R.string.message_attention_04,
                 backup.getName(), restored ? R.layout.dialog_information : R.layout.dialog_attention);

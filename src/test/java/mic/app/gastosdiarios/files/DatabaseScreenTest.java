@@ -373,7 +373,7 @@ public class DatabaseScreenTest {
         MovementListTest.insertMovement(0, "-", "Food", 10, "Lunch");
         activity = open();
         Dialog confirm = new Dialog(activity);
-        SearchBackupsOnDevice.onBackupSelected(new SearchBackupsOnDevice(activity), confirm, "/missing/database.sqlite", null);
+        SearchBackupsOnDevice.onRestoreConfirmed(new SearchBackupsOnDevice(activity), confirm, "/missing/database.sqlite", null);
         assertEquals("The backup could not be restored.", dialogText(R.id.textLine1));
         assertEquals(1, movements());
     }
