@@ -95,7 +95,7 @@ public class CapturePhotos {
      */
     private List<ModelPhoto> photos = new ArrayList<>();
     /**
-     * Index into the grades list of showDialogPhoto, in the range 0 to 3. It is reset to 0 each
+     * Index into the degrees list of showDialogPhoto, in the range 0 to 3. It is reset to 0 each
      * time a photo dialog opens.
      */
     private int rotate = 0;
@@ -272,16 +272,16 @@ public class CapturePhotos {
         dialog.dismiss();
     }
 
-    private void handleRotate(PhotoView photoView, List<Integer> grades, View v) {
-        // Cycles 0→1→2→3→0 over the four entries of grades, so rotations go 0, 90, 180, -90 and
+    private void handleRotate(PhotoView photoView, List<Integer> degrees, View v) {
+        // Cycles 0→1→2→3→0 over the four entries of degrees, so rotations go 0, 90, 180, -90 and
         // then back to 0.
         rotate = (rotate >= 3) ? 0 : (rotate + 1);
         Log.i(TAG, "rotate: " + rotate);
-        photoView.setRotationTo(grades.get(rotate));
+        photoView.setRotationTo(degrees.get(rotate));
     }
 
-    public static void onRotateClicked(CapturePhotos photos, PhotoView photoView, List<Integer> grades, View v) {
-        photos.handleRotate(photoView, grades, v);
+    public static void onRotateClicked(CapturePhotos photos, PhotoView photoView, List<Integer> degrees, View v) {
+        photos.handleRotate(photoView, degrees, v);
     }
 
     /**
@@ -544,7 +544,7 @@ public class CapturePhotos {
             ImageButton imageRotate = dialog.findViewById(R.id.imageRotate);
             theme.changeDrawableColor(imageRotate, theme.getTextColor());
             // Angles in degrees, indexed by rotate.
-            List<Integer> grades = new ArrayList<>(Arrays.asList(0, 90, 180, -90));
+            List<Integer> degrees = new ArrayList<>(Arrays.asList(0, 90, 180, -90));
 
             PhotoView photoView = dialog.findViewById(R.id.photoView);
 
@@ -553,7 +553,7 @@ public class CapturePhotos {
 
             rotate = 0;   // Start in position 0 degrees
 
-            imageRotate.setOnClickListener(v -> handleRotate(photoView, grades, v));
+            imageRotate.setOnClickListener(v -> handleRotate(photoView, degrees, v));
 
             // The image is loaded only before the first draw, once PhotoView has been laid out.
             // The listener removes itself, so this happens once.
