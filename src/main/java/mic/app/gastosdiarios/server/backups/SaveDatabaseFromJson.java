@@ -127,7 +127,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private String getIsoCode() {
         try {
-            JSONArray records = getRecords("backup_currencies");
+            JSONArray records = getRecords(BACKUP_CURRENCIES);
             return records.getJSONObject(0).getString("iso_code");
         } catch (JSONException e) {
             captureException("Error getting records from table accounts: ", e);
@@ -185,7 +185,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private void createAccountList() {
         try {
-            JSONArray records = getRecords("backup_accounts");
+            JSONArray records = getRecords(BACKUP_ACCOUNTS);
             for (int i = 0; i < records.length(); i++) {
                 JSONObject jsonAccount = records.getJSONObject(i);
                 int idAccount = jsonAccount.getInt("id_account");
@@ -208,7 +208,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private void createCategoryList() {
         try {
-            JSONArray records = getRecords("backup_categories");
+            JSONArray records = getRecords(BACKUP_CATEGORIES);
             for (int i = 0; i < records.length(); i++) {
                 JSONObject jsonCategory = records.getJSONObject(i);
                 int idCategory = jsonCategory.getInt("id_category");
@@ -231,7 +231,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private void createExtraList() {
         try {
-            JSONArray records = getRecords("backup_extras");
+            JSONArray records = getRecords(BACKUP_EXTRAS);
             for (int i = 0; i < records.length(); i++) {
                 JSONObject jsonExtra = records.getJSONObject(i);
                 int idExtra = jsonExtra.getInt("id_extra");
@@ -318,15 +318,15 @@ public class SaveDatabaseFromJson extends Services {
     private int getTotalLines() {
         int totalLines = 0;
 
-        JSONArray accounts = getRecords("backup_accounts");
-        JSONArray automatics = getRecords("backup_automatics");
-        JSONArray budgets = getRecords("backup_budgets");
-        JSONArray cardviews = getRecords("backup_cardviews");
-        JSONArray categories = getRecords("backup_categories");
-        JSONArray currencies = getRecords("backup_currencies");
-        JSONArray movements = getRecords("backup_movements");
-        JSONArray preferences = getRecords("backup_preferences");
-        JSONArray extras = getRecords("backup_extras");
+        JSONArray accounts = getRecords(BACKUP_ACCOUNTS);
+        JSONArray automatics = getRecords(BACKUP_AUTOMATICS);
+        JSONArray budgets = getRecords(BACKUP_BUDGETS);
+        JSONArray cardviews = getRecords(BACKUP_CARDVIEWS);
+        JSONArray categories = getRecords(BACKUP_CATEGORIES);
+        JSONArray currencies = getRecords(BACKUP_CURRENCIES);
+        JSONArray movements = getRecords(BACKUP_MOVEMENTS);
+        JSONArray preferences = getRecords(BACKUP_PREFERENCES);
+        JSONArray extras = getRecords(BACKUP_EXTRAS);
 
         // Sum items from each restore function.
         totalLines += (accounts.length() * 2);      // 2 Items = create list + insert.
@@ -350,7 +350,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private void restoreAccounts() {
         try {
-            JSONArray records = getRecords("backup_accounts");
+            JSONArray records = getRecords(BACKUP_ACCOUNTS);
             db.beginTransaction();
             for (int i = 0; i < records.length(); i++) {
                 JSONObject jsonAccount = records.getJSONObject(i);
@@ -404,7 +404,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private void restoreAutomatics() {
         try {
-            JSONArray records = getRecords("backup_automatics");
+            JSONArray records = getRecords(BACKUP_AUTOMATICS);
             db.beginTransaction();
             for (int i = 0; i < records.length(); i++) {
                 JSONObject jsonAutomatics = records.getJSONObject(i);
@@ -467,7 +467,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private void restoreBudgets() {
         try {
-            JSONArray records = getRecords("backup_budgets");
+            JSONArray records = getRecords(BACKUP_BUDGETS);
             db.beginTransaction();
             for (int i = 0; i < records.length(); i++) {
                 JSONObject jsonBudget = records.getJSONObject(i);
@@ -520,7 +520,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private void restoreCardviews() {
         try {
-            JSONArray records = getRecords("backup_cardviews");
+            JSONArray records = getRecords(BACKUP_CARDVIEWS);
             db.beginTransaction();
             for (int i = 0; i < records.length(); i++) {
                 JSONObject jsonCard = records.getJSONObject(i);
@@ -558,7 +558,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private void restoreCategories() {
         try {
-            JSONArray records = getRecords("backup_categories");
+            JSONArray records = getRecords(BACKUP_CATEGORIES);
             db.beginTransaction();
             for (int i = 0; i < records.length(); i++) {
                 JSONObject jsonCategory = records.getJSONObject(i);
@@ -601,7 +601,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private void restoreCurrencies() {
         try {
-            JSONArray records = getRecords("backup_currencies");
+            JSONArray records = getRecords(BACKUP_CURRENCIES);
             db.beginTransaction();
             for (int i = 0; i < records.length(); i++) {
                 JSONObject jsonCurrency = records.getJSONObject(i);
@@ -637,7 +637,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private void restoreMovements() {
         try {
-            JSONArray records = getRecords("backup_movements");
+            JSONArray records = getRecords(BACKUP_MOVEMENTS);
             db.beginTransaction();
             for (int i = 0; i < records.length(); i++) {
                 JSONObject jsonMovement = records.getJSONObject(i);
@@ -703,7 +703,7 @@ public class SaveDatabaseFromJson extends Services {
      */
     private void restorePreferences() {
         try {
-            JSONArray records = getRecords("backup_preferences");
+            JSONArray records = getRecords(BACKUP_PREFERENCES);
             db.beginTransaction();
             for (int i = 0; i < records.length(); i++) {
                 JSONObject jsonPreference = records.getJSONObject(i);
