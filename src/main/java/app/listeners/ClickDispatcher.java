@@ -137,7 +137,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 FragmentSettings.openStringPicker((FragmentSettings) target, (EditText) extra, v);
                 break;
             case 27:
-                ServerBackupsS3.onDeleteArchivesConfirmClick((ServerBackupsS3) target, (Dialog) extra, v);
+                ServerBackupsS3.onDeleteAllClick((ServerBackupsS3) target, (Dialog) extra, v);
                 break;
             case 28:
                 MenuRecords.onMenuDialogClick((MenuRecords) target, (Dialog) extra, v);

@@ -166,7 +166,7 @@ public class ServerBackupsS3 extends Services {
         showDialogDeleteBackups(dialog);
     }
 
-    public static void onDeleteArchivesConfirmClick(ServerBackupsS3 backups, Dialog dialog, View view) {
+    public static void onDeleteAllClick(ServerBackupsS3 backups, Dialog dialog, View view) {
         backups.onDeleteAllClicked(dialog, view);
     }
 
