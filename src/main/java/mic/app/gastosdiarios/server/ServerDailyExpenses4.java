@@ -48,7 +48,7 @@ public class ServerDailyExpenses4{
      * fk_user and fk_subscription are 0 whenever the login did not succeed.
      */
     public interface OnResponseUser {
-        void onResponse(boolean success, boolean found, String token, int fk_user, int fk_subscription);
+        void onResponse(boolean success, boolean found, String message, int fk_user, int fk_subscription);
     }
 
 
@@ -88,8 +88,6 @@ public class ServerDailyExpenses4{
             // The token is stored before the callback runs, so the listener can read it from
             // preferences straight away.
             preferences.edit().putString("token", token).apply();
-            // The third argument is the server message, not the token, even though the interface
-            // names it token.
             responseUser.onResponse(true, found(response), getMessage(response), fk_user, fk_subscription);
         } else {
             // A reply with a status other than 1 still counts as a completed request, so success
@@ -299,7 +297,7 @@ public class ServerDailyExpenses4{
     /**
      * The service value is sent under the key service, and device is always an empty object.
      */
-    private JSONObject getParamsLogin(String email, String pass, int user_type) {
+    private JSONObject getParamsLogin(String email, String pass, int service) {
         JSONObject params = new JSONObject();
         try {
             params.put("request", "user");
@@ -307,7 +305,7 @@ public class ServerDailyExpenses4{
             params.put("option", "login");
             params.put("email", email);
             params.put("password", pass);
-            params.put("service", user_type);
+            params.put("service", service);
             params.put("device", new JSONObject());
         } catch (JSONException e) {
             Log.e(TAG, "getParamsLogin() " + e.getMessage());

@@ -13,25 +13,25 @@ public final class BackupCallback implements Services.OnBackupFinished, Services
     public final ServerBackups backups;
     public final Services.OnProcessEnd end;
 
-    public BackupCallback(int i, Services.OnProcessEnd onProcessEnd, ServerBackups serverBackups) {
-        this.mode = i;
+    public BackupCallback(int mode, Services.OnProcessEnd onProcessEnd, ServerBackups serverBackups) {
+        this.mode = mode;
         this.backups = serverBackups;
         this.end = onProcessEnd;
     }
 
     @Override
-    public void onFinish(Boolean success, String errorMessage) {
+    public void onFinish(Boolean success, String message) {
         switch (mode) {
             case 1:
-                ServerBackups.onInsertBackupSaved(backups, end, success, errorMessage);
+                ServerBackups.onInsertBackupSaved(backups, end, success, message);
                 return;
             default:
-                ServerBackups.onInsertBackupFinished(backups, end, success, errorMessage);
+                ServerBackups.onInsertBackupFinished(backups, end, success, message);
         }
     }
 
     @Override
-    public void onFinish(Boolean success, String errorMessage, List list) {
-        ServerBackups.onGetBackupsResult(backups, end, success, errorMessage, list);
+    public void onFinish(Boolean success, String message, List list) {
+        ServerBackups.onGetBackupsResult(backups, end, success, message, list);
     }
 }

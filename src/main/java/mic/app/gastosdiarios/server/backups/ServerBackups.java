@@ -59,10 +59,10 @@ public class ServerBackups extends Services {
         NetworkState networkState = new NetworkState(context);
         if (networkState.isOnline()) {
             showDialogLoading();
-            RequestBackups user = new RequestBackups(context);
+            RequestBackups backups = new RequestBackups(context);
             // The request type and callback are carried through every stage because the next step
             // is only decided after the user lookup answers.
-            user.searchUser(new SearchUserCallback(typeRequest, callback, this));
+            backups.searchUser(new SearchUserCallback(typeRequest, callback, this));
         } else {
             // When offline, no loading dialog is shown and the callback is never called.
             customDialog.showDialog(R.string.message_not_network, "", R.layout.dialog_attention);
@@ -84,7 +84,7 @@ public class ServerBackups extends Services {
         backups.onInsertUserResult(typeRequest, callback, success, message);
     }
 
-    private void onSendRequestResult(int typeRequest, OnProcessEnd callback, Boolean success, String message, Boolean userExists) {
+    private void onSearchUserResult(int typeRequest, OnProcessEnd callback, Boolean success, String message, Boolean userExists) {
         if (success) {
             if (userExists) {
                 // For an existing user the message is what becomes the email for the next request.
@@ -101,8 +101,8 @@ public class ServerBackups extends Services {
         }
     }
 
-    public static void onSendRequestResult(ServerBackups backups, int typeRequest, OnProcessEnd callback, Boolean success, String message, Boolean userExists) {
-        backups.onSendRequestResult(typeRequest, callback, success, message, userExists);
+    public static void onSearchUserResult(ServerBackups backups, int typeRequest, OnProcessEnd callback, Boolean success, String message, Boolean userExists) {
+        backups.onSearchUserResult(typeRequest, callback, success, message, userExists);
     }
 
     private void onInsertBackupSaved(OnProcessEnd callback, Boolean success, String message) {
@@ -211,7 +211,7 @@ public class ServerBackups extends Services {
     }
 
     private void requestInsertBackup(String email, OnProcessEnd callback) {
-        Log.i("SERVER_RESPONSE", "requestInsertBackup()");
+        Log.i(TAG, "requestInsertBackup()");
         RequestBackups backups = new RequestBackups(context);
         backups.insert(email, false, new BackupCallback(1, callback, this));
     }
@@ -222,26 +222,26 @@ public class ServerBackups extends Services {
     }
 
     private void requestGetBackups(OnProcessEnd callback) {
-        Log.i("SERVER_RESPONSE", "requestGetBackups()");
+        Log.i(TAG, "requestGetBackups()");
         RequestBackups backups = new RequestBackups(context);
         backups.getList(new BackupCallback(0, callback, this));
     }
 
     private void requestInsertUser(int typeRequest, OnProcessEnd callback) {
-        Log.i("SERVER_RESPONSE", "requestInsertUser()");
-        RequestBackups user = new RequestBackups(context);
-        user.insertUser(new SearchUserCallback(typeRequest, callback, this));
+        Log.i(TAG, "requestInsertUser()");
+        RequestBackups backups = new RequestBackups(context);
+        backups.insertUser(new SearchUserCallback(typeRequest, callback, this));
     }
 
     private void requestDeleteBackups(List<ModelFileBackup> fileBackups, Dialog dialogBackups) {
-        Log.i("SERVER_RESPONSE", "requestDeleteBackups()");
+        Log.i(TAG, "requestDeleteBackups()");
         showDialogLoading();
         RequestBackups backups = new RequestBackups(context);
         backups.deleteAll(fileBackups, new ServerBackupsCallback(this, dialogBackups));
     }
 
     private void requestRestoreBackup(String idBackup, Dialog dialogBackups) {
-        Log.i("SERVER_RESPONSE", "requestRestoreBackup()");
+        Log.i(TAG, "requestRestoreBackup()");
         showDialogLoading();
         RequestBackups backups = new RequestBackups(context);
         backups.restore(idBackup, new ServerBackupsCallback(this, dialogBackups));
@@ -323,7 +323,7 @@ public class ServerBackups extends Services {
         ok.setOnClickListener(new MultiActionClickListener(this, fileBackups, dialogBackups, dialogCfm));
     }
 
-    public static void onAction2(ServerBackups backups, List list, Dialog dialogBackups, Dialog dialogConfirm, View view) {
+    public static void onDeleteBackupsConfirmClick(ServerBackups backups, List list, Dialog dialogBackups, Dialog dialogConfirm, View view) {
         backups.requestDeleteBackups(list, dialogBackups);
         dialogConfirm.dismiss();
     }
@@ -339,7 +339,7 @@ public class ServerBackups extends Services {
         cancel.setOnClickListener(view -> dialogCfm.dismiss());
     }
 
-    public static void onAction3(ServerBackups backups, Dialog dialogConfirm, String idBackup, Dialog dialogBackups, View view) {
+    public static void onRestoreBackupConfirmClick(ServerBackups backups, Dialog dialogConfirm, String idBackup, Dialog dialogBackups, View view) {
         dialogConfirm.dismiss();
         backups.requestRestoreBackup(idBackup, dialogBackups);
     }
