@@ -77,9 +77,9 @@ public final class GenericDialogClickListener implements View.OnClickListener {
             }
             case 5 -> {
                 CapturePhotos photos = (CapturePhotos) first;
-                // Raw list of photo URIs paired with the PhotoView held in second.
-                ArrayList photoUris = (ArrayList) third;
-                CapturePhotos.onRotateClicked(photos, (PhotoView) second, photoUris, view);
+                // Raw list of rotation angles in degrees for the PhotoView held in second.
+                ArrayList degrees = (ArrayList) third;
+                CapturePhotos.onRotateClicked(photos, (PhotoView) second, degrees, view);
             }
             case 6 -> {
                 SearchBackupsOnDevice searchBackups = (SearchBackupsOnDevice) first;
