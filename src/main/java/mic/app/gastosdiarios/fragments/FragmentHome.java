@@ -226,7 +226,7 @@ public class FragmentHome extends Fragment {
     /**
      * Backup reminder: creates the backup on the device and tells where it went.
      */
-    public static void onAction1(FragmentHome fragment, List data, BackupManager backupManager, Dialog dialog, View view) {
+    public static void onCreateBackupClick(FragmentHome fragment, List data, BackupManager backupManager, Dialog dialog, View view) {
         dialog.dismiss();
         fragment.preferences.edit().putLong("backup_reminder", System.currentTimeMillis()).apply();
         String[] result = backupManager.createBackupOnDevice((String) data.get(0));
@@ -239,7 +239,7 @@ public class FragmentHome extends Fragment {
     /**
      * Options: the cards of the home and the start section.
      */
-    public static void onCase0(FragmentHome fragment, View view) {
+    public static void onMenuClick(FragmentHome fragment, View view) {
         PopupWindow popupWindow = fragment.showPopup(view, Arrays.asList(
                 fragment.getString(R.string.table_cardviews), fragment.getString(R.string.start_section)));
         ((ListView) popupWindow.getContentView()).setOnItemClickListener(new ItemClickRouter(3, fragment, popupWindow));
@@ -248,7 +248,7 @@ public class FragmentHome extends Fragment {
     /**
      * Accounts summed by the home.
      */
-    public static void onCase1(FragmentHome fragment, View view) {
+    public static void onAccountsClick(FragmentHome fragment, View view) {
         CustomDialog customDialog = new CustomDialog(fragment.requireContext());
         Dialog dialog = customDialog.buildDialog(R.layout.dialog_listview, true);
         ListView listView = customDialog.setListViewDialog(R.id.listView);
@@ -261,25 +261,25 @@ public class FragmentHome extends Fragment {
     /**
      * Period of the summary.
      */
-    public static void onCase2(FragmentHome fragment, View view) {
+    public static void onPeriodClick(FragmentHome fragment, View view) {
         PopupWindow popupWindow = fragment.showPopup(view,
                 Arrays.asList(fragment.getResources().getStringArray(R.array.movement_periods)));
         ((ListView) popupWindow.getContentView()).setOnItemClickListener(
                 new MultiTargetItemClickListener(fragment, popupWindow, AdapterCardViews.PERIODS, 14));
     }
 
-    public static void onCase3(FragmentHome fragment, View view) {
+    public static void onPreviousClick(FragmentHome fragment, View view) {
         fragment.move(-1);
     }
 
-    public static void onCase4(FragmentHome fragment, View view) {
+    public static void onNextClick(FragmentHome fragment, View view) {
         fragment.move(1);
     }
 
     /**
      * The date comes back to today.
      */
-    public static void onCase5(FragmentHome fragment, View view) {
+    public static void onDateClick(FragmentHome fragment, View view) {
         fragment.date.setTimeInMillis(System.currentTimeMillis());
         fragment.refresh();
     }
@@ -287,7 +287,7 @@ public class FragmentHome extends Fragment {
     /**
      * Floating button: the menu of records, or straight to a new expense.
      */
-    public static void onCase6(FragmentHome fragment, View view) {
+    public static void onAddClick(FragmentHome fragment, View view) {
         if (fragment.preferences.getInt("floating_button", 1) == FLOATING_BUTTON_MENU) {
             new MenuRecords(fragment.getMain()).show();
         } else {
@@ -298,7 +298,7 @@ public class FragmentHome extends Fragment {
     /**
      * The summary opens the movements.
      */
-    public static void onCase7(FragmentHome fragment, View view) {
+    public static void onSummaryClick(FragmentHome fragment, View view) {
         fragment.getMain().showSection(ActivityMain.SECTION_MOVEMENTS);
     }
 

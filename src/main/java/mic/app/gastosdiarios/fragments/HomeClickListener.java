@@ -9,7 +9,7 @@ public final class HomeClickListener implements View.OnClickListener {
 
     public final FragmentHome fragment;
     /**
-     * 0 to 6 select their own handlers, and any other value runs onCase7.
+     * 0 to 6 select their own handlers, and any other value runs onSummaryClick.
      */
     public final int action;
 
@@ -21,31 +21,31 @@ public final class HomeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // New actions must be added before the default, since every unlisted code already reaches
-        // onCase7.
+        // onSummaryClick.
         switch (action) {
             case 0:
-                FragmentHome.onCase0(fragment, view);
+                FragmentHome.onMenuClick(fragment, view);
                 break;
             case 1:
-                FragmentHome.onCase1(fragment, view);
+                FragmentHome.onAccountsClick(fragment, view);
                 break;
             case 2:
-                FragmentHome.onCase2(fragment, view);
+                FragmentHome.onPeriodClick(fragment, view);
                 break;
             case 3:
-                FragmentHome.onCase3(fragment, view);
+                FragmentHome.onPreviousClick(fragment, view);
                 break;
             case 4:
-                FragmentHome.onCase4(fragment, view);
+                FragmentHome.onNextClick(fragment, view);
                 break;
             case 5:
-                FragmentHome.onCase5(fragment, view);
+                FragmentHome.onDateClick(fragment, view);
                 break;
             case 6:
-                FragmentHome.onCase6(fragment, view);
+                FragmentHome.onAddClick(fragment, view);
                 break;
             default:
-                FragmentHome.onCase7(fragment, view);
+                FragmentHome.onSummaryClick(fragment, view);
                 break;
         }
     }

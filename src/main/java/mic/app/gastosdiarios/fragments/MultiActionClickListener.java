@@ -86,7 +86,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 FragmentFrequentRecords.onAction0((FragmentFrequentRecords) target, dialog, (String) data, (String) extra, view);
                 break;
             case 1:
-                FragmentHome.onAction1((FragmentHome) target, (List) data, (BackupManager) extra, dialog, view);
+                FragmentHome.onCreateBackupClick((FragmentHome) target, (List) data, (BackupManager) extra, dialog, view);
                 break;
             case 2:
                 ServerBackups.onAction2((ServerBackups) target, (List) data, dialog, (Dialog) extra, view);
