@@ -9,7 +9,7 @@ public final class AccountsClickListener implements View.OnClickListener {
 
     public final FragmentAccounts fragment;
     /**
-     * 0 to 10 select their own handlers, and any other value runs onCase11.
+     * 0 to 10 select their own handlers, and any other value runs onAccountIconClick.
      */
     public final int action;
 
@@ -20,43 +20,44 @@ public final class AccountsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // A new handler needs an explicit case before the default, or its code will run onCase11.
+        // A new handler needs an explicit case before the default, or its code will run
+        // onAccountIconClick.
         switch (action) {
             case 0:
-                FragmentAccounts.onCase0(fragment, view);
+                FragmentAccounts.onAddClick(fragment, view);
                 break;
             case 1:
-                FragmentAccounts.onCase1(fragment, view);
+                FragmentAccounts.onMenuClick(fragment, view);
                 break;
             case 2:
-                FragmentAccounts.onCase2(fragment, view);
+                FragmentAccounts.onAccountClick(fragment, view);
                 break;
             case 3:
-                FragmentAccounts.onCase3(fragment, view);
+                FragmentAccounts.onDateClick(fragment, view);
                 break;
             case 4:
-                FragmentAccounts.onCase4(fragment, view);
+                FragmentAccounts.onTimeClick(fragment, view);
                 break;
             case 5:
-                FragmentAccounts.onCase5(fragment, view);
+                FragmentAccounts.onIconClick(fragment, view);
                 break;
             case 6:
-                FragmentAccounts.onCase6(fragment, view);
+                FragmentAccounts.onCurrencyClick(fragment, view);
                 break;
             case 7:
-                FragmentAccounts.onCase7(fragment, view);
+                FragmentAccounts.onInitialBalanceClick(fragment, view);
                 break;
             case 8:
-                FragmentAccounts.onCase8(fragment, view);
+                FragmentAccounts.onSignClick(fragment, view);
                 break;
             case 9:
-                FragmentAccounts.onCase9(fragment, view);
+                FragmentAccounts.onIncludeTotalClick(fragment, view);
                 break;
             case 10:
-                FragmentAccounts.onCase10(fragment, view);
+                FragmentAccounts.onDeleteClick(fragment, view);
                 break;
             default:
-                FragmentAccounts.onCase11(fragment, view);
+                FragmentAccounts.onAccountIconClick(fragment, view);
                 break;
         }
     }

@@ -12,7 +12,7 @@ public final class AccountsDialogClickListener implements View.OnClickListener {
     public final FragmentAccounts fragment;
     public final Dialog dialog;
     /**
-     * 0 runs onDialogClickCase0, and any other value runs onDialogClickCase1.
+     * 0 runs onSaveClick, and any other value runs onDeleteConfirmClick.
      */
     public final int action;
 
@@ -26,10 +26,10 @@ public final class AccountsDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                FragmentAccounts.onDialogClickCase0(fragment, dialog, view);
+                FragmentAccounts.onSaveClick(fragment, dialog, view);
                 break;
             default:
-                FragmentAccounts.onDialogClickCase1(fragment, dialog, view);
+                FragmentAccounts.onDeleteConfirmClick(fragment, dialog, view);
                 break;
         }
     }

@@ -7,8 +7,8 @@ public final class AccountsRunnable implements Runnable {
 
     public final FragmentAccounts fragment;
     /**
-     * 0 calls the instance method updateOnBackground, 1 calls run1, and any other value calls
-     * run2.
+     * 0 calls the instance method updateOnBackground, 1 calls showKeyboard, and any other
+     * value calls loadAccounts.
      */
     public final int action;
 
@@ -26,10 +26,10 @@ public final class AccountsRunnable implements Runnable {
                 fragment.updateOnBackground();
                 break;
             case 1:
-                FragmentAccounts.run1(fragment);
+                FragmentAccounts.showKeyboard(fragment);
                 break;
             default:
-                FragmentAccounts.run2(fragment);
+                FragmentAccounts.loadAccounts(fragment);
                 break;
         }
     }

@@ -157,7 +157,7 @@ public class FragmentAccounts extends Fragment {
         this.time = time;
         textDate.setText(functions.getShownDate(date));
         textTime.setText(time);
-        run2(this);
+        loadAccounts(this);
     }
 
     private void toast(String message) {
@@ -256,7 +256,7 @@ public class FragmentAccounts extends Fragment {
         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
     }
 
-    public static void run1(FragmentAccounts fragment) {
+    public static void showKeyboard(FragmentAccounts fragment) {
         fragment.editName.requestFocus();
         InputMethodManager manager = fragment.context.getSystemService(InputMethodManager.class);
         manager.showSoftInput(fragment.editName, InputMethodManager.SHOW_IMPLICIT);
@@ -265,7 +265,7 @@ public class FragmentAccounts extends Fragment {
     /**
      * Loads the list again, in the background.
      */
-    public static void run2(FragmentAccounts fragment) {
+    public static void loadAccounts(FragmentAccounts fragment) {
         if (fragment.executor.isShutdown()) return;
         if (fragment.progressDialog == null || !fragment.progressDialog.isShowing()) {
             fragment.progressDialog = ProgressDialog.show(fragment.context, null, fragment.getString(R.string.update_message_1));
@@ -280,14 +280,14 @@ public class FragmentAccounts extends Fragment {
     /**
      * Add an account.
      */
-    public static void onCase0(FragmentAccounts fragment, View view) {
+    public static void onAddClick(FragmentAccounts fragment, View view) {
         fragment.showDialogAccount(0);
     }
 
     /**
      * The menu of the section.
      */
-    public static void onCase1(FragmentAccounts fragment, View view) {
+    public static void onMenuClick(FragmentAccounts fragment, View view) {
         ListView listView = new ListView(fragment.context);
         listView.setAdapter(new AdapterList(fragment.context, Arrays.asList(
                 fragment.getString(R.string.update_rates), fragment.getString(R.string.balances_now))));
@@ -300,15 +300,15 @@ public class FragmentAccounts extends Fragment {
     /**
      * An account of the list: edit it.
      */
-    public static void onCase2(FragmentAccounts fragment, View view) {
+    public static void onAccountClick(FragmentAccounts fragment, View view) {
         fragment.showDialogAccount((long) view.getTag());
     }
 
-    public static void onCase3(FragmentAccounts fragment, View view) {
+    public static void onDateClick(FragmentAccounts fragment, View view) {
         new DialogCalendar(fragment.context, fragment.date, fragment.callbacks).show();
     }
 
-    public static void onCase4(FragmentAccounts fragment, View view) {
+    public static void onTimeClick(FragmentAccounts fragment, View view) {
         String dateIdx = fragment.functions.getDateIdx(fragment.date, fragment.time);
         boolean is24Hours = fragment.functions.getSharedPreferences().getString("time_format", "").equals("24:00 hrs");
         TimePickerDialog.newInstance(fragment.callbacks, fragment.functions.strToInt(dateIdx.substring(11, 13)),
@@ -319,33 +319,33 @@ public class FragmentAccounts extends Fragment {
     /**
      * The icon of the account dialog.
      */
-    public static void onCase5(FragmentAccounts fragment, View view) {
+    public static void onIconClick(FragmentAccounts fragment, View view) {
         AdapterGallerySectioned.showDialog(fragment.context, fragment.customDialog, fragment, true, 1, 24);
     }
 
-    public static void onCase6(FragmentAccounts fragment, View view) {
+    public static void onCurrencyClick(FragmentAccounts fragment, View view) {
         Dialog dialog = fragment.customDialog.buildDialog(R.layout.dialog_listview, true);
         ListView listView = fragment.customDialog.setListViewDialog(R.id.listView);
         listView.setAdapter(new AdapterCurrencies(fragment.context, fragment.database.getListRowCurrencies(fragment.accountIsoCode)));
         listView.setOnItemClickListener(new MultiTargetItemClickListener(fragment, fragment.textCurrency, dialog, 3));
     }
 
-    public static void onCase7(FragmentAccounts fragment, View view) {
+    public static void onInitialBalanceClick(FragmentAccounts fragment, View view) {
         new DialogCalculator(fragment.context, fragment.initialBalance, fragment.callbacks).show();
     }
 
-    public static void onCase8(FragmentAccounts fragment, View view) {
+    public static void onSignClick(FragmentAccounts fragment, View view) {
         fragment.showDialogList(new ArrayList<>(Arrays.asList("+", "-")), 4);
     }
 
-    public static void onCase9(FragmentAccounts fragment, View view) {
+    public static void onIncludeTotalClick(FragmentAccounts fragment, View view) {
         fragment.showDialogList(Arrays.asList(fragment.getString(R.string.button_yes), fragment.getString(R.string.button_no)), 2);
     }
 
     /**
      * Delete the account of the dialog, once confirmed.
      */
-    public static void onCase10(FragmentAccounts fragment, View view) {
+    public static void onDeleteClick(FragmentAccounts fragment, View view) {
         if (fragment.database.getCount("table_accounts", "rows") <= 1) {
             fragment.toast(fragment.getString(R.string.message_last_account));
             return;
@@ -360,7 +360,7 @@ public class FragmentAccounts extends Fragment {
     /**
      * The icon of an account of the list: change it.
      */
-    public static void onCase11(FragmentAccounts fragment, View view) {
+    public static void onAccountIconClick(FragmentAccounts fragment, View view) {
         fragment.accountId = (long) view.getTag();
         AdapterGallerySectioned.showDialog(fragment.context, fragment.customDialog, fragment, false, 1, 24);
     }
@@ -477,7 +477,7 @@ public class FragmentAccounts extends Fragment {
             values.put("icon", icon);
             fragment.database.getWritableDatabase().update("table_accounts", values, "_id = ?",
                     new String[]{String.valueOf(fragment.accountId)});
-            run2(fragment);
+            loadAccounts(fragment);
         }
         dialog.dismiss();
     }
@@ -515,14 +515,14 @@ public class FragmentAccounts extends Fragment {
     /**
      * Save the account of the dialog.
      */
-    public static void onDialogClickCase0(FragmentAccounts fragment, Dialog dialog, View view) {
+    public static void onSaveClick(FragmentAccounts fragment, Dialog dialog, View view) {
         fragment.saveAccount(dialog);
     }
 
     /**
      * Delete confirmed: the account and its movements.
      */
-    public static void onDialogClickCase1(FragmentAccounts fragment, Dialog dialog, View view) {
+    public static void onDeleteConfirmClick(FragmentAccounts fragment, Dialog dialog, View view) {
         SQLiteDatabase db = fragment.database.getWritableDatabase();
         String[] args = {String.valueOf(fragment.accountId)};
         db.delete("table_movements", "account = (SELECT account FROM table_accounts WHERE _id = ?)", args);
@@ -531,7 +531,7 @@ public class FragmentAccounts extends Fragment {
                 + "AND NOT EXISTS (SELECT 1 FROM table_accounts WHERE selected = 1)");
         dialog.dismiss();
         fragment.dialogAccount.dismiss();
-        run2(fragment);
+        loadAccounts(fragment);
     }
 
     /**
@@ -580,7 +580,7 @@ public class FragmentAccounts extends Fragment {
             }
         }
         handleAccountDialogClick(this, dialog, editName, editName);
-        run2(this);
+        loadAccounts(this);
     }
 
     // ============================================
@@ -631,7 +631,7 @@ public class FragmentAccounts extends Fragment {
     public static void finishWithMessage(FragmentAccounts fragment, String text, ProgressDialog progressDialog) {
         progressDialog.dismiss();
         fragment.toast(text);
-        run2(fragment);
+        loadAccounts(fragment);
     }
 
     /**
