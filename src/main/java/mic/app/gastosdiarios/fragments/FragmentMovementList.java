@@ -345,27 +345,27 @@ public class FragmentMovementList extends Fragment {
         adapterAccountsSelection.toggle(position);
     }
 
-    public static void onCase0(FragmentMovementList fragment, View view) {
+    public static void onPeriodClick(FragmentMovementList fragment, View view) {
         fragment.showListDialog(fragment.getArray(R.array.movement_periods), 0);
     }
 
-    public static void onCase1(FragmentMovementList fragment, View view) {
+    public static void onPreviousClick(FragmentMovementList fragment, View view) {
         fragment.movePeriod(-1);
     }
 
-    public static void onCase2(FragmentMovementList fragment, View view) {
+    public static void onNextClick(FragmentMovementList fragment, View view) {
         fragment.movePeriod(1);
     }
 
-    public static void onCase3(FragmentMovementList fragment, View view) {
+    public static void onAccountsClick(FragmentMovementList fragment, View view) {
         fragment.showDialogAccounts();
     }
 
-    public static void onCase4(FragmentMovementList fragment, View view) {
+    public static void onTypeClick(FragmentMovementList fragment, View view) {
         fragment.showListDialog(fragment.getArray(R.array.movement_types), 1);
     }
 
-    public static void onCase5(FragmentMovementList fragment, View view) {
+    public static void onCategoryClick(FragmentMovementList fragment, View view) {
         ArrayList<String> items = new ArrayList<>();
         items.add(fragment.getString(R.string.category_all));
         items.addAll(fragment.type == 0
@@ -375,53 +375,53 @@ public class FragmentMovementList extends Fragment {
         fragment.showListDialog(items, 2);
     }
 
-    public static void onCase6(FragmentMovementList fragment, View view) {
+    public static void onSearchClick(FragmentMovementList fragment, View view) {
         fragment.search = fragment.editSearch.getText().toString().trim();
         fragment.refresh();
     }
 
-    public static void onCase7(FragmentMovementList fragment, View view) {
+    public static void onClearSearchClick(FragmentMovementList fragment, View view) {
         fragment.editSearch.setText("");
         fragment.search = "";
         fragment.refresh();
     }
 
-    public static void onCase8(FragmentMovementList fragment, View view) {
+    public static void onMenuClick(FragmentMovementList fragment, View view) {
         PopupWindow popup = fragment.showPopup(view, fragment.getArray(R.array.movement_menu));
         ((ListView) popup.getContentView()).setOnItemClickListener(new ItemClickRouter(4, fragment, popup));
     }
 
-    public static void onCase9(FragmentMovementList fragment, View view) {
+    public static void onSortClick(FragmentMovementList fragment, View view) {
         List<String> orders = fragment.getArray(R.array.movement_orders);
         PopupWindow popup = fragment.showPopup(view, orders);
         ((ListView) popup.getContentView()).setOnItemClickListener(
                 new MultiTargetItemClickListener(fragment, popup, orders, 17));
     }
 
-    public static void onCase10(FragmentMovementList fragment, View view) {
+    public static void onExpenseClick(FragmentMovementList fragment, View view) {
         fragment.setType(1);
     }
 
-    public static void onCase11(FragmentMovementList fragment, View view) {
+    public static void onIncomeClick(FragmentMovementList fragment, View view) {
         fragment.setType(2);
     }
 
-    public static void onCase12(FragmentMovementList fragment, View view) {
+    public static void onBalanceClick(FragmentMovementList fragment, View view) {
         fragment.setType(0);
     }
 
-    public static void onItemClickCase0(FragmentMovementList fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public static void onPeriodItemClick(FragmentMovementList fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
         fragment.period = position;
         fragment.refresh();
     }
 
-    public static void onItemClickCase1(FragmentMovementList fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public static void onTypeItemClick(FragmentMovementList fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
         fragment.setType(position);
     }
 
-    public static void onItemClickCase2(FragmentMovementList fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public static void onCategoryItemClick(FragmentMovementList fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
         fragment.category = position == 0 ? "" : (String) list.get(position);
         fragment.refresh();
@@ -464,11 +464,11 @@ public class FragmentMovementList extends Fragment {
         fragment.refresh();
     }
 
-    public static void run0(FragmentMovementList fragment) {
+    public static void loadInBackground(FragmentMovementList fragment) {
         fragment.loadMovements();
     }
 
-    public static void run1(FragmentMovementList fragment) {
+    public static void showLoaded(FragmentMovementList fragment) {
         fragment.showMovements();
     }
 }

@@ -9,7 +9,7 @@ public final class MovementListClickListener implements View.OnClickListener {
 
     public final FragmentMovementList fragment;
     /**
-     * 0 to 11 select their own handlers, and any other value runs onCase12.
+     * 0 to 11 select their own handlers, and any other value runs onBalanceClick.
      */
     public final int action;
 
@@ -21,46 +21,46 @@ public final class MovementListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Thirteen handlers rely on fixed numbering; a code passed by the fragment that is not
-        // listed here reaches onCase12 rather than failing.
+        // listed here reaches onBalanceClick rather than failing.
         switch (action) {
             case 0:
-                FragmentMovementList.onCase0(fragment, view);
+                FragmentMovementList.onPeriodClick(fragment, view);
                 break;
             case 1:
-                FragmentMovementList.onCase1(fragment, view);
+                FragmentMovementList.onPreviousClick(fragment, view);
                 break;
             case 2:
-                FragmentMovementList.onCase2(fragment, view);
+                FragmentMovementList.onNextClick(fragment, view);
                 break;
             case 3:
-                FragmentMovementList.onCase3(fragment, view);
+                FragmentMovementList.onAccountsClick(fragment, view);
                 break;
             case 4:
-                FragmentMovementList.onCase4(fragment, view);
+                FragmentMovementList.onTypeClick(fragment, view);
                 break;
             case 5:
-                FragmentMovementList.onCase5(fragment, view);
+                FragmentMovementList.onCategoryClick(fragment, view);
                 break;
             case 6:
-                FragmentMovementList.onCase6(fragment, view);
+                FragmentMovementList.onSearchClick(fragment, view);
                 break;
             case 7:
-                FragmentMovementList.onCase7(fragment, view);
+                FragmentMovementList.onClearSearchClick(fragment, view);
                 break;
             case 8:
-                FragmentMovementList.onCase8(fragment, view);
+                FragmentMovementList.onMenuClick(fragment, view);
                 break;
             case 9:
-                FragmentMovementList.onCase9(fragment, view);
+                FragmentMovementList.onSortClick(fragment, view);
                 break;
             case 10:
-                FragmentMovementList.onCase10(fragment, view);
+                FragmentMovementList.onExpenseClick(fragment, view);
                 break;
             case 11:
-                FragmentMovementList.onCase11(fragment, view);
+                FragmentMovementList.onIncomeClick(fragment, view);
                 break;
             default:
-                FragmentMovementList.onCase12(fragment, view);
+                FragmentMovementList.onBalanceClick(fragment, view);
                 break;
         }
     }

@@ -19,7 +19,7 @@ public final class MovementListItemClickListener implements AdapterView.OnItemCl
     public final ArrayList list;
     public final Dialog dialog;
     /**
-     * 0 and 1 select their own handlers, and any other value runs onItemClickCase2.
+     * 0 and 1 select their own handlers, and any other value runs onCategoryItemClick.
      */
     public final int action;
 
@@ -37,13 +37,13 @@ public final class MovementListItemClickListener implements AdapterView.OnItemCl
         // own case.
         switch (action) {
             case 0:
-                FragmentMovementList.onItemClickCase0(fragment, list, dialog, parent, view, position, id);
+                FragmentMovementList.onPeriodItemClick(fragment, list, dialog, parent, view, position, id);
                 break;
             case 1:
-                FragmentMovementList.onItemClickCase1(fragment, list, dialog, parent, view, position, id);
+                FragmentMovementList.onTypeItemClick(fragment, list, dialog, parent, view, position, id);
                 break;
             default:
-                FragmentMovementList.onItemClickCase2(fragment, list, dialog, parent, view, position, id);
+                FragmentMovementList.onCategoryItemClick(fragment, list, dialog, parent, view, position, id);
                 break;
         }
     }

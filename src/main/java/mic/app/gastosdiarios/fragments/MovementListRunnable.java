@@ -7,7 +7,7 @@ public final class MovementListRunnable implements Runnable {
 
     public final FragmentMovementList fragment;
     /**
-     * 0 runs run0, and any other value runs run1.
+     * 0 runs loadInBackground, and any other value runs showLoaded.
      */
     public final int action;
 
@@ -21,10 +21,10 @@ public final class MovementListRunnable implements Runnable {
         // The handler runs on whatever thread executes this Runnable; no thread is chosen here.
         switch (action) {
             case 0:
-                FragmentMovementList.run0(fragment);
+                FragmentMovementList.loadInBackground(fragment);
                 break;
             default:
-                FragmentMovementList.run1(fragment);
+                FragmentMovementList.showLoaded(fragment);
                 break;
         }
     }
