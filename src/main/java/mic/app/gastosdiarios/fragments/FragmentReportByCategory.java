@@ -135,8 +135,8 @@ public class FragmentReportByCategory extends FragmentReport {
     }
 
     /**
-     * List dialog of options; the item click goes to onItemClickCase0 to 2 (action) or, for action
-     * 3, to onAdapterListItemClick.
+     * List dialog of options; the item click goes to onSignItemClick, onChartItemClick or
+     * onColorsItemClick (action 0 to 2) or, for action 3, to onAdapterListItemClick.
      */
     private void showOptions(View view, List<String> items, int action) {
         dialog = customDialog.buildListDialog(items);
@@ -209,24 +209,24 @@ public class FragmentReportByCategory extends FragmentReport {
     /**
      * The kind of period: day, week, fortnight, month or year.
      */
-    public static void onCase0(FragmentReportByCategory fragment, View view) {
+    public static void onPeriodClick(FragmentReportByCategory fragment, View view) {
         List<String> items = fragment.getStrings(PERIODS);
         PopupWindow popup = fragment.showPopup(view, items);
         ((ListView) popup.getContentView()).setOnItemClickListener(new MultiTargetItemClickListener(fragment, popup, items, 18));
     }
 
-    public static void onCase1(FragmentReportByCategory fragment, View view) {
+    public static void onPreviousClick(FragmentReportByCategory fragment, View view) {
         fragment.setRange(fragment.getNextRange(fragment.range[0], fragment.unit, -1));
     }
 
-    public static void onCase2(FragmentReportByCategory fragment, View view) {
+    public static void onNextClick(FragmentReportByCategory fragment, View view) {
         fragment.setRange(fragment.getNextRange(fragment.range[1], fragment.unit, 1));
     }
 
     /**
      * Accounts of the report, several at once; none means every account.
      */
-    public static void onCase3(FragmentReportByCategory fragment, View view) {
+    public static void onAccountClick(FragmentReportByCategory fragment, View view) {
         fragment.allAccounts = fragment.getAccounts();
         fragment.copyAccounts();
         fragment.textStartDate = null;
@@ -248,25 +248,25 @@ public class FragmentReportByCategory extends FragmentReport {
     /**
      * Expenses or incomes.
      */
-    public static void onCase4(FragmentReportByCategory fragment, View view) {
+    public static void onSignClick(FragmentReportByCategory fragment, View view) {
         fragment.showOptions(view, fragment.getStrings(R.string.report_expenses, R.string.report_incomes), 0);
     }
 
-    public static void onCase5(FragmentReportByCategory fragment, View view) {
+    public static void onSortClick(FragmentReportByCategory fragment, View view) {
         fragment.showOptions(view, fragment.getStrings(R.string.report_sort_name, R.string.report_sort_amount), 3);
     }
 
     /**
      * Table or pie chart.
      */
-    public static void onCase6(FragmentReportByCategory fragment, View view) {
+    public static void onChartClick(FragmentReportByCategory fragment, View view) {
         fragment.showOptions(view, fragment.getStrings(R.string.report_table, R.string.report_pie), 1);
     }
 
     /**
      * Colour palette of the pie (utils.Colors scales 1 to 6).
      */
-    public static void onCase7(FragmentReportByCategory fragment, View view) {
+    public static void onColorsClick(FragmentReportByCategory fragment, View view) {
         List<String> items = new ArrayList<>();
         for (int i = 1; i <= 6; i++) {
             items.add(fragment.context.getString(R.string.report_colors, i));
@@ -274,18 +274,18 @@ public class FragmentReportByCategory extends FragmentReport {
         fragment.showOptions(view, items, 2);
     }
 
-    public static void onCase8(FragmentReportByCategory fragment, View view) {
+    public static void onShareClick(FragmentReportByCategory fragment, View view) {
         fragment.send(R.string.section_report_by_category, null);
     }
 
-    public static void onCase9(FragmentReportByCategory fragment, View view) {
+    public static void onExportClick(FragmentReportByCategory fragment, View view) {
         fragment.send(R.string.section_report_by_category, "report_by_category.csv");
     }
 
     /**
      * Dates dialog: the current or previous period of any kind, or any two dates.
      */
-    public static void onCase10(FragmentReportByCategory fragment, View view) {
+    public static void onDatesClick(FragmentReportByCategory fragment, View view) {
         List<String> items = fragment.getStrings(PERIODS);
         Dialog dialog = fragment.showLists(R.string.report_current, items, R.string.report_previous, items);
         fragment.dialog = dialog;
@@ -305,27 +305,27 @@ public class FragmentReportByCategory extends FragmentReport {
     /**
      * Back to the period that holds today.
      */
-    public static void onCase11(FragmentReportByCategory fragment, View view) {
+    public static void onTodayClick(FragmentReportByCategory fragment, View view) {
         fragment.setRange(getRange(Calendar.getInstance(), fragment.unit, fragment.functions));
     }
 
     /**
      * Shows or leaves out the transfers between accounts.
      */
-    public static void onCase12(FragmentReportByCategory fragment, View view) {
+    public static void onTransfersClick(FragmentReportByCategory fragment, View view) {
         boolean transfers = !fragment.preferences.getBoolean(TRANSFERS, true);
         fragment.preferences.edit().putBoolean(TRANSFERS, transfers).apply();
         fragment.buttonTransfers.setText(transfers ? R.string.report_transfers_on : R.string.report_transfers_off);
         fragment.load();
     }
 
-    public static void onCase13(FragmentReportByCategory fragment, View view) {
+    public static void onAllClick(FragmentReportByCategory fragment, View view) {
         fragment.pendingAccounts.clear();
         fragment.pendingAccounts.addAll(fragment.allAccounts);
         fragment.adapterAccounts.notifyDataSetChanged();
     }
 
-    public static void onCase14(FragmentReportByCategory fragment, View view) {
+    public static void onNoneClick(FragmentReportByCategory fragment, View view) {
         fragment.pendingAccounts.clear();
         fragment.adapterAccounts.notifyDataSetChanged();
     }
@@ -333,7 +333,7 @@ public class FragmentReportByCategory extends FragmentReport {
     /**
      * Any category, to see its movements in the period.
      */
-    public static void onCase15(FragmentReportByCategory fragment, View view) {
+    public static void onSearchClick(FragmentReportByCategory fragment, View view) {
         ArrayList<String> categories = fragment.database.getList("SELECT category FROM table_categories ORDER BY number");
         Dialog dialog = fragment.customDialog.buildListDialog(categories);
         ((ListView) dialog.findViewById(R.id.listView)).setOnItemClickListener(
@@ -351,7 +351,7 @@ public class FragmentReportByCategory extends FragmentReport {
     /**
      * Accepts the accounts dialog, or the dates dialog with its dates and kind of period.
      */
-    public static void onDialogClickCase0(FragmentReportByCategory fragment, Dialog dialog, View view) {
+    public static void onDialogAcceptClick(FragmentReportByCategory fragment, Dialog dialog, View view) {
         if (fragment.textStartDate != null) {
             String start = fragment.functions.getStoredDate(fragment.textStartDate.getText().toString());
             String end = fragment.functions.getStoredDate(((TextView) dialog.findViewById(R.id.textEndDate)).getText().toString());
@@ -368,30 +368,30 @@ public class FragmentReportByCategory extends FragmentReport {
         fragment.load();
     }
 
-    public static void onDialogClickCase1(FragmentReportByCategory fragment, Dialog dialog, View view) {
+    public static void onDialogCancelClick(FragmentReportByCategory fragment, Dialog dialog, View view) {
         dialog.dismiss();
     }
 
-    public static void onDialogItemClickCase0(FragmentReportByCategory fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public static void onCurrentPeriodItemClick(FragmentReportByCategory fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         fragment.setPendingRange(getRange(Calendar.getInstance(), position, fragment.functions), position);
     }
 
-    public static void onDialogItemClickCase1(FragmentReportByCategory fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public static void onPreviousPeriodItemClick(FragmentReportByCategory fragment, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         fragment.setPendingRange(fragment.getNextRange(fragment.functions.getDate(), position, -1), position);
     }
 
-    public static void onItemClickCase0(int position, long id, Dialog dialog, View view, AdapterView<?> parent, TextView textView, List list, FragmentReportByCategory fragment) {
+    public static void onSignItemClick(int position, long id, Dialog dialog, View view, AdapterView<?> parent, TextView textView, List list, FragmentReportByCategory fragment) {
         textView.setText((String) list.get(position));
         dialog.dismiss();
         fragment.setSign(position == 0 ? "-" : "+");
     }
 
-    public static void onItemClickCase1(int position, long id, Dialog dialog, View view, AdapterView<?> parent, TextView textView, List list, FragmentReportByCategory fragment) {
+    public static void onChartItemClick(int position, long id, Dialog dialog, View view, AdapterView<?> parent, TextView textView, List list, FragmentReportByCategory fragment) {
         fragment.showChart = position == 1;
         fragment.setOption(textView, list, position, dialog);
     }
 
-    public static void onItemClickCase2(int position, long id, Dialog dialog, View view, AdapterView<?> parent, TextView textView, List list, FragmentReportByCategory fragment) {
+    public static void onColorsItemClick(int position, long id, Dialog dialog, View view, AdapterView<?> parent, TextView textView, List list, FragmentReportByCategory fragment) {
         fragment.colorScale = position + 1;
         fragment.setOption(textView, list, position, dialog);
     }
@@ -408,11 +408,11 @@ public class FragmentReportByCategory extends FragmentReport {
         fragment.setRange(getRange(toCalendar(fragment.range[0]), position, fragment.functions));
     }
 
-    public static void onTextClickCase0(FragmentReportByCategory fragment, TextView textView, View view) {
+    public static void onStartDateClick(FragmentReportByCategory fragment, TextView textView, View view) {
         fragment.pickDate(textView);
     }
 
-    public static void onTextClickCase1(FragmentReportByCategory fragment, TextView textView, View view) {
+    public static void onEndDateClick(FragmentReportByCategory fragment, TextView textView, View view) {
         fragment.pickDate(textView);
     }
 
@@ -420,12 +420,12 @@ public class FragmentReportByCategory extends FragmentReport {
     // RUNNABLES
     // ============================================
 
-    public static void run0(FragmentReportByCategory fragment) {
+    public static void loadInBackground(FragmentReportByCategory fragment) {
         fragment.loadRows();
         new Handler(Looper.getMainLooper()).post(new ReportByCategoryRunnable(fragment, 1));
     }
 
-    public static void run1(FragmentReportByCategory fragment) {
+    public static void showLoaded(FragmentReportByCategory fragment) {
         if (fragment.isAdded()) {
             fragment.showRows();
         }

@@ -9,7 +9,7 @@ public final class ReportByCategoryClickListener implements View.OnClickListener
 
     public final FragmentReportByCategory fragment;
     /**
-     * 0 to 14 select their own handlers, and any other value runs onCase15.
+     * 0 to 14 select their own handlers, and any other value runs onSearchClick.
      */
     public final int action;
 
@@ -21,55 +21,55 @@ public final class ReportByCategoryClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
         // Sixteen handlers share one numbering; each code must stay in step with the value used
-        // where the listener is built, because any unlisted code runs onCase15.
+        // where the listener is built, because any unlisted code runs onSearchClick.
         switch (action) {
             case 0:
-                FragmentReportByCategory.onCase0(fragment, view);
+                FragmentReportByCategory.onPeriodClick(fragment, view);
                 break;
             case 1:
-                FragmentReportByCategory.onCase1(fragment, view);
+                FragmentReportByCategory.onPreviousClick(fragment, view);
                 break;
             case 2:
-                FragmentReportByCategory.onCase2(fragment, view);
+                FragmentReportByCategory.onNextClick(fragment, view);
                 break;
             case 3:
-                FragmentReportByCategory.onCase3(fragment, view);
+                FragmentReportByCategory.onAccountClick(fragment, view);
                 break;
             case 4:
-                FragmentReportByCategory.onCase4(fragment, view);
+                FragmentReportByCategory.onSignClick(fragment, view);
                 break;
             case 5:
-                FragmentReportByCategory.onCase5(fragment, view);
+                FragmentReportByCategory.onSortClick(fragment, view);
                 break;
             case 6:
-                FragmentReportByCategory.onCase6(fragment, view);
+                FragmentReportByCategory.onChartClick(fragment, view);
                 break;
             case 7:
-                FragmentReportByCategory.onCase7(fragment, view);
+                FragmentReportByCategory.onColorsClick(fragment, view);
                 break;
             case 8:
-                FragmentReportByCategory.onCase8(fragment, view);
+                FragmentReportByCategory.onShareClick(fragment, view);
                 break;
             case 9:
-                FragmentReportByCategory.onCase9(fragment, view);
+                FragmentReportByCategory.onExportClick(fragment, view);
                 break;
             case 10:
-                FragmentReportByCategory.onCase10(fragment, view);
+                FragmentReportByCategory.onDatesClick(fragment, view);
                 break;
             case 11:
-                FragmentReportByCategory.onCase11(fragment, view);
+                FragmentReportByCategory.onTodayClick(fragment, view);
                 break;
             case 12:
-                FragmentReportByCategory.onCase12(fragment, view);
+                FragmentReportByCategory.onTransfersClick(fragment, view);
                 break;
             case 13:
-                FragmentReportByCategory.onCase13(fragment, view);
+                FragmentReportByCategory.onAllClick(fragment, view);
                 break;
             case 14:
-                FragmentReportByCategory.onCase14(fragment, view);
+                FragmentReportByCategory.onNoneClick(fragment, view);
                 break;
             default:
-                FragmentReportByCategory.onCase15(fragment, view);
+                FragmentReportByCategory.onSearchClick(fragment, view);
                 break;
         }
     }

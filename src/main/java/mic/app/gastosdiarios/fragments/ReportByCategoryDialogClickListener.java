@@ -12,7 +12,7 @@ public final class ReportByCategoryDialogClickListener implements View.OnClickLi
     public final FragmentReportByCategory fragment;
     public final Dialog dialog;
     /**
-     * 0 runs onDialogClickCase0, and any other value runs onDialogClickCase1.
+     * 0 runs onDialogAcceptClick, and any other value runs onDialogCancelClick.
      */
     public final int action;
 
@@ -26,10 +26,10 @@ public final class ReportByCategoryDialogClickListener implements View.OnClickLi
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                FragmentReportByCategory.onDialogClickCase0(fragment, dialog, view);
+                FragmentReportByCategory.onDialogAcceptClick(fragment, dialog, view);
                 break;
             default:
-                FragmentReportByCategory.onDialogClickCase1(fragment, dialog, view);
+                FragmentReportByCategory.onDialogCancelClick(fragment, dialog, view);
                 break;
         }
     }

@@ -13,7 +13,7 @@ public final class ReportByCategoryDialogItemClickListener implements AdapterVie
     public final FragmentReportByCategory fragment;
     public final Dialog dialog;
     /**
-     * 0 runs onDialogItemClickCase0, and any other value runs onDialogItemClickCase1.
+     * 0 runs onCurrentPeriodItemClick, and any other value runs onPreviousPeriodItemClick.
      */
     public final int action;
 
@@ -29,10 +29,10 @@ public final class ReportByCategoryDialogItemClickListener implements AdapterVie
             case 0:
                 // The fragment and dialog stored here come first, followed by the adapter
                 // arguments unchanged.
-                FragmentReportByCategory.onDialogItemClickCase0(fragment, dialog,parent, view, position, id);
+                FragmentReportByCategory.onCurrentPeriodItemClick(fragment, dialog,parent, view, position, id);
                 break;
             default:
-                FragmentReportByCategory.onDialogItemClickCase1(fragment, dialog,parent, view, position, id);
+                FragmentReportByCategory.onPreviousPeriodItemClick(fragment, dialog,parent, view, position, id);
                 break;
         }
     }

@@ -21,7 +21,7 @@ public final class ReportByCategoryItemClickListener implements AdapterView.OnIt
     public final Dialog dialog;
     /**
      * 0 and 1 come from the first constructor; the second constructor always sets 2, and 2 and
-     * above reach onItemClickCase2.
+     * above reach onColorsItemClick.
      */
     public final int action;
 
@@ -56,13 +56,13 @@ public final class ReportByCategoryItemClickListener implements AdapterView.OnIt
             case 0:
                 // Arguments are passed in a different order from the listener signature, with the
                 // position first and the fragment last, to match the handlers' parameter lists.
-                FragmentReportByCategory.onItemClickCase0(position, id, dialog, view, parent, textView, list, fragment);
+                FragmentReportByCategory.onSignItemClick(position, id, dialog, view, parent, textView, list, fragment);
                 break;
             case 1:
-                FragmentReportByCategory.onItemClickCase1(position, id, dialog, view, parent, textView, list, fragment);
+                FragmentReportByCategory.onChartItemClick(position, id, dialog, view, parent, textView, list, fragment);
                 break;
             default:
-                FragmentReportByCategory.onItemClickCase2(position, id, dialog, view, parent, textView, list, fragment);
+                FragmentReportByCategory.onColorsItemClick(position, id, dialog, view, parent, textView, list, fragment);
                 break;
 
         }

@@ -7,7 +7,7 @@ public final class ReportByCategoryRunnable implements Runnable {
 
     public final FragmentReportByCategory fragment;
     /**
-     * 0 runs run0, and any other value runs run1.
+     * 0 runs loadInBackground, and any other value runs showLoaded.
      */
     public final int action;
 
@@ -20,10 +20,10 @@ public final class ReportByCategoryRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                FragmentReportByCategory.run0(fragment);
+                FragmentReportByCategory.loadInBackground(fragment);
                 break;
             default:
-                FragmentReportByCategory.run1(fragment);
+                FragmentReportByCategory.showLoaded(fragment);
                 break;
         }
     }

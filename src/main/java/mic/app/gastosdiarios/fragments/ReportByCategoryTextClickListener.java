@@ -29,10 +29,10 @@ public final class ReportByCategoryTextClickListener implements View.OnClickList
             case 0:
                 // this.view is the stored TextView, and view is the one that was clicked; the two
                 // can differ.
-                FragmentReportByCategory.onTextClickCase0(fragment, this.view,view);
+                FragmentReportByCategory.onStartDateClick(fragment, this.view,view);
                 break;
             default:
-                FragmentReportByCategory.onTextClickCase1(fragment, this.view,view);
+                FragmentReportByCategory.onEndDateClick(fragment, this.view,view);
                 break;
         }
     }
