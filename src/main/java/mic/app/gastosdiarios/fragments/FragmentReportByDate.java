@@ -360,12 +360,12 @@ public class FragmentReportByDate extends FragmentReport {
     // RUNNABLES
     // ============================================
 
-    public static void run0(FragmentReportByDate fragment) {
+    public static void loadInBackground(FragmentReportByDate fragment) {
         fragment.loadRows();
         new Handler(Looper.getMainLooper()).post(new ReportByDateRunnable(fragment, 1));
     }
 
-    public static void run1(FragmentReportByDate fragment) {
+    public static void showLoaded(FragmentReportByDate fragment) {
         if (fragment.isAdded()) {
             fragment.showRows();
         }

@@ -7,7 +7,7 @@ public final class ReportByDateRunnable implements Runnable {
 
     public final FragmentReportByDate fragment;
     /**
-     * 0 runs run0, and any other value runs run1.
+     * 0 runs loadInBackground, and any other value runs showLoaded.
      */
     public final int action;
 
@@ -22,10 +22,10 @@ public final class ReportByDateRunnable implements Runnable {
         // switching.
         switch (action) {
             case 0:
-                FragmentReportByDate.run0(fragment);
+                FragmentReportByDate.loadInBackground(fragment);
                 break;
             default:
-                FragmentReportByDate.run1(fragment);
+                FragmentReportByDate.showLoaded(fragment);
                 break;
         }
     }
