@@ -79,7 +79,7 @@ public final class FragmentActionClickListener implements View.OnClickListener {
             case 0:
                 // this.view is the stored ListView, while the last argument is the view that was
                 // clicked.
-                FragmentFrequentRecords.onCaseA0((FragmentFrequentRecords) fragment,text,(ListView) this.view,
+                FragmentFrequentRecords.onRecordNowClick((FragmentFrequentRecords) fragment,text,(ListView) this.view,
                                                  (Button) first,(TextView) second,(TextView) third,dialog,view);
                 break;
             default:

@@ -355,9 +355,9 @@ public class FragmentFrequentRecords extends FragmentRecord {
     /**
      * Delete in the options: asks first. The row is read into a cursor that the answer uses.
      */
-    public static void onAction0(FragmentFrequentRecords fragment, Dialog dialog, String data, String text, View view) {
+    public static void onDeleteClick(FragmentFrequentRecords fragment, Dialog dialog, String title, String summary, View view) {
         dialog.dismiss();
-        fragment.confirmDelete(data, text);
+        fragment.confirmDelete(title, summary);
     }
 
     /**
@@ -368,56 +368,56 @@ public class FragmentFrequentRecords extends FragmentRecord {
         fragment.setFilter(position);
     }
 
-    public static void onArrayItemClickCase0(FragmentFrequentRecords fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public static void onCategoryArrayItemClick(FragmentFrequentRecords fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         fragment.onPicked(2, (String) list.get(position), dialog);
     }
 
-    public static void onArrayItemClickCase1(FragmentFrequentRecords fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public static void onAccountArrayItemClick(FragmentFrequentRecords fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         fragment.onPicked(1, (String) list.get(position), dialog);
     }
 
     /**
      * Add: a new frequent record.
      */
-    public static void onCase0(FragmentFrequentRecords fragment, View view) {
+    public static void onAddClick(FragmentFrequentRecords fragment, View view) {
         fragment.record = null;
         fragment.showForm(false);
     }
 
-    public static void onCase1(FragmentFrequentRecords fragment, View view) {
+    public static void onDateClick(FragmentFrequentRecords fragment, View view) {
         fragment.showCalendar(new CallbackRouter(fragment, 0));
     }
 
-    public static void onCase2(FragmentFrequentRecords fragment, View view) {
+    public static void onFilterClick(FragmentFrequentRecords fragment, View view) {
         ListView listFilter = fragment.listFilter;
         listFilter.setVisibility(listFilter.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
-    public static void onCase3(FragmentFrequentRecords fragment, View view) {
+    public static void onSignClick(FragmentFrequentRecords fragment, View view) {
         fragment.showPicker(Arrays.asList(fragment.getString(R.string.recording_expense), fragment.getString(R.string.recording_income)), 0);
     }
 
-    public static void onCase4(FragmentFrequentRecords fragment, View view) {
+    public static void onAccountClick(FragmentFrequentRecords fragment, View view) {
         fragment.showPicker(fragment.getAccounts(), 1);
     }
 
-    public static void onCase5(FragmentFrequentRecords fragment, View view) {
+    public static void onCategoryClick(FragmentFrequentRecords fragment, View view) {
         fragment.showPicker(fragment.getCategories(fragment.sign, fragment.account), 2);
     }
 
-    public static void onCase6(FragmentFrequentRecords fragment, View view) {
+    public static void onCalculatorClick(FragmentFrequentRecords fragment, View view) {
         fragment.showCalculator(fragment.editAmount::setText);
     }
 
     /**
      * Save of the form.
      */
-    public static void onCase7(FragmentFrequentRecords fragment, View view) {
+    public static void onSaveClick(FragmentFrequentRecords fragment, View view) {
         if (fragment.isFilling) fragment.saveFilledRecord();
         else fragment.saveFrequent();
     }
 
-    public static void onCase8(FragmentFrequentRecords fragment, View view) {
+    public static void onTimeClick(FragmentFrequentRecords fragment, View view) {
         fragment.showTimePicker((picker, hourOfDay, minute, second) -> fragment.setTime(hourOfDay, minute));
     }
 
@@ -425,13 +425,13 @@ public class FragmentFrequentRecords extends FragmentRecord {
      * Record now in the options: a movement as the record is, today at this time; its records
      * are then shown.
      */
-    public static void onCaseA0(FragmentFrequentRecords fragment, String text, ListView listView, Button button, TextView textView, TextView textView2, Dialog dialog, View view) {
+    public static void onRecordNowClick(FragmentFrequentRecords fragment, String code, ListView listView, Button button, TextView textCount, TextView textTotal, Dialog dialog, View view) {
         ContentValues record = fragment.record;
         fragment.setNow();
         fragment.insertMovement(fragment.newMovement(record.getAsString("account"), record.getAsString("category"),
-                record.getAsDouble("amount"), record.getAsString("sign"), record.getAsString("detail"), text, 0));
+                record.getAsDouble("amount"), record.getAsString("sign"), record.getAsString("detail"), code, 0));
         fragment.functions.toast(R.string.message_record_saved);
-        fragment.showMovements(text, listView, button, textView, textView2);
+        fragment.showMovements(code, listView, button, textCount, textTotal);
     }
 
     public static void onDateUpdated(FragmentFrequentRecords fragment, String date) {
@@ -441,7 +441,7 @@ public class FragmentFrequentRecords extends FragmentRecord {
     /**
      * Fill a new record from the one of the options.
      */
-    public static void onDialogClickCase0(FragmentFrequentRecords fragment, Dialog dialog, View view) {
+    public static void onUseClick(FragmentFrequentRecords fragment, Dialog dialog, View view) {
         dialog.dismiss();
         fragment.showForm(true);
     }
@@ -449,7 +449,7 @@ public class FragmentFrequentRecords extends FragmentRecord {
     /**
      * Edit the record of the options.
      */
-    public static void onDialogClickCase1(FragmentFrequentRecords fragment, Dialog dialog, View view) {
+    public static void onEditClick(FragmentFrequentRecords fragment, Dialog dialog, View view) {
         dialog.dismiss();
         fragment.showForm(false);
     }
@@ -467,31 +467,31 @@ public class FragmentFrequentRecords extends FragmentRecord {
         fragment.showDetail(id);
     }
 
-    public static void onItemClickCase0(FragmentFrequentRecords fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public static void onSignItemClick(FragmentFrequentRecords fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         fragment.onPicked(0, (String) list.get(position), dialog);
     }
 
-    public static void onItemClickCase1(FragmentFrequentRecords fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public static void onAccountItemClick(FragmentFrequentRecords fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         fragment.onPicked(1, (String) list.get(position), dialog);
     }
 
-    public static void onItemClickCase2(FragmentFrequentRecords fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public static void onCategoryItemClick(FragmentFrequentRecords fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         fragment.onPicked(2, (String) list.get(position), dialog);
     }
 
     /**
      * A filter picked from a list dialog.
      */
-    public static void onItemClickCase3(FragmentFrequentRecords fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
+    public static void onFilterItemClick(FragmentFrequentRecords fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long id) {
         dialog.dismiss();
         fragment.setFilter(position);
     }
 
     /**
-     * Records of the options: the movements written from the record of code text.
+     * Records of the options: the movements written from the record of code.
      */
-    public static void onShowRecordsClick(FragmentFrequentRecords fragment, String text, ListView listView, Button button, TextView textView, TextView textView2, View view) {
-        fragment.showMovements(text, listView, button, textView, textView2);
+    public static void onShowRecordsClick(FragmentFrequentRecords fragment, String code, ListView listView, Button button, TextView textCount, TextView textTotal, View view) {
+        fragment.showMovements(code, listView, button, textCount, textTotal);
     }
 
     /**
@@ -505,7 +505,7 @@ public class FragmentFrequentRecords extends FragmentRecord {
     /**
      * Background: reads the frequent records of the filter.
      */
-    public static void run0(FragmentFrequentRecords fragment, ProgressDialog dialog) {
+    public static void loadInBackground(FragmentFrequentRecords fragment, ProgressDialog dialog) {
         Cursor cursor = fragment.database.getReadableDatabase().rawQuery(
                 "SELECT _id, title, amount, account, category FROM table_automatics WHERE period = ? "
                         + "AND (? = '' OR sign = ?) ORDER BY title",
@@ -516,9 +516,9 @@ public class FragmentFrequentRecords extends FragmentRecord {
     }
 
     /**
-     * Main thread: shows what run0 read.
+     * Main thread: shows what loadInBackground read.
      */
-    public static void run1(FragmentFrequentRecords fragment, ProgressDialog dialog) {
+    public static void showLoaded(FragmentFrequentRecords fragment, ProgressDialog dialog) {
         if (fragment.getView() != null) fragment.adapter.changeCursor(fragment.cursorLoaded);
         else fragment.cursorLoaded.close();
         dialog.dismiss();

@@ -19,7 +19,7 @@ public final class FrequentRecordsArrayItemClickListener implements AdapterView.
     public final ArrayList list;
     public final Dialog dialog;
     /**
-     * 0 runs onArrayItemClickCase0, and any other value runs onArrayItemClickCase1.
+     * 0 runs onCategoryArrayItemClick, and any other value runs onAccountArrayItemClick.
      */
     public final int action;
 
@@ -37,10 +37,10 @@ public final class FrequentRecordsArrayItemClickListener implements AdapterView.
         // own cases.
         switch (action) {
             case 0:
-                FragmentFrequentRecords.onArrayItemClickCase0(fragment, list, dialog, parent, view, position, id);
+                FragmentFrequentRecords.onCategoryArrayItemClick(fragment, list, dialog, parent, view, position, id);
                 break;
             default:
-                FragmentFrequentRecords.onArrayItemClickCase1(fragment, list, dialog, parent, view, position, id);
+                FragmentFrequentRecords.onAccountArrayItemClick(fragment, list, dialog, parent, view, position, id);
                 break;
         }
     }

@@ -10,7 +10,7 @@ public final class FrequentRecordsClickListener implements View.OnClickListener 
     public final FragmentFrequentRecords fragment;
     /**
      * 0 to 7 select their own handlers, and any other value, including 8 and anything out of
-     * range, runs onCase8.
+     * range, runs onTimeClick.
      */
     public final int action;
 
@@ -25,31 +25,31 @@ public final class FrequentRecordsClickListener implements View.OnClickListener 
         // renumbering a case silently reroutes every click that uses it.
         switch (action) {
             case 0:
-                FragmentFrequentRecords.onCase0(fragment, view);
+                FragmentFrequentRecords.onAddClick(fragment, view);
                 break;
             case 1:
-                FragmentFrequentRecords.onCase1(fragment, view);
+                FragmentFrequentRecords.onDateClick(fragment, view);
                 break;
             case 2:
-                FragmentFrequentRecords.onCase2(fragment, view);
+                FragmentFrequentRecords.onFilterClick(fragment, view);
                 break;
             case 3:
-                FragmentFrequentRecords.onCase3(fragment, view);
+                FragmentFrequentRecords.onSignClick(fragment, view);
                 break;
             case 4:
-                FragmentFrequentRecords.onCase4(fragment, view);
+                FragmentFrequentRecords.onAccountClick(fragment, view);
                 break;
             case 5:
-                FragmentFrequentRecords.onCase5(fragment, view);
+                FragmentFrequentRecords.onCategoryClick(fragment, view);
                 break;
             case 6:
-                FragmentFrequentRecords.onCase6(fragment, view);
+                FragmentFrequentRecords.onCalculatorClick(fragment, view);
                 break;
             case 7:
-                FragmentFrequentRecords.onCase7(fragment, view);
+                FragmentFrequentRecords.onSaveClick(fragment, view);
                 break;
             default:
-                FragmentFrequentRecords.onCase8(fragment, view);
+                FragmentFrequentRecords.onTimeClick(fragment, view);
                 break;
         }
     }

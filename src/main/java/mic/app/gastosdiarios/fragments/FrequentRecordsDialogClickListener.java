@@ -16,7 +16,7 @@ public final class FrequentRecordsDialogClickListener implements View.OnClickLis
      */
     public final Dialog dialog;
     /**
-     * Only 0 is tested, so every nonzero value runs onDialogClickCase1.
+     * Only 0 is tested, so every nonzero value runs onEditClick.
      */
     public final int action;
 
@@ -32,10 +32,10 @@ public final class FrequentRecordsDialogClickListener implements View.OnClickLis
         // 0.
         switch (action) {
             case 0:
-                FragmentFrequentRecords.onDialogClickCase0(fragment, dialog, view);
+                FragmentFrequentRecords.onUseClick(fragment, dialog, view);
                 break;
             default:
-                FragmentFrequentRecords.onDialogClickCase1(fragment, dialog, view);
+                FragmentFrequentRecords.onEditClick(fragment, dialog, view);
                 break;
         }
     }

@@ -19,7 +19,7 @@ public final class FrequentRecordsItemClickListener implements AdapterView.OnIte
     public final List list;
     public final Dialog dialog;
     /**
-     * 0 to 2 select their own handlers, and every other value runs onItemClickCase3.
+     * 0 to 2 select their own handlers, and every other value runs onFilterItemClick.
      */
     public final int action;
 
@@ -34,21 +34,21 @@ public final class FrequentRecordsItemClickListener implements AdapterView.OnIte
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Adding a handler means adding a case before the default, because any unlisted code
-        // already reaches onItemClickCase3.
+        // already reaches onFilterItemClick.
         switch (action) {
             case 0:
                 // The position is passed through as the adapter reports it, so any bounds check
                 // against the list happens in the handler.
-                FragmentFrequentRecords.onItemClickCase0(fragment, list, dialog, parent, view, position, id);
+                FragmentFrequentRecords.onSignItemClick(fragment, list, dialog, parent, view, position, id);
                 break;
             case 1:
-                FragmentFrequentRecords.onItemClickCase1(fragment, list, dialog, parent, view, position, id);
+                FragmentFrequentRecords.onAccountItemClick(fragment, list, dialog, parent, view, position, id);
                 break;
             case 2:
-                FragmentFrequentRecords.onItemClickCase2(fragment, list, dialog, parent, view, position, id);
+                FragmentFrequentRecords.onCategoryItemClick(fragment, list, dialog, parent, view, position, id);
                 break;
             default:
-                FragmentFrequentRecords.onItemClickCase3(fragment, list, dialog, parent, view, position, id);
+                FragmentFrequentRecords.onFilterItemClick(fragment, list, dialog, parent, view, position, id);
                 break;
         }
     }

@@ -15,7 +15,7 @@ public final class FrequentRecordsProgressRunnable implements Runnable {
      */
     public final ProgressDialog dialog;
     /**
-     * 0 runs run0, and any other value runs run1.
+     * 0 runs loadInBackground, and any other value runs showLoaded.
      */
     public final int action;
 
@@ -31,10 +31,10 @@ public final class FrequentRecordsProgressRunnable implements Runnable {
         // no thread switch.
         switch (action) {
             case 0:
-                FragmentFrequentRecords.run0(fragment, dialog);
+                FragmentFrequentRecords.loadInBackground(fragment, dialog);
                 break;
             default:
-                FragmentFrequentRecords.run1(fragment, dialog);
+                FragmentFrequentRecords.showLoaded(fragment, dialog);
                 break;
         }
     }

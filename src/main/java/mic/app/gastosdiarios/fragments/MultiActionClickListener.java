@@ -83,7 +83,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
             case 0:
                 // Here extra must be a String; passing the Dialog used by actions 3 and 4 fails at
                 // this cast.
-                FragmentFrequentRecords.onAction0((FragmentFrequentRecords) target, dialog, (String) data, (String) extra, view);
+                FragmentFrequentRecords.onDeleteClick((FragmentFrequentRecords) target, dialog, (String) data, (String) extra, view);
                 break;
             case 1:
                 FragmentHome.onCreateBackupClick((FragmentHome) target, (List) data, (BackupManager) extra, dialog, view);
