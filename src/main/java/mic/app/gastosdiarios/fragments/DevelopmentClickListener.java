@@ -26,16 +26,16 @@ public final class DevelopmentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The default branch is a catch-all, so a new handler needs an explicit case added above
-        // it, or its code value will run onCase2.
+        // it, or its code value will run onTranslationsClick.
         switch (action) {
             case 0:
-                FragmentDevelopment.onCase0(fragment, view);
+                FragmentDevelopment.onFaqClick(fragment, view);
                 break;
             case 1:
-                FragmentDevelopment.onCase1(fragment, view);
+                FragmentDevelopment.onSuggestionsClick(fragment, view);
                 break;
             default:
-                FragmentDevelopment.onCase2(fragment, view);
+                FragmentDevelopment.onTranslationsClick(fragment, view);
                 break;
         }
     }

@@ -66,14 +66,14 @@ public class FragmentDevelopment extends Fragment {
         dialog.dismiss();
     }
 
-    public static void onCase0(FragmentDevelopment fragment, View view) {
+    public static void onFaqClick(FragmentDevelopment fragment, View view) {
         fragment.functions.openFAQ();
     }
 
     /**
      * A suggestion for support; it can be sent once something is written.
      */
-    public static void onCase1(FragmentDevelopment fragment, View view) {
+    public static void onSuggestionsClick(FragmentDevelopment fragment, View view) {
         fragment.originalString = null;
         fragment.dialog = FragmentHelp.buildDialogMailToSupport(fragment.customDialog);
         EditText editBody = fragment.customDialog.setEditDialog(R.id.editBody);
@@ -87,7 +87,7 @@ public class FragmentDevelopment extends Fragment {
     /**
      * A better wording for one of the app's strings, chosen from the list.
      */
-    public static void onCase2(FragmentDevelopment fragment, View view) {
+    public static void onTranslationsClick(FragmentDevelopment fragment, View view) {
         fragment.originalString = "";
         fragment.dialog = fragment.customDialog.buildDialog(R.layout.dialog_translate, true);
         fragment.customDialog.setTextDialog(R.id.text1);
