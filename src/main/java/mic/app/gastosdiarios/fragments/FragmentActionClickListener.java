@@ -45,31 +45,31 @@ public final class FragmentActionClickListener implements View.OnClickListener {
      * that same order.
      */
     public FragmentActionClickListener(FragmentFrequentRecords fragment,String text,ListView listView,
-                                       Button button1, TextView text1, TextView text2, Dialog dialog){
+                                       Button button, TextView textCount, TextView textTotal, Dialog dialog){
         action = 0;
         this.fragment = fragment;
         this.text = text;
         this.view = listView;
-        this.first = button1;
-        this.second = text1;
-        this.third = text2;
+        this.first = button;
+        this.second = textCount;
+        this.third = textTotal;
         this.dialog = dialog;
     }
 
     /**
-     * text holds the currency, and first, second and third hold the account name, maximum and
-     * minimum, in the order case 1 reads them back.
+     * text holds the currency of the first account, and first, second and third hold the two
+     * accounts and the currency of the second, in the order case 1 reads them back.
      */
     public FragmentActionClickListener(FragmentTransfer fragment,Dialog dialog,EditText editText,
-                                       String currency,String accountName,String max,String min){
+                                       String isoCodeFrom,String accountFrom,String accountTo,String isoCodeTo){
         action = 1;
         this.fragment = fragment;
         this.dialog = dialog;
         this.view = editText;
-        this.text = currency;
-        this.first = accountName;
-        this.second = max;
-        this.third = min;
+        this.text = isoCodeFrom;
+        this.first = accountFrom;
+        this.second = accountTo;
+        this.third = isoCodeTo;
     }
 
     @Override
@@ -80,11 +80,11 @@ public final class FragmentActionClickListener implements View.OnClickListener {
                 // this.view is the stored ListView, while the last argument is the view that was
                 // clicked.
                 FragmentFrequentRecords.onRecordNowClick((FragmentFrequentRecords) fragment,text,(ListView) this.view,
-                                                 (Button) first,(TextView) second,(TextView) third,dialog,view);
+                                                         (Button) first,(TextView) second,(TextView) third,dialog,view);
                 break;
             default:
-                FragmentTransfer.onCaseA1((FragmentTransfer) fragment,dialog,(EditText) this.view,text,
-                                          (String) first,(String) second,(String) third,view);
+                FragmentTransfer.onRateAcceptClick((FragmentTransfer) fragment,dialog,(EditText) this.view,text,
+                                                   (String) first,(String) second,(String) third,view);
                 break;
         }
     }

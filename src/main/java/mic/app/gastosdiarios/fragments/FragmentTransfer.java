@@ -125,8 +125,8 @@ public class FragmentTransfer extends FragmentRecord {
     /**
      * OK of the exchange rate dialog: saves the transfer at the rate written.
      */
-    public static void onCaseA1(FragmentTransfer fragment, Dialog dialog, EditText editText, String isoCodeFrom,
-                                String accountFrom, String accountTo, String isoCodeTo, View view) {
+    public static void onRateAcceptClick(FragmentTransfer fragment, Dialog dialog, EditText editText, String isoCodeFrom,
+                                         String accountFrom, String accountTo, String isoCodeTo, View view) {
         double rate = Double.parseDouble(fragment.functions.getFormattedValue(editText.getText().toString()));
         double amount = fragment.readAmount();
         if (rate <= 0) {
