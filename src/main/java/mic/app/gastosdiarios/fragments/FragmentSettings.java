@@ -725,13 +725,13 @@ public class FragmentSettings extends Fragment {
         }
     }
 
-    public static void onSavePasswordClick(FragmentSettings fragment, TextView textEnabled, TextView textDisabled, EditText editPassword1,
-                                           EditText editPassword2, EditText editEmail, Switch switchBiometric, View view) {
+    public static void onPasswordEnabledClick(FragmentSettings fragment, TextView textEnabled, TextView textDisabled, EditText editPassword1,
+                                              EditText editPassword2, EditText editEmail, Switch switchBiometric, View view) {
         fragment.updateSelector(true, textEnabled, textDisabled, editPassword1, editPassword2, editEmail, switchBiometric);
     }
 
-    public static void onCancelPasswordClick(FragmentSettings fragment, TextView textEnabled, TextView textDisabled, EditText editPassword1,
-                                             EditText editPassword2, EditText editEmail, Switch switchBiometric, View view) {
+    public static void onPasswordDisabledClick(FragmentSettings fragment, TextView textEnabled, TextView textDisabled, EditText editPassword1,
+                                               EditText editPassword2, EditText editEmail, Switch switchBiometric, View view) {
         fragment.updateSelector(false, textEnabled, textDisabled, editPassword1, editPassword2, editEmail, switchBiometric);
     }
 

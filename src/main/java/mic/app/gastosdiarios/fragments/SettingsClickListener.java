@@ -6,39 +6,39 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 /**
- * Save and cancel of the password panel in settings. Both handlers receive the same labels, three
- * inputs and switch, so the cancel path can reset exactly what save would read. Kind 0 saves; any
- * other value cancels.
+ * The enabled and disabled choices of the password dialog in settings. Both handlers receive the
+ * same labels, three inputs and switch, so disabling can reset exactly what enabling would use.
+ * Kind 0 enables; any other value disables.
  */
 public final class SettingsClickListener implements View.OnClickListener {
     public final int kind;
     public final FragmentSettings fragment;
-    public final TextView firstLabel;
-    public final TextView secondLabel;
-    public final EditText firstInput;
-    public final EditText secondInput;
-    public final EditText thirdInput;
-    public final Switch toggle;
+    public final TextView textEnabled;
+    public final TextView textDisabled;
+    public final EditText editPassword1;
+    public final EditText editPassword2;
+    public final EditText editEmail;
+    public final Switch switchBiometric;
 
-    public SettingsClickListener(FragmentSettings fragment, TextView firstLabel, TextView secondLabel,
-            EditText firstInput, EditText secondInput, EditText thirdInput, Switch toggle,
+    public SettingsClickListener(FragmentSettings fragment, TextView textEnabled, TextView textDisabled,
+            EditText editPassword1, EditText editPassword2, EditText editEmail, Switch switchBiometric,
             int kind) {
         this.kind = kind;
         this.fragment = fragment;
-        this.firstLabel = firstLabel;
-        this.secondLabel = secondLabel;
-        this.firstInput = firstInput;
-        this.secondInput = secondInput;
-        this.thirdInput = thirdInput;
-        this.toggle = toggle;
+        this.textEnabled = textEnabled;
+        this.textDisabled = textDisabled;
+        this.editPassword1 = editPassword1;
+        this.editPassword2 = editPassword2;
+        this.editEmail = editEmail;
+        this.switchBiometric = switchBiometric;
     }
 
     @Override
     public final void onClick(View v) {
         if (kind == 0) {
-            FragmentSettings.onSavePasswordClick(fragment, firstLabel, secondLabel, firstInput, secondInput, thirdInput, toggle, v);
+            FragmentSettings.onPasswordEnabledClick(fragment, textEnabled, textDisabled, editPassword1, editPassword2, editEmail, switchBiometric, v);
         } else {
-            FragmentSettings.onCancelPasswordClick(fragment, firstLabel, secondLabel, firstInput, secondInput, thirdInput, toggle, v);
+            FragmentSettings.onPasswordDisabledClick(fragment, textEnabled, textDisabled, editPassword1, editPassword2, editEmail, switchBiometric, v);
         }
     }
 }
