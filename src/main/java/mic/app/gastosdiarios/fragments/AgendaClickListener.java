@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * Agenda controls dispatched by kind 0 to 12. Values 8 to 10 choose the pending, paid or all
- * filter. Any value other than 0 to 11, including negatives, closes the agenda via onCloseClick.
+ * filter. Any value other than 0 to 11, including negatives, closes the search via onCloseClick.
  */
 public final class AgendaClickListener implements View.OnClickListener {
     public final int kind;
@@ -52,7 +52,7 @@ public final class AgendaClickListener implements View.OnClickListener {
                 FragmentAgenda.onAllClick(fragment, v);
                 break;
             case 11:
-                FragmentAgenda.onOptionsClick(fragment, v);
+                FragmentAgenda.onMonthClick(fragment, v);
                 break;
             default:
                 FragmentAgenda.onCloseClick(fragment, v);

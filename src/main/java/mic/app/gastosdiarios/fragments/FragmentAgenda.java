@@ -565,13 +565,13 @@ public class FragmentAgenda extends Fragment {
     }
 
     /**
-     * array: the option chosen, "paid", "edit" or "delete".
+     * option: the one chosen, "paid", "edit" or "delete".
      */
-    public static void onAgendaOptionClick(FragmentAgenda fragment, Cursor cursor, String array, View view) {
+    public static void onAgendaOptionClick(FragmentAgenda fragment, Cursor cursor, String option, View view) {
         long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
         fragment.dialogOptions.dismiss();
-        if (array.equals("paid")) fragment.markPaid(id);
-        else if (array.equals("edit")) fragment.showDialogRecord(getRow(fragment.database, "table_automatics", id));
+        if (option.equals("paid")) fragment.markPaid(id);
+        else if (option.equals("edit")) fragment.showDialogRecord(getRow(fragment.database, "table_automatics", id));
         else fragment.showDialogDelete(id);
     }
 
@@ -607,10 +607,10 @@ public class FragmentAgenda extends Fragment {
     }
 
     /**
-     * text: the id of the record whose title was touched on the calendar.
+     * id: the record whose title was touched on the calendar.
      */
-    public static void onLabelClick(FragmentAgenda fragment, String text, View view) {
-        fragment.showDialogOptions(Long.parseLong(text));
+    public static void onLabelClick(FragmentAgenda fragment, String id, View view) {
+        fragment.showDialogOptions(Long.parseLong(id));
     }
 
     public static void onListClick(FragmentAgenda fragment, View view) {
@@ -626,7 +626,7 @@ public class FragmentAgenda extends Fragment {
     /**
      * The months of the year, to go to one.
      */
-    public static void onOptionsClick(FragmentAgenda fragment, View view) {
+    public static void onMonthClick(FragmentAgenda fragment, View view) {
         List<String> months = Arrays.asList(DateFormatSymbols.getInstance().getMonths()).subList(0, 12);
         PopupWindow popup = FragmentReport.showPopup(fragment.context, view, months, view.getWidth(), fragment.theme.getDialogColor());
         ((ListView) popup.getContentView()).setOnItemClickListener(new MultiTargetItemClickListener(fragment, popup, months, 5));
