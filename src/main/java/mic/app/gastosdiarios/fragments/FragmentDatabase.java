@@ -307,7 +307,7 @@ public class FragmentDatabase extends Fragment {
         List<ModelImageText> listMenu = getListMenu(DATABASE_CONNECTION);
 
         // Set the preferences value in the menu
-        int preferencesValue = preferences.getInt("backup_connection", 0);
+        int preferencesValue = preferences.getInt("backup_connection", CONNECTION_ONLY_WIFI);
         // Same index rule as the period: "backup_connection" must stay 0 or 1, matching the two
         // connection entries.
         ModelImageText modelImageText = listMenu.get(preferencesValue);
@@ -779,16 +779,16 @@ public class FragmentDatabase extends Fragment {
         if (requestType == DATABASE_PERIOD) {
             preferencesValue = preferences.getInt("backup_period", PERIOD_DAILY);
             switch (preferencesValue) {
-                case 0:
+                case PERIOD_NEVER:
                     valueText = context.getString(R.string.never);
                     break;
-                case 1:
+                case PERIOD_DAILY:
                     valueText = context.getString(R.string.daily);
                     break;
-                case 2:
+                case PERIOD_WEEKLY:
                     valueText = context.getString(R.string.weekly);
                     break;
-                case 3:
+                case PERIOD_MONTHLY:
                     valueText = context.getString(R.string.monthly);
                     break;
             }
