@@ -3,7 +3,7 @@ package mic.app.gastosdiarios.fragments;
 import android.view.View;
 
 /**
- * Click routing for FragmentDatabase buttons: 0 send to, 1 connection, 2 device backup, 3 search
+ * Click routing for FragmentDatabase buttons: 0 send to, 1 connection, 2 create backup, 3 search
  * backup, 4 reset, 5 details, 6 sign in, and any other value backup period.
  */
 public final class DatabaseClickListener implements View.OnClickListener {
@@ -28,7 +28,7 @@ public final class DatabaseClickListener implements View.OnClickListener {
                 FragmentDatabase.onConnectionClick(database, view);
                 break;
             case 2:
-                FragmentDatabase.onBackupDeviceClick(database, view);
+                FragmentDatabase.onCreateBackupClick(database, view);
                 break;
             case 3:
                 FragmentDatabase.onSearchBackupClick(database, view);

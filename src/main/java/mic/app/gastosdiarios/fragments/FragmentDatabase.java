@@ -670,7 +670,7 @@ public class FragmentDatabase extends Fragment {
         buttonCancel.setOnClickListener(new DialogClickListener(dialog, 7));
     }
 
-    public static void onBackupDeviceClick(FragmentDatabase fragment, View view) {
+    public static void onCreateBackupClick(FragmentDatabase fragment, View view) {
         fragment.showDialogBackup(BACKUP_CREATE);
     }
 
