@@ -741,12 +741,10 @@ public class FragmentDatabase extends Fragment {
             intent.putExtra("file_drive", BACKUP_NAME);
             intent.putExtra("file_path", file.getAbsolutePath());
             // Show in log the Drive event
-            String infoMessage = "Save backup on Google Drive...";
-            Log.i(TAG, infoMessage);
+            Log.i(TAG, "Save backup on Google Drive...");
         } else {
             // Show in log the Drive event
-            String infoMessage = "Get file list from Google Drive...";
-            Log.i(TAG, infoMessage);
+            Log.i(TAG, "Get file list from Google Drive...");
         }
         // Start activity
         context.startActivity(intent);
@@ -756,16 +754,14 @@ public class FragmentDatabase extends Fragment {
     }
 
     private void uploadToDropbox() {
-        String dropboxLogEvent = "Save backup on Dropbox...";
-        Log.i(TAG, dropboxLogEvent);
+        Log.i(TAG, "Save backup on Dropbox...");
         // Upload file to Dropbox
         DropboxV2 dropboxV2 = new DropboxV2(context);
         dropboxV2.startUploadBackup(backupManager.getFileDatabase(), false);
     }
 
     private void getBackupListFromDropbox() {
-        String dropboxLogEvent = "Get file list from Dropbox...";
-        Log.i(TAG, dropboxLogEvent);
+        Log.i(TAG, "Get file list from Dropbox...");
         // Get file list from Dropbox
         DropboxV2 dropboxV2 = new DropboxV2(context);
         dropboxV2.requestBackupList();
@@ -840,8 +836,7 @@ public class FragmentDatabase extends Fragment {
     }
 
     private void setEnableButtons(boolean value) {
-        String infoMessage = "setEnableButtons(): " + value;
-        Log.i(TAG, infoMessage);
+        Log.i(TAG, "setEnableButtons(): " + value);
         // Enable or disable
         buttonCreate.setEnabled(value);
         buttonSearch.setEnabled(value);
