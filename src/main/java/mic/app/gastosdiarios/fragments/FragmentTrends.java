@@ -325,14 +325,14 @@ public class FragmentTrends extends FragmentReport {
         fragment.shift(1);
     }
 
-    public static void onOptionClearClick(FragmentTrends fragment, TextView textView, int index, Dialog dialog, View view) {
+    public static void onSlotClearClick(FragmentTrends fragment, TextView textView, int index, Dialog dialog, View view) {
         fragment.setSlot(index, null, false, textView);
     }
 
     /**
      * Opens the categories and accounts to choose the series of one slot.
      */
-    public static void onOptionSelectedClick(FragmentTrends fragment, TextView textView, int index, Dialog dialog, View view) {
+    public static void onSlotClick(FragmentTrends fragment, TextView textView, int index, Dialog dialog, View view) {
         fragment.slotIndex = index;
         fragment.textSlot = textView;
         Dialog dialogChoose = fragment.showLists(R.string.table_categories, fragment.database.getList("SELECT category FROM table_categories ORDER BY number"),

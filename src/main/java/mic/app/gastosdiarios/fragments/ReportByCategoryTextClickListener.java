@@ -10,29 +10,23 @@ import android.widget.TextView;
 public final class ReportByCategoryTextClickListener implements View.OnClickListener {
 
     public final FragmentReportByCategory fragment;
-    /**
-     * The text view stored at construction, which is separate from the clicked view passed to
-     * onClick.
-     */
-    public final TextView view;
+    public final TextView textView;
     public final int action;
 
-    public ReportByCategoryTextClickListener(FragmentReportByCategory fragment, TextView view, int action) {
+    public ReportByCategoryTextClickListener(FragmentReportByCategory fragment, TextView textView, int action) {
         this.action = action;
         this.fragment = fragment;
-        this.view = view;
+        this.textView = textView;
     }
 
     @Override
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                // this.view is the stored TextView, and view is the one that was clicked; the two
-                // can differ.
-                FragmentReportByCategory.onStartDateClick(fragment, this.view,view);
+                FragmentReportByCategory.onStartDateClick(fragment, textView,view);
                 break;
             default:
-                FragmentReportByCategory.onEndDateClick(fragment, this.view,view);
+                FragmentReportByCategory.onEndDateClick(fragment, textView,view);
                 break;
         }
     }

@@ -11,16 +11,16 @@ import android.widget.TextView;
 public final class TrendsTextDialogClickListener implements View.OnClickListener {
 
     public final FragmentTrends trends;
-    public final TextView view;
+    public final TextView textView;
     public final Dialog dialog;
     public final int index;
     public final int mode;
 
-    public TrendsTextDialogClickListener(FragmentTrends trends, TextView view, int index, Dialog dialog,
+    public TrendsTextDialogClickListener(FragmentTrends trends, TextView textView, int index, Dialog dialog,
             int mode) {
         this.mode = mode;
         this.trends = trends;
-        this.view = view;
+        this.textView = textView;
         this.index = index;
         this.dialog = dialog;
     }
@@ -31,12 +31,10 @@ public final class TrendsTextDialogClickListener implements View.OnClickListener
         // TextView and the clicked view.
         switch (mode) {
             case 0:
-                // this.view is the TextView bound at construction, while view is the control that
-                // was clicked.
-                FragmentTrends.onOptionSelectedClick(trends, this.view, index, dialog, view);
+                FragmentTrends.onSlotClick(trends, textView, index, dialog, view);
                 break;
             default:
-                FragmentTrends.onOptionClearClick(trends, this.view, index, dialog, view);
+                FragmentTrends.onSlotClearClick(trends, textView, index, dialog, view);
         }
     }
 }
