@@ -604,11 +604,11 @@ public class FragmentDatabase extends Fragment {
             } else {
                 dialog.dismiss();
                 Dialog dialogConfirm = customDialog.buildDialog(R.layout.dialog_confirm, true);
-                TextView titleLine1 = customDialog.setTextDialog(R.id.textBody);
+                TextView textBody = customDialog.setTextDialog(R.id.textBody);
                 View buttonOk = customDialog.setButtonDialog(R.id.buttonOk);
                 View buttonCancel = customDialog.setButtonDialog(R.id.buttonCancel);
 
-                titleLine1.setText("Activate " + "test" + " mode?");
+                textBody.setText("Activate " + "test" + " mode?");
                 buttonOk.setOnClickListener(v -> {
                     dialogConfirm.dismiss();
                     new FillDatabase(context).executeOnBackground();
@@ -625,7 +625,7 @@ public class FragmentDatabase extends Fragment {
 
     private void showDialogReset() {
         Dialog dialogConfirm = customDialog.buildDialog(R.layout.dialog_reset, true);
-        TextView titleLine1 = customDialog.setTextDialog(R.id.textBody);
+        customDialog.setTextDialog(R.id.textBody);
         View buttonOk = customDialog.setButtonDialog(R.id.buttonOk);
         View buttonCancel = customDialog.setButtonDialog(R.id.buttonCancel);
         buttonOk.setOnClickListener(v -> {
