@@ -19,18 +19,18 @@ public final class AddExpenseCallbacks implements OnSaveListener, DialogCalendar
     }
 
     @Override
-    public void onTimeSet(RadialPickerLayout radialPickerLayout, int i, int i2, int i3) {
-        FragmentAddExpense.onTimeSelected(fragment, radialPickerLayout, i, i2, i3);
+    public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute, int second) {
+        FragmentAddExpense.onTimeSelected(fragment, radialPickerLayout, hourOfDay, minute, second);
     }
 
     @Override
-    public void onUpdateDate(String s) {
-        FragmentAddExpense.onDateSelected(fragment, s);
+    public void onUpdateDate(String date) {
+        FragmentAddExpense.onDateSelected(fragment, date);
     }
 
     @Override
-    public void onUpdateResult(String s) {
-        FragmentAddExpense.onCalculatorResult(fragment, s);
+    public void onUpdateResult(String result) {
+        FragmentAddExpense.onCalculatorResult(fragment, result);
     }
 
     @Override

@@ -19,18 +19,18 @@ public final class AddIncomeCallbacks implements TimePickerDialog.OnTimeSetListe
     }
 
     @Override
-    public void onTimeSet(RadialPickerLayout radialPickerLayout, int i, int i2, int i3) {
-        FragmentAddIncome.onTimeSelected(fragment, radialPickerLayout, i, i2, i3);
+    public void onTimeSet(RadialPickerLayout radialPickerLayout, int hourOfDay, int minute, int second) {
+        FragmentAddIncome.onTimeSelected(fragment, radialPickerLayout, hourOfDay, minute, second);
     }
 
     @Override
-    public void onUpdateDate(String s) {
-        FragmentAddIncome.onDateSelected(fragment, s);
+    public void onUpdateDate(String date) {
+        FragmentAddIncome.onDateSelected(fragment, date);
     }
 
     @Override
-    public void onUpdateResult(String s) {
-        FragmentAddIncome.onCalculatorResult(fragment, s);
+    public void onUpdateResult(String result) {
+        FragmentAddIncome.onCalculatorResult(fragment, result);
     }
 
     @Override
