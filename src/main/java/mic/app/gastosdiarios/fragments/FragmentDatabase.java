@@ -307,7 +307,7 @@ public class FragmentDatabase extends Fragment {
         List<ModelImageText> listMenu = getListMenu(DATABASE_CONNECTION);
 
         // Set the preferences value in the menu
-        int preferencesValue = preferences.getInt("backup_connection", 0);
+        int preferencesValue = preferences.getInt("backup_connection", CONNECTION_ONLY_WIFI);
         // Same index rule as the period: "backup_connection" must stay 0 or 1, matching the two
         // connection entries.
         ModelImageText modelImageText = listMenu.get(preferencesValue);
@@ -604,11 +604,11 @@ public class FragmentDatabase extends Fragment {
             } else {
                 dialog.dismiss();
                 Dialog dialogConfirm = customDialog.buildDialog(R.layout.dialog_confirm, true);
-                TextView titleLine1 = customDialog.setTextDialog(R.id.textBody);
+                TextView textBody = customDialog.setTextDialog(R.id.textBody);
                 View buttonOk = customDialog.setButtonDialog(R.id.buttonOk);
                 View buttonCancel = customDialog.setButtonDialog(R.id.buttonCancel);
 
-                titleLine1.setText("Activate " + "test" + " mode?");
+                textBody.setText("Activate " + "test" + " mode?");
                 buttonOk.setOnClickListener(v -> {
                     dialogConfirm.dismiss();
                     new FillDatabase(context).executeOnBackground();
@@ -625,7 +625,7 @@ public class FragmentDatabase extends Fragment {
 
     private void showDialogReset() {
         Dialog dialogConfirm = customDialog.buildDialog(R.layout.dialog_reset, true);
-        TextView titleLine1 = customDialog.setTextDialog(R.id.textBody);
+        customDialog.setTextDialog(R.id.textBody);
         View buttonOk = customDialog.setButtonDialog(R.id.buttonOk);
         View buttonCancel = customDialog.setButtonDialog(R.id.buttonCancel);
         buttonOk.setOnClickListener(v -> {
@@ -670,7 +670,7 @@ public class FragmentDatabase extends Fragment {
         buttonCancel.setOnClickListener(new DialogClickListener(dialog, 7));
     }
 
-    public static void onBackupDeviceClick(FragmentDatabase fragment, View view) {
+    public static void onCreateBackupClick(FragmentDatabase fragment, View view) {
         fragment.showDialogBackup(BACKUP_CREATE);
     }
 
@@ -741,12 +741,10 @@ public class FragmentDatabase extends Fragment {
             intent.putExtra("file_drive", BACKUP_NAME);
             intent.putExtra("file_path", file.getAbsolutePath());
             // Show in log the Drive event
-            String infoMessage = "Save backup on Google Drive...";
-            Log.i(TAG, infoMessage);
+            Log.i(TAG, "Save backup on Google Drive...");
         } else {
             // Show in log the Drive event
-            String infoMessage = "Get file list from Google Drive...";
-            Log.i(TAG, infoMessage);
+            Log.i(TAG, "Get file list from Google Drive...");
         }
         // Start activity
         context.startActivity(intent);
@@ -756,16 +754,14 @@ public class FragmentDatabase extends Fragment {
     }
 
     private void uploadToDropbox() {
-        String dropboxLogEvent = "Save backup on Dropbox...";
-        Log.i(TAG, dropboxLogEvent);
+        Log.i(TAG, "Save backup on Dropbox...");
         // Upload file to Dropbox
         DropboxV2 dropboxV2 = new DropboxV2(context);
         dropboxV2.startUploadBackup(backupManager.getFileDatabase(), false);
     }
 
     private void getBackupListFromDropbox() {
-        String dropboxLogEvent = "Get file list from Dropbox...";
-        Log.i(TAG, dropboxLogEvent);
+        Log.i(TAG, "Get file list from Dropbox...");
         // Get file list from Dropbox
         DropboxV2 dropboxV2 = new DropboxV2(context);
         dropboxV2.requestBackupList();
@@ -779,16 +775,16 @@ public class FragmentDatabase extends Fragment {
         if (requestType == DATABASE_PERIOD) {
             preferencesValue = preferences.getInt("backup_period", PERIOD_DAILY);
             switch (preferencesValue) {
-                case 0:
+                case PERIOD_NEVER:
                     valueText = context.getString(R.string.never);
                     break;
-                case 1:
+                case PERIOD_DAILY:
                     valueText = context.getString(R.string.daily);
                     break;
-                case 2:
+                case PERIOD_WEEKLY:
                     valueText = context.getString(R.string.weekly);
                     break;
-                case 3:
+                case PERIOD_MONTHLY:
                     valueText = context.getString(R.string.monthly);
                     break;
             }
@@ -840,8 +836,7 @@ public class FragmentDatabase extends Fragment {
     }
 
     private void setEnableButtons(boolean value) {
-        String infoMessage = "setEnableButtons(): " + value;
-        Log.i(TAG, infoMessage);
+        Log.i(TAG, "setEnableButtons(): " + value);
         // Enable or disable
         buttonCreate.setEnabled(value);
         buttonSearch.setEnabled(value);
