@@ -89,7 +89,7 @@ public final class GenericDialogClickListener implements View.OnClickListener {
             case 7 -> {
                 FragmentAccounts accounts = (FragmentAccounts) first;
                 View editName = (View) third;
-                FragmentAccounts.handleAccountDialogClick(accounts, (Dialog) second, editName, view);
+                FragmentAccounts.closeAccountDialog(accounts, (Dialog) second, editName, view);
             }
             case 8 -> {
                 FragmentAgenda agenda = (FragmentAgenda) first;
@@ -110,18 +110,18 @@ public final class GenericDialogClickListener implements View.OnClickListener {
                 // The budget cases swap slots: in 10 second is a checkbox view, in 11 it is a
                 // cursor, while third is always the dialog.
                 View checkBoxHome = (View) second;
-                FragmentBudgets.handleBudgetOptionClick(budgets, checkBoxHome, dialog, view);
+                FragmentBudgets.handleSaveNewBudgetClick(budgets, checkBoxHome, dialog, view);
             }
             case 11 -> {
                 FragmentBudgets budgets = (FragmentBudgets) first;
                 Dialog dialog = (Dialog) third;
                 Cursor cursor = (Cursor) second;
-                FragmentBudgets.handleBudgetDialogClick(budgets, cursor, dialog, view);
+                FragmentBudgets.handleSaveBudgetClick(budgets, cursor, dialog, view);
             }
             case 12 -> {
                 FragmentCurrencyFormat format = (FragmentCurrencyFormat) first;
                 View symbolView = (View) third;
-                FragmentCurrencyFormat.handleFormatOptionClick(format, (Dialog) second, symbolView, view);
+                FragmentCurrencyFormat.handleSymbolOkClick(format, (Dialog) second, symbolView, view);
             }
             case 13 -> {
                 FragmentCurrencyFormat format = (FragmentCurrencyFormat) first;
@@ -134,7 +134,7 @@ public final class GenericDialogClickListener implements View.OnClickListener {
                 FragmentFrequentRecords records = (FragmentFrequentRecords) first;
                 Dialog dialog = (Dialog) third;
                 View checkBoxDescription = (View) second;
-                FragmentFrequentRecords.handleRecordOptionClick(records, checkBoxDescription, dialog, view);
+                FragmentFrequentRecords.handleDescriptionCheckClick(records, checkBoxDescription, dialog, view);
             }
             case 15 -> {
                 FragmentReportByCategory category = (FragmentReportByCategory) first;

@@ -60,13 +60,13 @@ public final class MultiTargetItemClickListener implements AdapterView.OnItemCli
                 ActivityMain.onListItemSelected((List)this.owner, (TextView)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
                 break;
             case 2:
-                FragmentAccounts.onListItemClick((FragmentAccounts)this.owner, (List)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
+                FragmentAccounts.onIncludeTotalItemClick((FragmentAccounts)this.owner, (List)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
                 break;
             case 3:
-                FragmentAccounts.onViewDialogItemClick((FragmentAccounts)this.owner, (View)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
+                FragmentAccounts.onCurrencyItemClick((FragmentAccounts)this.owner, (View)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
                 break;
             case 4:
-                FragmentAccounts.onSecondListItemClick((FragmentAccounts)this.owner, (ArrayList)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
+                FragmentAccounts.onSignItemClick((FragmentAccounts)this.owner, (ArrayList)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
                 break;
             case 5:
                 // Popup cases take the PopupWindow first and the List second, the reverse order of
@@ -79,17 +79,17 @@ public final class MultiTargetItemClickListener implements AdapterView.OnItemCli
                 FragmentAgenda.onAccountItemClick((FragmentAgenda)this.owner, (ArrayList)this.firstArg, (AdapterAccountsSelection)this.secondArg, parent, view, position, itemId);
                 break;
             case 7:
-                FragmentBudgets.onListItemClick((FragmentBudgets)this.owner, (List)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
+                FragmentBudgets.onPeriodItemClick((FragmentBudgets)this.owner, (List)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
                 break;
             case 8:
                 // Adapter list cases expect an AdapterList first and a TextView second.
-                FragmentBudgets.onAdapterListItemClick((FragmentBudgets)this.owner, (AdapterList)this.firstArg, (TextView)this.secondArg, parent, view, position, itemId);
+                FragmentBudgets.onAccountItemClick((FragmentBudgets)this.owner, (AdapterList)this.firstArg, (TextView)this.secondArg, parent, view, position, itemId);
                 break;
             case 9:
-                FragmentBudgets.onViewDialogItemClick((FragmentBudgets)this.owner, (View)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
+                FragmentBudgets.onCategoryItemClick((FragmentBudgets)this.owner, (View)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
                 break;
             case 10:
-                FragmentCurrencyFormat.onViewDialogItemClick((FragmentCurrencyFormat)this.owner, (View)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
+                FragmentCurrencyFormat.onSymbolItemClick((FragmentCurrencyFormat)this.owner, (View)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
                 break;
             case 11:
                 FragmentFrequentRecords.onAdapterListItemClick((FragmentFrequentRecords)this.owner, (AdapterList)this.firstArg, (TextView)this.secondArg, parent, view, position, itemId);
@@ -140,12 +140,12 @@ public final class MultiTargetItemClickListener implements AdapterView.OnItemCli
                 FragmentTrends.onPopupItemClick((FragmentTrends)this.owner, (PopupWindow)this.firstArg, (List)this.secondArg, parent, view, position, itemId);
                 break;
             case 27:
-                FragmentTrends.onListItemClick((FragmentTrends)this.owner, (List)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
+                FragmentTrends.onStartPeriodItemClick((FragmentTrends)this.owner, (List)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
                 break;
             // Every code above 27 and every negative code ends here, so a new case added without
             // its own branch reaches the trends second list handler.
             default:
-                FragmentTrends.onSecondListItemClick((FragmentTrends)this.owner, (ArrayList)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
+                FragmentTrends.onEndPeriodItemClick((FragmentTrends)this.owner, (ArrayList)this.firstArg, (Dialog)this.secondArg, parent, view, position, itemId);
                 break;
         }
     }

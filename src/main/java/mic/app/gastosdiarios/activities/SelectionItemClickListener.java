@@ -53,10 +53,10 @@ public final class SelectionItemClickListener implements AdapterView.OnItemClick
                 FragmentReportByCategory.onListItemClick((FragmentReportByCategory)this.owner, (ArrayList)this.list, this.textView, this.dialog, parent, view, position, itemId);
                 break;
             case 3:
-                FragmentReportByDate.onListItemClick((FragmentReportByDate)this.owner, this.list, this.textView, this.dialog, parent, view, position, itemId);
+                FragmentReportByDate.onExpenseItemClick((FragmentReportByDate)this.owner, this.list, this.textView, this.dialog, parent, view, position, itemId);
                 break;
             case 4:
-                FragmentReportByDate.onSecondListItemClick((FragmentReportByDate)this.owner, (ArrayList)this.list, this.textView, this.dialog, parent, view, position, itemId);
+                FragmentReportByDate.onIncomeItemClick((FragmentReportByDate)this.owner, (ArrayList)this.list, this.textView, this.dialog, parent, view, position, itemId);
                 break;
             // Any value outside 0 to 4 lands here and is treated as a settings screen click.
             default:

@@ -485,7 +485,7 @@ public class FragmentAccounts extends Fragment {
     /**
      * Include in the total: yes or no.
      */
-    public static void onListItemClick(FragmentAccounts fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
+    public static void onIncludeTotalItemClick(FragmentAccounts fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
         fragment.includeTotal = position == 0;
         fragment.textIncludeTotal.setText(fragment.getString(R.string.include_total, (String) list.get(position)));
         dialog.dismiss();
@@ -494,7 +494,7 @@ public class FragmentAccounts extends Fragment {
     /**
      * The currency of the account; a rate given for another one no longer holds.
      */
-    public static void onViewDialogItemClick(FragmentAccounts fragment, View sourceView, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
+    public static void onCurrencyItemClick(FragmentAccounts fragment, View sourceView, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
         String code = ((ModelCurrency) parent.getItemAtPosition(position)).getIsoCode();
         if (!code.equals(fragment.accountIsoCode)) fragment.editRate.setText("");
         fragment.accountIsoCode = code;
@@ -506,7 +506,7 @@ public class FragmentAccounts extends Fragment {
     /**
      * The sign of the initial balance.
      */
-    public static void onSecondListItemClick(FragmentAccounts fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
+    public static void onSignItemClick(FragmentAccounts fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
         fragment.sign = (String) list.get(position);
         fragment.textSign.setText(fragment.sign);
         dialog.dismiss();
@@ -537,9 +537,9 @@ public class FragmentAccounts extends Fragment {
     /**
      * Closes the account dialog, and the keyboard of the name with it.
      */
-    public static void handleAccountDialogClick(FragmentAccounts fragment, Dialog dialog, View typeView, View view) {
+    public static void closeAccountDialog(FragmentAccounts fragment, Dialog dialog, View editName, View view) {
         InputMethodManager manager = fragment.context.getSystemService(InputMethodManager.class);
-        manager.hideSoftInputFromWindow(typeView.getWindowToken(), 0);
+        manager.hideSoftInputFromWindow(editName.getWindowToken(), 0);
         dialog.dismiss();
     }
 
@@ -579,7 +579,7 @@ public class FragmentAccounts extends Fragment {
                 db.execSQL("UPDATE " + table + " SET account = ? WHERE account = ?", new String[]{name, oldName});
             }
         }
-        handleAccountDialogClick(this, dialog, editName, editName);
+        closeAccountDialog(this, dialog, editName, editName);
         loadAccounts(this);
     }
 

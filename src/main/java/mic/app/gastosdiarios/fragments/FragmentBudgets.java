@@ -241,7 +241,7 @@ public class FragmentBudgets extends Fragment {
     /**
      * Save of the dialog of a budget edited.
      */
-    public static void handleBudgetDialogClick(FragmentBudgets fragment, Cursor cursor, Dialog dialog, View view) {
+    public static void handleSaveBudgetClick(FragmentBudgets fragment, Cursor cursor, Dialog dialog, View view) {
         CheckBox checkBoxHome = dialog.findViewById(R.id.checkBoxHome);
         fragment.saveBudget(cursor.getLong(cursor.getColumnIndexOrThrow("_id")), dialog, checkBoxHome.isChecked());
     }
@@ -249,14 +249,14 @@ public class FragmentBudgets extends Fragment {
     /**
      * Save of the dialog of a new budget.
      */
-    public static void handleBudgetOptionClick(FragmentBudgets fragment, View checkBoxHome, Dialog dialog, View view) {
+    public static void handleSaveNewBudgetClick(FragmentBudgets fragment, View checkBoxHome, Dialog dialog, View view) {
         fragment.saveBudget(-1, dialog, ((CheckBox) checkBoxHome).isChecked());
     }
 
     /**
      * An account chosen for the budget.
      */
-    public static void onAdapterListItemClick(FragmentBudgets fragment, AdapterList adapterList, TextView textView, AdapterView<?> parent, View view, int position, long itemId) {
+    public static void onAccountItemClick(FragmentBudgets fragment, AdapterList adapterList, TextView textView, AdapterView<?> parent, View view, int position, long itemId) {
         textView.setText(adapterList.getItem(position));
         fragment.dialogList.dismiss();
     }
@@ -301,7 +301,7 @@ public class FragmentBudgets extends Fragment {
     /**
      * A period chosen for the budget.
      */
-    public static void onListItemClick(FragmentBudgets fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
+    public static void onPeriodItemClick(FragmentBudgets fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
         ((TextView) fragment.dialogBudget.findViewById(R.id.textPeriod)).setText((String) list.get(position));
         dialog.dismiss();
     }
@@ -309,7 +309,7 @@ public class FragmentBudgets extends Fragment {
     /**
      * A category chosen for the budget.
      */
-    public static void onViewDialogItemClick(FragmentBudgets fragment, View sourceView, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
+    public static void onCategoryItemClick(FragmentBudgets fragment, View sourceView, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
         ((TextView) sourceView).setText((String) parent.getItemAtPosition(position));
         dialog.dismiss();
     }

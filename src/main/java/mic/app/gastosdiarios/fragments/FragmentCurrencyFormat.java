@@ -197,8 +197,8 @@ public class FragmentCurrencyFormat extends Fragment {
     /**
      * OK of the symbol dialog; an empty symbol is refused with an error.
      */
-    public static void handleFormatOptionClick(FragmentCurrencyFormat fragment, Dialog dialog, View symbolView, View view) {
-        String text = ((EditText) symbolView).getText().toString().trim();
+    public static void handleSymbolOkClick(FragmentCurrencyFormat fragment, Dialog dialog, View editSymbol, View view) {
+        String text = ((EditText) editSymbol).getText().toString().trim();
         if (text.isEmpty()) {
             fragment.showMessage(R.layout.dialog_attention, fragment.getString(R.string.message_empty_symbol), 2);
             return;
@@ -275,7 +275,7 @@ public class FragmentCurrencyFormat extends Fragment {
     /**
      * A symbol of the list goes into the symbol field of the dialog.
      */
-    public static void onViewDialogItemClick(FragmentCurrencyFormat fragment, View sourceView, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
+    public static void onSymbolItemClick(FragmentCurrencyFormat fragment, View sourceView, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
         ((EditText) sourceView).setText((String) parent.getItemAtPosition(position));
     }
 

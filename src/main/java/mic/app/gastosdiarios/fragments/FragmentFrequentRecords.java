@@ -347,7 +347,7 @@ public class FragmentFrequentRecords extends FragmentRecord {
     /**
      * The check box of the form: the record's name as the detail, or its own detail back.
      */
-    public static void handleRecordOptionClick(FragmentFrequentRecords fragment, View checkBoxDescription, Dialog dialog, View view) {
+    public static void handleDescriptionCheckClick(FragmentFrequentRecords fragment, View checkBoxDescription, Dialog dialog, View view) {
         boolean isChecked = ((CheckBox) checkBoxDescription).isChecked();
         fragment.editDetail.setText(isChecked ? fragment.editTitle.getText() : fragment.record.getAsString("detail"));
     }

@@ -282,7 +282,7 @@ public class FragmentReportByDate extends FragmentReport {
         fragment.setType(INCOMES);
     }
 
-    public static void onListItemClick(FragmentReportByDate fragment, List list, TextView textView, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
+    public static void onExpenseItemClick(FragmentReportByDate fragment, List list, TextView textView, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
         fragment.setCategory(position == 0 ? "" : (String) list.get(position), textView, (String) list.get(position), dialog);
     }
 
@@ -344,7 +344,7 @@ public class FragmentReportByDate extends FragmentReport {
         dialog.findViewById(R.id.buttonCancel).setOnClickListener(new ReportDateDialogClickListener(fragment, dialog, 1));
     }
 
-    public static void onSecondListItemClick(FragmentReportByDate fragment, ArrayList list, TextView textView, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
+    public static void onIncomeItemClick(FragmentReportByDate fragment, ArrayList list, TextView textView, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
         fragment.setCategory((String) list.get(position), textView, (String) list.get(position), dialog);
     }
 

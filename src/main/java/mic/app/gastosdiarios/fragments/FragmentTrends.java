@@ -317,7 +317,7 @@ public class FragmentTrends extends FragmentReport {
     /**
      * First period of the range.
      */
-    public static void onListItemClick(FragmentTrends fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
+    public static void onStartPeriodItemClick(FragmentTrends fragment, List list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
         fragment.setRange(fragment.functions.getStoredDate((String) list.get(position)), fragment.range[1], dialog);
     }
 
@@ -369,7 +369,7 @@ public class FragmentTrends extends FragmentReport {
     /**
      * Last period of the range.
      */
-    public static void onSecondListItemClick(FragmentTrends fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
+    public static void onEndPeriodItemClick(FragmentTrends fragment, ArrayList list, Dialog dialog, AdapterView<?> parent, View view, int position, long itemId) {
         fragment.setRange(fragment.range[0], fragment.functions.getStoredDate((String) list.get(position)), dialog);
     }
 
