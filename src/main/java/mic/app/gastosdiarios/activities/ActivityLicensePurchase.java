@@ -511,19 +511,19 @@ public class ActivityLicensePurchase extends AppCompatActivity implements Purcha
     // LISTENERS
     // ============================================
 
-    public static void handlePurchaseClick(ActivityLicensePurchase activity, View view) {
+    public static void onFirstViewClick(ActivityLicensePurchase activity, View view) {
         activity.onPurchaseClick(view);
     }
 
-    public static void handleSealClick(ActivityLicensePurchase activity, View view) {
+    public static void onSecondViewClick(ActivityLicensePurchase activity, View view) {
         activity.onConsumeClick(view);
     }
 
-    public static void handleRestoreClick(ActivityLicensePurchase activity, View view) {
+    public static void onThirdViewClick(ActivityLicensePurchase activity, View view) {
         activity.onRestoreClick(view);
     }
 
-    public static void handleArticleClick(ActivityLicensePurchase activity, View view) {
+    public static void onFourthViewClick(ActivityLicensePurchase activity, View view) {
         activity.openArticle();
     }
 
@@ -539,35 +539,35 @@ public class ActivityLicensePurchase extends AppCompatActivity implements Purcha
         dialog.dismiss();
     }
 
-    public static void onAlreadyOwnerDialogDismissed(ActivityLicensePurchase activity, DialogInterface dialog) {
+    public static void onDialogDismissed(ActivityLicensePurchase activity, DialogInterface dialog) {
         activity.onAlreadyOwnerDismissed(dialog);
     }
 
-    public static void onThanksDialogDismissed(ActivityLicensePurchase activity, DialogInterface dialog) {
+    public static void onSecondDialogDismissed(ActivityLicensePurchase activity, DialogInterface dialog) {
         activity.onThanksDismissed(dialog);
     }
 
-    public static void runQueryProductsTask(ActivityLicensePurchase activity) {
+    public static void runFirstTask(ActivityLicensePurchase activity) {
         activity.queryGooglePlayProducts();
     }
 
-    public static void runProductQueryTask(ActivityLicensePurchase activity) {
+    public static void runSecondTask(ActivityLicensePurchase activity) {
         activity.runProductQuery();
     }
 
-    public static void runAlreadyOwnerDialogTask(ActivityLicensePurchase activity) {
+    public static void runThirdTask(ActivityLicensePurchase activity) {
         activity.buildAlreadyOwnerDialog();
     }
 
-    public static void onInsertLicenseFinished(ActivityLicensePurchase activity, boolean success, String message) {
+    public static void onLicenseRequestFinished(ActivityLicensePurchase activity, boolean success, String message) {
         activity.onInsertLicenseResult(success, message);
     }
 
-    public static void onRestoreLicenseFinished(ActivityLicensePurchase activity, boolean success, String message) {
+    public static void onSecondLicenseRequestFinished(ActivityLicensePurchase activity, boolean success, String message) {
         activity.onRestoreLicenseResult(success, message);
     }
 
-    public static void onSearchLicenseFinished(ActivityLicensePurchase activity, boolean isFound, String message) {
+    public static void onThirdLicenseRequestFinished(ActivityLicensePurchase activity, boolean isFound, String message) {
         activity.onSearchLicenseResult(isFound, message);
     }
 

@@ -250,7 +250,7 @@ public class ActivityStore extends AppCompatActivity implements
 
         customDialog.setTextDialog(R.id.text1);
         customDialog.setButtonDialog(R.id.buttonClose).setOnClickListener(
-                view -> alertDialog.dismiss()
+                view1 -> alertDialog.dismiss()
         );
 
         if(position != null) {
@@ -315,18 +315,23 @@ public class ActivityStore extends AppCompatActivity implements
     }
 
     private void showDialogLoading() {
-        dialogLoading = DialogLoading.initServer(this, "", R.string.message_progress_07);
-        dialogLoading.show(getSupportFragmentManager(), "");
+        String TAG_DIALOG = "";
+        String title = "";
+        int message = R.string.message_progress_07;
+        dialogLoading = DialogLoading.initServer(this, title, message);
+        dialogLoading.show(getSupportFragmentManager(), TAG_DIALOG);
     }
 
     private void showDialogMessage(String message) {
-        customDialog.showDialog(R.string.message_error_try_again, message, R.layout.dialog_attention);
+        int title = R.string.message_error_try_again;
+        customDialog.showDialog(title, message, R.layout.dialog_attention);
     }
 
     private void showDialogThanks(){
         Log.i(TAG, "showDialogThanks()");
 
-        new Handler(getMainLooper()).postDelayed(this::buildThanksDialog, 500);
+        Runnable runnable = this::buildThanksDialog;
+        new Handler(getMainLooper()).postDelayed(runnable, 500);
     }
 
     private void startGooglePlayConnection(Runnable runnable){
@@ -417,7 +422,8 @@ public class ActivityStore extends AppCompatActivity implements
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
 
-        startGooglePlayConnection(this::queryGooglePlayProducts);
+        Runnable runnable = this::queryGooglePlayProducts;
+        startGooglePlayConnection(runnable);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class ActivityUpdateWeeks extends AppCompatActivity {
                     // The week number is stored as text, taken from the integer getWeekInteger
                     // returns for the date.
                     statement.bindString(1, String.valueOf(functions.getWeekInteger(currentDate)));
-                    statement.bindString(2, currentDate);
+                    statement.bindString(2, String.valueOf(currentDate));
                     statement.executeUpdateDelete();
                     statement.close();
 

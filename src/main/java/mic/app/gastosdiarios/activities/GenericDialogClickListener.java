@@ -83,8 +83,8 @@ public final class GenericDialogClickListener implements View.OnClickListener {
             }
             case 6 -> {
                 SearchBackupsOnDevice searchBackups = (SearchBackupsOnDevice) first;
-                String backupUri = (String) third;
-                SearchBackupsOnDevice.onRestoreConfirmed(searchBackups, (Dialog) second, backupUri, view);
+                String backupPath = (String) third;
+                SearchBackupsOnDevice.onRestoreConfirmed(searchBackups, (Dialog) second, backupPath, view);
             }
             case 7 -> {
                 FragmentAccounts accounts = (FragmentAccounts) first;

@@ -19,9 +19,9 @@ public final class LicensePurchaseCallbacks implements ActivityResultCallback, R
     public final int action;
     public final ActivityLicensePurchase activity;
 
-    public LicensePurchaseCallbacks(ActivityLicensePurchase activity, int action) {
-        this.action = action;
-        this.activity = activity;
+    public LicensePurchaseCallbacks(ActivityLicensePurchase instance, int id) {
+        this.action = id;
+        this.activity = instance;
     }
 
     @Override
@@ -35,13 +35,13 @@ public final class LicensePurchaseCallbacks implements ActivityResultCallback, R
         // request handler.
         switch (this.action) {
             case 1:
-                ActivityLicensePurchase.onRestoreLicenseFinished(this.activity, result, msg);
+                ActivityLicensePurchase.onSecondLicenseRequestFinished(this.activity, result, msg);
                 break;
             case 2:
-                ActivityLicensePurchase.onSearchLicenseFinished(this.activity, result, msg);
+                ActivityLicensePurchase.onThirdLicenseRequestFinished(this.activity, result, msg);
                 break;
             default:
-                ActivityLicensePurchase.onInsertLicenseFinished(this.activity, result, msg);
+                ActivityLicensePurchase.onLicenseRequestFinished(this.activity, result, msg);
                 break;
         }
     }

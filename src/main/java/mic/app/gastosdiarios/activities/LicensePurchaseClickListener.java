@@ -10,26 +10,26 @@ public final class LicensePurchaseClickListener implements View.OnClickListener 
     public final int action;
     public final ActivityLicensePurchase activity;
 
-    public LicensePurchaseClickListener(ActivityLicensePurchase activity, int action) {
-        this.action = action;
-        this.activity = activity;
+    public LicensePurchaseClickListener(ActivityLicensePurchase instance, int id) {
+        this.action = id;
+        this.activity = instance;
     }
 
     @Override
     public final void onClick(View view) {
-        // Codes 0 to 2 are explicit; anything else opens the article.
+        // Codes 0 to 2 are explicit; anything else runs the fourth handler.
         switch (this.action) {
             case 0:
-                ActivityLicensePurchase.handlePurchaseClick(this.activity, view);
+                ActivityLicensePurchase.onFirstViewClick(this.activity, view);
                 break;
             case 1:
-                ActivityLicensePurchase.handleSealClick(this.activity, view);
+                ActivityLicensePurchase.onSecondViewClick(this.activity, view);
                 break;
             case 2:
-                ActivityLicensePurchase.handleRestoreClick(this.activity, view);
+                ActivityLicensePurchase.onThirdViewClick(this.activity, view);
                 break;
             default:
-                ActivityLicensePurchase.handleArticleClick(this.activity, view);
+                ActivityLicensePurchase.onFourthViewClick(this.activity, view);
                 break;
         }
     }

@@ -10,20 +10,20 @@ public final class LicensePurchaseDismissListener implements DialogInterface.OnD
     public final int action;
     public final ActivityLicensePurchase activity;
 
-    public LicensePurchaseDismissListener(ActivityLicensePurchase activity, int action) {
-        this.action = action;
-        this.activity = activity;
+    public LicensePurchaseDismissListener(ActivityLicensePurchase instance, int closeDialog) {
+        this.action = closeDialog;
+        this.activity = instance;
     }
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Only 0 is the already-owner dialog; all other codes are the thanks dialog.
+        // Only 0 uses the first handler; all other codes use the second.
         switch (this.action) {
             case 0:
-                ActivityLicensePurchase.onAlreadyOwnerDialogDismissed(this.activity, dialog);
+                ActivityLicensePurchase.onDialogDismissed(this.activity, dialog);
                 break;
             default:
-                ActivityLicensePurchase.onThanksDialogDismissed(this.activity, dialog);
+                ActivityLicensePurchase.onSecondDialogDismissed(this.activity, dialog);
                 break;
         }
     }

@@ -8,23 +8,23 @@ public final class LicensePurchaseRunnable implements Runnable {
     public final int action;
     public final ActivityLicensePurchase activity;
 
-    public LicensePurchaseRunnable(ActivityLicensePurchase activity, int action) {
-        this.action = action;
-        this.activity = activity;
+    public LicensePurchaseRunnable(ActivityLicensePurchase instance, int id) {
+        this.action = id;
+        this.activity = instance;
     }
 
     @Override
     public final void run() {
-        // Code 2 and any value other than 0 or 1 build the already-owner dialog.
+        // Code 2 and any value other than 0 or 1 run the third task.
         switch (this.action) {
             case 0:
-                ActivityLicensePurchase.runQueryProductsTask(this.activity);
+                ActivityLicensePurchase.runFirstTask(this.activity);
                 break;
             case 1:
-                ActivityLicensePurchase.runProductQueryTask(this.activity);
+                ActivityLicensePurchase.runSecondTask(this.activity);
                 break;
             default:
-                ActivityLicensePurchase.runAlreadyOwnerDialogTask(this.activity);
+                ActivityLicensePurchase.runThirdTask(this.activity);
                 break;
         }
     }

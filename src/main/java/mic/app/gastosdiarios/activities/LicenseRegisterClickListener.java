@@ -10,9 +10,9 @@ public final class LicenseRegisterClickListener implements View.OnClickListener 
     public final int action;
     public final ActivityLicenseRegister activity;
 
-    public LicenseRegisterClickListener(ActivityLicenseRegister activity, int action) {
-        this.action = action;
-        this.activity = activity;
+    public LicenseRegisterClickListener(ActivityLicenseRegister instance, int id) {
+        this.action = id;
+        this.activity = instance;
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class TrendsTextDialogClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        // Mode 0 applies the option and any other value clears it; both get the stored target
+        // Mode 0 opens the slot's choice and any other value clears it; both get the stored target
         // TextView and the clicked view.
         switch (mode) {
             case 0:
